@@ -1,0 +1,6 @@
+package com.dradenex.adlib.bean;
+
+public class PayBean {
+    public boolean flag;
+    public int amount;
+}

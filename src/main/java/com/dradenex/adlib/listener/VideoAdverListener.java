@@ -1,0 +1,4 @@
+package com.dradenex.adlib.listener;
+
+public interface VideoAdverListener {
+}

@@ -1,0 +1,9 @@
+package com.dradenex.myinput.pinyin.guide;
+
+/**
+ * 查看金币
+ */
+public interface ILookGoldAmountEvent {
+
+    void onLookGoldAmountEvent(boolean show);
+}

@@ -1,0 +1,7 @@
+package common.support.event;
+
+public class LoginEvent {
+
+    public String uid;
+
+}

@@ -1,0 +1,45 @@
+package common.support.helper;
+
+import common.support.kv.KVStorage;
+
+public class ProcessKVHelper {
+
+    public static void saveBoolean(String key, boolean value) {
+        try {
+            KVStorage som = KVStorage.get(key);
+            som.saveBoolean(key, value);
+        } catch (Exception exception) {
+
+        }
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        try {
+            KVStorage som = KVStorage.get(key);
+            return som.getBoolean(key, defValue);
+        } catch (Exception e) {
+
+        }
+        return defValue;
+    }
+
+    public static void saveInt(String key, int value) {
+        try {
+            KVStorage som = KVStorage.get(key);
+            som.saveInt(key, value);
+        } catch (Exception exception) {
+
+        }
+    }
+
+    public static int getInt(String key, int defValue) {
+        try {
+            KVStorage som = KVStorage.get(key);
+            int ret = som.getInt(key, defValue);
+            return ret;
+        } catch (Exception exception) {
+
+        }
+        return defValue;
+    }
+}
