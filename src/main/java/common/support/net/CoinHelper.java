@@ -113,7 +113,7 @@ public class CoinHelper {
             addCoinListener) {
         // The event id is sent as "eventId". A successful response yields the ticket, or "" when
         // the response has no data. A null body fires no callback at all.
-        CQRequestTool.addCoin(context, AddCoinResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.addCoin(context, AddCoinResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("eventId", eventId);
@@ -149,7 +149,7 @@ public class CoinHelper {
     ConfirmCoinListener confirmCoinListener) {
         // The ticket from addCoin is sent as "ticket". The listener receives the response data, or
         // null when there is none.
-        CQRequestTool.confirmCoin(context, ConfirmOrDoubleCoinResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.confirmCoin(context, ConfirmOrDoubleCoinResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("ticket", ticket);
@@ -185,7 +185,7 @@ public class CoinHelper {
 
         // The request takes the same "ticket" parameter as ConfirmCoin. The listener receives the
         // data, or null when it is absent.
-        CQRequestTool.doubleCoin(context, ConfirmOrDoubleCoinResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.doubleCoin(context, ConfirmOrDoubleCoinResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("ticket", ticket);
@@ -256,7 +256,7 @@ public class CoinHelper {
 
         // The task code is sent as "code". Unlike the other flows, a null body still calls
         // onGetConfirmCoin(null), so a success always reaches the listener.
-        CQRequestTool.taskAddCoin(context, ConfirmOrDoubleCoinResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.taskAddCoin(context, ConfirmOrDoubleCoinResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("code", taskCode);
@@ -293,7 +293,7 @@ public class CoinHelper {
     public static void collectAd(@NonNull Context context, CollectAdData collectAd) {
         // collectAd must be non-null, because its four fields are read when the params are built.
         // The outcome is only logged; no caller is notified.
-        CQRequestTool.getCollectAd(context, CollectAdResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.getCollectAd(context, CollectAdResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public
             HashMap<String, Object> onParams(HashMap<String, Object> params) {

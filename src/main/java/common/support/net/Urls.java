@@ -71,6 +71,15 @@ public class Urls {
     public static void refresh(){
     }
 
+    /**
+     * The setting "app.server" (e.g. http://127.0.0.1:8080) points every server at one host: the
+     * scheme, host and port of url are replaced and its path kept. Unset, url stays as given.
+     */
+    public static String host(String url) {
+        String server = System.getProperty("app.server");
+        return server == null || server.isEmpty() ? url : server + url.replaceFirst("^\\w+://[^/]*", "");
+    }
+
     @NonNull
     public static String getAlbumShareEnvironment() {
         // urlInfo is dereferenced without a check, so getUrlInfo must return a value for the
@@ -91,19 +100,19 @@ public class Urls {
     public static String getBaseUrl() {
         // Fixed host on port 8082. Unlike most getters it has no constant, and baseUrl does not
         // affect it.
-        return "https://account.inputapp.example:8082";
+        return host("https://account.inputapp.example:8082");
     }
 
     public static  String getDictUrl() {
-        return "http://im.cloud.inputapp.example";
+        return host("http://im.cloud.inputapp.example");
     }
 
     public static String getCouponUrl() {
-        return "http://o.yiqifa.com";
+        return host("http://o.yiqifa.com");
     }
 
     public static String getWeatherUrl() {
-        return "https://api.caiyunapp.com/v2.5";
+        return host("https://api.caiyunapp.com/v2.5");
     }
 
     public static String getNewsPUrl() {
@@ -125,7 +134,7 @@ public class Urls {
     }
 
     public static  String getEmotionUrl() {
-        return HOST_PRODUCT_EMOTION;
+        return host(HOST_PRODUCT_EMOTION);
     }
 
 

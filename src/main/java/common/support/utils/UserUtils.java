@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class UserUtils {
     private static String USERID = "USERID";
-    private static String TOKEN = "TOKEN";
+    private static String TOKEN = SPUtils.TOKEN;
     private static String MOBILE = "MOBILE";
     private static String NICKNAME = "NICKNAME";
     private static String PORTRAIT = "PORTRAIT";

@@ -144,7 +144,7 @@ public class LoadingView {
     }
 
     public void displayErrorView() {
-        displayLoadView(null);
+        displayErrorView(ResUtil.getString(context, R.string.network_error), null);
     }
 
     public void displayErrorView(String message, final Retry retry) {

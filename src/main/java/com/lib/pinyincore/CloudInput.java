@@ -1,0 +1,5 @@
+package com.lib.pinyincore;
+
+public class CloudInput {
+    public Cloud data;
+}

@@ -1,0 +1,9 @@
+package com.lib.pinyincore;
+
+public interface OnCloudLenovoCandidate {
+    void onReceiverCloudCandidateData(int requestCounter, String predict);
+
+    void onReceiverCloudCandidateDataTimeOut();
+
+    void onReceiverCloudCandidateDataFail();
+}

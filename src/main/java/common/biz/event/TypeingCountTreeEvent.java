@@ -1,0 +1,4 @@
+package common.biz.event;
+
+public class TypeingCountTreeEvent {
+}

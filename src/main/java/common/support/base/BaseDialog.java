@@ -1,0 +1,18 @@
+package common.support.base;
+
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * Common parent of the app's plain dialogs.
+ */
+public class BaseDialog extends Dialog {
+
+    public BaseDialog(Context context) {
+        super(context);
+    }
+
+    public BaseDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+}

@@ -1,0 +1,4 @@
+package common.support.event;
+
+public class OnLogOutEvent {
+}

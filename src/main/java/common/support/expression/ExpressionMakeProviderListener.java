@@ -1,0 +1,7 @@
+package common.support.expression;
+
+public interface ExpressionMakeProviderListener {
+    void onComposeSuccess(String path);
+
+    void onComposeFail();
+}

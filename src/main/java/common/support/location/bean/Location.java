@@ -1,0 +1,6 @@
+package common.support.location.bean;
+
+public class Location {
+    public double longitude;
+    public double latitude;
+}

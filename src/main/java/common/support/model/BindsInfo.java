@@ -1,0 +1,4 @@
+package common.support.model;
+
+public class BindsInfo {
+}

@@ -1,0 +1,8 @@
+package common.support.model;
+
+public class CollectAdData {
+    public String action;
+    public String channel;
+    public String adType;
+    public String eventId;
+}

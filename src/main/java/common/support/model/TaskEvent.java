@@ -1,0 +1,7 @@
+package common.support.model;
+
+import java.io.Serializable;
+
+public class TaskEvent implements Serializable {
+    public String eventId;
+}

@@ -1,0 +1,5 @@
+package common.support.model.event;
+
+public class OpenUrlEvent {
+    public String url;
+}

@@ -1,0 +1,7 @@
+package common.support.model.event;
+
+import common.support.model.TaskInfo;
+
+public class PopWindowEvent {
+    public TaskInfo taskInfo;
+}

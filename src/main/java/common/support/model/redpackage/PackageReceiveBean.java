@@ -1,0 +1,6 @@
+package common.support.model.redpackage;
+
+public class PackageReceiveBean {
+    public int receiveStatus;
+    public int doubleNum;
+}

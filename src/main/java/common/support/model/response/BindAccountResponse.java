@@ -1,0 +1,6 @@
+package common.support.model.response;
+
+import common.support.model.BaseResponse;
+
+public class BindAccountResponse extends BaseResponse {
+}

@@ -1,0 +1,6 @@
+package common.support.model.response;
+
+import java.io.Serializable;
+
+public class ScreenData implements Serializable {
+}

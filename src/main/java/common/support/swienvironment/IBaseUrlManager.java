@@ -1,0 +1,7 @@
+package common.support.swienvironment;
+
+/**
+ * Switches the server environment the base URLs point at.
+ */
+public interface IBaseUrlManager {
+}
