@@ -623,7 +623,7 @@ public class PinyinIME extends InputMethodService implements
         if (KeyEvent.KEYCODE_MENU == keyCode
                 || KeyEvent.KEYCODE_CAMERA == keyCode
                 || 300 == keyCode) {
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         }
         Logger.d(TAG, "onKeyUp: start");
         // Key-up always carries realAction true. This is where a normal press takes effect.
@@ -2889,7 +2889,7 @@ public class PinyinIME extends InputMethodService implements
             }
             int mInputModel = KeyboardManager.getInstance().getKeyBoardMode(this);
             String m_srcDictName = "";
-            if (null != inputCandidate.dataList && position < inputCandidate.dataList.size()) {
+            if (null != inputCandidate && null != inputCandidate.dataList && position < inputCandidate.dataList.size()) {
                 m_srcDictName = inputCandidate.dataList.get(position).m_srcDictName;
             }
             boolean isThinkStr;

@@ -244,7 +244,7 @@ public class InputMethodPopHelper {
         int preKeyBoardMode = KeyboardManager.getInstance().getKeyBoardMode(pinyinIME);
         Logger.i("获取的键盘模式 initKBMode ---" + preKeyBoardMode);
         // Only the first two entries of the InputModeData arrays are listed. Index 0 uses the
-        // 26-key pinyin engine and index 1 the 9-key one, unless English with soft keyboard is
+        // 9-key pinyin engine and index 1 the 26-key one, unless English with soft keyboard is
         // active.
         for (int i = 0; i < 2; i++) {
             ModeItem modeItem = new ModeItem();
@@ -253,9 +253,9 @@ public class InputMethodPopHelper {
             modeItem.setModelType(InputModeData.MODE_TYPE[i]);
 
             if (i == 0) {
-                modeItem.setEngineType(mInputModeSwitcher.isEnglishWithSkb() ? "EN_ENGINETYPE" : ("PY26_ENGINETYPE"));
-            } else if (i == 1) {
                 modeItem.setEngineType(mInputModeSwitcher.isEnglishWithSkb() ? "EN_ENGINETYPE" : ("PY9_ENGINETYPE"));
+            } else if (i == 1) {
+                modeItem.setEngineType(mInputModeSwitcher.isEnglishWithSkb() ? "EN_ENGINETYPE" : ("PY26_ENGINETYPE"));
             } else {
                 modeItem.setEngineType(InputModeData.ENGINE_TYPE[i]);
             }
