@@ -26,6 +26,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * Pinyin engine in plain Java. Syllable -> characters comes from pinyin4j's hanzi -> pinyin table,
@@ -34,10 +35,54 @@ import java.util.Set;
  */
 public class PinyinCore {
     private static final String TAG = "PinyinCore";
-    /** Most common characters, most frequent first; the rest follow by code point. */
-    private static final String COMMON = "的一是不了在人有我他这个们中来上大为和国地到以说时要就出会可也你对生能而子那得于着下自之年过发后作里用道行所然家种事成方多经么去法学如都同现当没动面起看定天分还进好小部其些主样理心她本前开但因只从想实日军者意无力它与长把机十民第公此已工使情明性知全三又关点正业外将两高间由问很最重并物手应战向头文体政美相见被利什二等产或新己制身果加西斯月话合回特代内信表化老给世位次度门任常先海通教儿原东声提立及比员解水名真论处走义各入几口认条平系气题活尔更别打女变四神总何电数安少报才结反受目太量再感建务做接必场件计管期市直德资命山金指克许统区保至队形社便空决治展马科司五基眼书非则听白却界达光放强即像难且权思王象完设式色路记南品住告类求据程北边死张该交规万取拉格望觉术领共确传师观清今切院让识候带导争运笑飞风步改收根干造言联持组每济车亲极林服快办议往元英士证近失转夫令准布始怎呢存未远叫台单影具罗字爱击流备兵连调深商算质团集百需价花党华城石级整府离况亚请技际约示复病息究线似官火断精满支视消越器容照须九增研写称企八功吗包片史委乎查轻易早曾除农找装广显吧阿李标谈吃图念六引历首医局突专费号尽另周较注语仅考落青随选列武红响虽推势参希古众构房半节土投某案黑维革划敌致陈律足态护七兴派孩验责营星够章音跟志底站严巴例防族供效续施留讲型料终答紧黄绝奇察母京段依批群项故按河米围江织害斗双境客纪采举杀攻父苏密低朝友诉止细愿千值仍男钱破网热助倒育属坐帝限船脸职速刻乐否刚威毛状率甚独球般普怕弹校苦创假久错承印晚兰试股拿脑预谁益阳若哪微尼继送急血惊伤素药适波夜省初喜卫源食险待述陆习置居劳财环排福纳欢雷警获模充负云停木游龙树疑层冷洲冲射略范竟句室异激汉村哈策演简卡罪判担州静退既衣您宗积余痛检差富灵协角占配征修皮挥胜降阶审沉坚善妈刘读啊超免压银买皇养伊怀执副乱抗犯追帮宣佛岁航优怪香著田铁控税左右份穿艺背阵草脚概恶块顿敢守酒岛托央户烈洋哥索胡款靠评版宝座释景顾弟登货互付伯慢欧换闻危忙核暗姐介坏讨丽良序升监临亮露永呼味野架域沙掉括舰鱼杂误湾吉减编楚肯测败屋跑梦散温困剑渐封救贵枪缺楼县尚毫移娘朋画班智亦耳恩短掌恐遗固席松秘谢鲁遇康虑幸均销钟诗藏赶剧票损忽巨炮旧端探湖录叶春乡附吸予礼港雨呀板庭妇归睛饭额含顺输摇招婚脱补谓督毒油疗旅泽材灭逐莫笔亡鲜词圣择寻厂睡博勒烟授诺伦岸奥唐卖俄炸载洛健堂旁宫喝借君禁阴园谋宋避抓荣姑孙逃牙束跳顶哦嗯嘛啦呵哟喂嘿哇饿累聊玩拜帅棒爽乖萌嗨";
+    /** Most common characters, most frequent first; the rest follow by GB2312 level, then code point. */
+    private static final String COMMON = "的一是不了在人有我他这个们中来上大为和国地到以说时要就出会可也你对生能而子那得于着下自之年过发后作里"
+            + "用道行所然家种事成方多经么去法学如都同现当没动面起看定天分还进好小部其些主样理心她本前开但因只从想实"
+            + "日军者意无力它与长把机十民第公此已工使情明性知全三又关点正业外将两高间由问很最重并物手应战向头文体政"
+            + "美相见被利什二等产或新己制身果加西斯月话合回特代内信表化老给世位次度门任常先海通教儿原东声提立及比员"
+            + "解水名真论处走义各入几口认条平系气题活尔更别打女变四神总何电数安少报才结反受目太量再感建务做接必场件"
+            + "计管期市直德资命山金指克许统区保至队形社便空决治展马科司五基眼书非则听白却界达光放强即像难且权思王象"
+            + "完设式色路记南品住告类求据程北边死张该交规万取拉格望觉术领共确传师观清今切院让识候带导争运笑飞风步改"
+            + "收根干造言联持组每济车亲极林服快办议往元英士证近失转夫令准布始怎呢存未远叫台单影具罗字爱击流备兵连调"
+            + "深商算质团集百需价花党华城石级整府离况亚请技际约示复病息究线似官火断精满支视消越器容照须九增研写称企"
+            + "八功吗包片史委乎查轻易早曾除农找装广显吧阿李标谈吃图念六引历首医局突专费号尽另周较注语仅考落青随选列"
+            + "武红响虽推势参希古众构房半节土投某案黑维革划敌致陈律足态护七兴派孩验责营星够章音跟志底站严巴例防族供"
+            + "效续施留讲型料终答紧黄绝奇察母京段依批群项故按河米围江织害斗双境客纪采举杀攻父苏密低朝友诉止细愿千值"
+            + "仍男钱破网热助倒育属坐帝限船脸职速刻乐否刚威毛状率甚独球般普怕弹校苦创假久错承印晚兰试股拿脑预谁益阳"
+            + "若哪微尼继送急血惊伤素药适波夜省初喜卫源食险待述陆习置居劳财环排福纳欢雷警获模充负云停木游龙树疑层冷"
+            + "洲冲射略范竟句室异激汉村哈策演简卡罪判担州静退既衣您宗积余痛检差富灵协角占配征修皮挥胜降阶审沉坚善妈"
+            + "刘读啊超免压银买皇养伊怀执副乱抗犯追帮宣佛岁航优怪香著田铁控税左右份穿艺背阵草脚概恶块顿敢守酒岛托央"
+            + "户烈洋哥索胡款靠评版宝座释景顾弟登货互付伯慢欧换闻危忙核暗姐介坏讨丽良序升监临亮露永呼味野架域沙掉括"
+            + "舰鱼杂误湾吉减编楚肯测败屋跑梦散温困剑渐封救贵枪缺楼县尚毫移娘朋画班智亦耳恩短掌恐遗固席松秘谢鲁遇康"
+            + "虑幸均销钟诗藏赶剧票损忽巨炮旧端探湖录叶春乡附吸予礼港雨呀板庭妇归睛饭额含顺输摇招婚脱补谓督毒油疗旅"
+            + "泽材灭逐莫笔亡鲜词圣择寻厂睡博勒烟授诺伦岸奥唐卖俄炸载洛健堂旁宫喝借君禁阴园谋宋避抓荣姑孙逃牙束跳顶"
+            + "哦嗯嘛啦呵哟喂嘿哇饿累聊玩拜帅棒爽乖萌嗨";
     /** Simplified/traditional pairs. */
-    private static final String TRAD = "个個们們这這来來时時说說国國对對会會过過还還后後发發动動经經进進开開学學关關长長见見问問从從点點现現两兩样樣实實种種当當头頭机機将將与與于於么麼东東车車边邊间間门門马馬电電话話语語书書让讓认認记記讲講许許论論谢謝请請读讀谁誰为為无無业業义義买買卖賣乐樂亲親体體儿兒几幾办辦务務华華单單历歷压壓厅廳县縣参參变變号號叶葉听聽员員围圍园園图圖场場坏壞块塊声聲处處备備复復夺奪奋奮妇婦妈媽孙孫宁寧宝寶寻尋导導层層岁歲师師带帶广廣庆慶应應归歸态態总總战戰户戶扩擴执執报報护護担擔据據数數斗鬥显顯晓曉术術杀殺杂雜权權条條极極标標树樹桥橋档檔梦夢检檢欢歡毕畢气氣汉漢汤湯没沒沟溝济濟温溫湾灣满滿灭滅灯燈灵靈热熱爱愛爷爺牵牽犹猶状狀独獨环環画畫畅暢疗療监監盘盤码碼础礎确確礼禮离離积積称稱穷窮竞競笔筆节節范範类類粮糧紧緊红紅约約级級纪紀线線练練组組细細结結给給统統继繼绩績续續维維综綜绿綠网網罗羅职職联聯胜勝脑腦脸臉苏蘇药藥荣榮获獲虽雖览覽观觀规規视視觉覺计計订訂议議设設访訪证證评評识識诉訴试試诗詩该該详詳误誤课課调調谈談贝貝负負财財责責败敗货貨质質购購贵貴费費资資赛賽赵趙转轉轮輪软軟轻輕较較辆輛达達运運远遠连連选選递遞适適钟鐘钱錢铁鐵银銀锁鎖错錯键鍵闻聞队隊阳陽阴陰际際陆陸险險随隨难難雾霧须須顾顧顺順预預领領频頻题題风風飞飛饭飯验驗鱼魚鸟鳥鸡雞齐齊龙龍万萬专專丰豐临臨举舉乌烏乔喬习習乡鄉亏虧云雲产產亿億仅僅众眾优優伤傷伦倫传傳伟偉价價伞傘杨楊欧歐岛島币幣庄莊异異弹彈张張录錄彻徹忆憶忧憂怀懷恋戀恶惡悬懸惊驚惯慣戏戲扑撲扫掃扬揚换換挥揮损損摄攝摇搖敌敵旧舊旷曠昼晝晒曬朴樸构構枪槍柜櫃挤擠荐薦罢罷页頁顶頂项項顿頓颁頒颂頌颗顆颜顏额額飘飄饥飢饮飲饰飾饱飽饿餓馆館驱驅驶駛驻駐驾駕骂罵骑騎骗騙鲁魯鲜鮮鸣鳴鸭鴨鸿鴻鹅鵝黄黃齿齒龄齡龟龜妆妝庙廟厂廠厕廁厦廈厨廚双雙叙敘叹嘆吓嚇吗嗎启啟呜嗚响響哑啞唤喚啰囉团團圆圓圣聖坚堅坛壇坝壩坟墳坠墜垄壟垒壘垦墾扰擾拟擬拢攏拣揀拥擁拦攔拨撥择擇挂掛挡擋挣掙捞撈捡撿掷擲揽攬搀攙摆擺摊攤撑撐撵攆鉴鑑笼籠签簽简簡箩籮篮籃篱籬罚罰羁羈翘翹耻恥聂聶聋聾聪聰肃肅胁脅胆膽胧朧胶膠脉脈脏臟舆輿舰艦舱艙艰艱艳艷艺藝芦蘆苍蒼苹蘋茎莖荚莢荡蕩莱萊莲蓮营營萝蘿蒋蔣蓝藍虏虜虑慮虚虛虫蟲虾蝦蚁蟻蚕蠶蛮蠻蜡蠟补補衬襯袄襖袜襪装裝觅覓触觸誉譽讨討训訓讯訊讶訝讼訟诀訣诈詐诊診词詞译譯诚誠诞誕诡詭询詢诸諸诺諾谅諒谊誼谋謀谎謊谐諧谓謂谜謎谣謠谦謙谨謹谱譜贞貞贡貢贤賢账賬贩販贪貪贫貧贯貫贱賤贴貼贷貸贸貿贺賀贼賊赌賭赏賞赐賜赔賠赖賴赚賺赞贊赠贈赶趕趋趨跃躍践踐踪蹤轨軌轩軒轰轟载載辅輔辈輩辉輝辑輯输輸辞辭辩辯辽遼迁遷迈邁违違迟遲逊遜逻邏遗遺邓鄧邮郵邻鄰郑鄭酱醬酿釀释釋钉釘针針钓釣钞鈔钢鋼钥鑰钩鉤钮鈕钻鑽铃鈴铅鉛铜銅铭銘铺鋪链鏈销銷锅鍋锋鋒锐銳锦錦锻鍛镇鎮镜鏡闪閃闭閉闯闖闲閒闷悶闹鬧阁閣阅閱阔闊阵陣阶階陈陳隐隱雏雛静靜韩韓饺餃饼餅馈饋驰馳驴驢驳駁骄驕骤驟鲍鮑鲸鯨鸽鴿鹤鶴麦麥";
+    private static final String TRAD = "个個们們这這来來时時说說国國对對会會过過还還后後发發动動经經进進开開学學关關长長见見问問从從点點现現"
+            + "两兩样樣实實种種当當头頭机機将將与與于於么麼东東车車边邊间間门門马馬电電话話语語书書让讓认認记記讲講"
+            + "许許论論谢謝请請读讀谁誰为為无無业業义義买買卖賣乐樂亲親体體儿兒几幾办辦务務华華单單历歷压壓厅廳县縣"
+            + "参參变變号號叶葉听聽员員围圍园園图圖场場坏壞块塊声聲处處备備复復夺奪奋奮妇婦妈媽孙孫宁寧宝寶寻尋导導"
+            + "层層岁歲师師带帶广廣庆慶应應归歸态態总總战戰户戶扩擴执執报報护護担擔据據数數斗鬥显顯晓曉术術杀殺杂雜"
+            + "权權条條极極标標树樹桥橋档檔梦夢检檢欢歡毕畢气氣汉漢汤湯没沒沟溝济濟温溫湾灣满滿灭滅灯燈灵靈热熱爱愛"
+            + "爷爺牵牽犹猶状狀独獨环環画畫畅暢疗療监監盘盤码碼础礎确確礼禮离離积積称稱穷窮竞競笔筆节節范範类類粮糧"
+            + "紧緊红紅约約级級纪紀线線练練组組细細结結给給统統继繼绩績续續维維综綜绿綠网網罗羅职職联聯胜勝脑腦脸臉"
+            + "苏蘇药藥荣榮获獲虽雖览覽观觀规規视視觉覺计計订訂议議设設访訪证證评評识識诉訴试試诗詩该該详詳误誤课課"
+            + "调調谈談贝貝负負财財责責败敗货貨质質购購贵貴费費资資赛賽赵趙转轉轮輪软軟轻輕较較辆輛达達运運远遠连連"
+            + "选選递遞适適钟鐘钱錢铁鐵银銀锁鎖错錯键鍵闻聞队隊阳陽阴陰际際陆陸险險随隨难難雾霧须須顾顧顺順预預领領"
+            + "频頻题題风風飞飛饭飯验驗鱼魚鸟鳥鸡雞齐齊龙龍万萬专專丰豐临臨举舉乌烏乔喬习習乡鄉亏虧云雲产產亿億仅僅"
+            + "众眾优優伤傷伦倫传傳伟偉价價伞傘杨楊欧歐岛島币幣庄莊异異弹彈张張录錄彻徹忆憶忧憂怀懷恋戀恶惡悬懸惊驚"
+            + "惯慣戏戲扑撲扫掃扬揚换換挥揮损損摄攝摇搖敌敵旧舊旷曠昼晝晒曬朴樸构構枪槍柜櫃挤擠荐薦罢罷页頁顶頂项項"
+            + "顿頓颁頒颂頌颗顆颜顏额額飘飄饥飢饮飲饰飾饱飽饿餓馆館驱驅驶駛驻駐驾駕骂罵骑騎骗騙鲁魯鲜鮮鸣鳴鸭鴨鸿鴻"
+            + "鹅鵝黄黃齿齒龄齡龟龜妆妝庙廟厂廠厕廁厦廈厨廚双雙叙敘叹嘆吓嚇吗嗎启啟呜嗚响響哑啞唤喚啰囉团團圆圓圣聖"
+            + "坚堅坛壇坝壩坟墳坠墜垄壟垒壘垦墾扰擾拟擬拢攏拣揀拥擁拦攔拨撥择擇挂掛挡擋挣掙捞撈捡撿掷擲揽攬搀攙摆擺"
+            + "摊攤撑撐撵攆鉴鑑笼籠签簽简簡箩籮篮籃篱籬罚罰羁羈翘翹耻恥聂聶聋聾聪聰肃肅胁脅胆膽胧朧胶膠脉脈脏臟舆輿"
+            + "舰艦舱艙艰艱艳艷艺藝芦蘆苍蒼苹蘋茎莖荚莢荡蕩莱萊莲蓮营營萝蘿蒋蔣蓝藍虏虜虑慮虚虛虫蟲虾蝦蚁蟻蚕蠶蛮蠻"
+            + "蜡蠟补補衬襯袄襖袜襪装裝觅覓触觸誉譽讨討训訓讯訊讶訝讼訟诀訣诈詐诊診词詞译譯诚誠诞誕诡詭询詢诸諸诺諾"
+            + "谅諒谊誼谋謀谎謊谐諧谓謂谜謎谣謠谦謙谨謹谱譜贞貞贡貢贤賢账賬贩販贪貪贫貧贯貫贱賤贴貼贷貸贸貿贺賀贼賊"
+            + "赌賭赏賞赐賜赔賠赖賴赚賺赞贊赠贈赶趕趋趨跃躍践踐踪蹤轨軌轩軒轰轟载載辅輔辈輩辉輝辑輯输輸辞辭辩辯辽遼"
+            + "迁遷迈邁违違迟遲逊遜逻邏遗遺邓鄧邮郵邻鄰郑鄭酱醬酿釀释釋钉釘针針钓釣钞鈔钢鋼钥鑰钩鉤钮鈕钻鑽铃鈴铅鉛"
+            + "铜銅铭銘铺鋪链鏈销銷锅鍋锋鋒锐銳锦錦锻鍛镇鎮镜鏡闪閃闭閉闯闖闲閒闷悶闹鬧阁閣阅閱阔闊阵陣阶階陈陳隐隱"
+            + "雏雛静靜韩韓饺餃饼餅馈饋驰馳驴驢驳駁骄驕骤驟鲍鮑鲸鯨鸽鴿鹤鶴麦麥";
     private static final String T9 = "22233344455566677778889999";
     private static final String[] FUZZY_INI = {"zh", "z", "ch", "c", "sh", "s", "g", "k", "l", "n", "r", "l", "f", "h"};
     private static final String[] FUZZY_FIN = {"an", "ang", "en", "eng", "in", "ing", "ian", "iang", "uan", "uang"};
@@ -45,6 +90,7 @@ public class PinyinCore {
     private static final String[] DICT_NAMES = {"sys", "user", "cloud", "hot", "city"};
     private static final int FULL = 0, PART = 1, INIT = 2, LIT = 3, FIX = 4;
     private static final int[] TOKEN_COST = {10, 12, 15, 100};
+    private static final Pattern VOWEL = Pattern.compile("[aeiouv]");
 
     private static final Map<String, long[]> SYL = new HashMap<>();
     private static final Map<Character, Character> S2T = new HashMap<>(), T2S = new HashMap<>();
@@ -69,7 +115,7 @@ public class PinyinCore {
     private static List<Tok> toks = new ArrayList<>();
     private static String[] pyArr = new String[0];
     private static String p = "", result, lastResult, before;
-    private static int[] cost, tEnd, tKind;
+    private static int[] tEnd, tKind;
 
     private static final class Phrase {
         final String[] py;
@@ -170,11 +216,11 @@ public class PinyinCore {
                 int c = Integer.parseInt(l.substring(0, sp), 16);
                 if (c < 0x4E00) continue;
                 Integer k = rank.get((char) c);
-                long base = k == null ? 100000 + c : k;
+                long base = k == null ? gbLevel(c) + c : k;
                 String[] rd = l.substring(sp + 2, l.length() - 1).split(",");
                 for (int i = 0; i < rd.length; i++) {
-                    String s = rd[i].replaceAll("[0-9]", "").replace("u:", "v").replace("e^", "e");
-                    if (s.equals("none") || !s.matches(".*[aeiouv].*")) continue;
+                    String s = rd[i].substring(0, rd[i].length() - 1).replace("u:", "v").replace("e^", "e");
+                    if (s.equals("none") || !VOWEL.matcher(s).find()) continue;
                     List<Long> cs = m.get(s);
                     if (cs == null) m.put(s, cs = new ArrayList<>());
                     // a reading other than the first one ranks lower
@@ -197,6 +243,14 @@ public class PinyinCore {
                 if (f.length == 2) phrase(f[0], f[1], 0);
             }
         }
+    }
+
+    /** 20000 for GB2312 level 1 characters, 60000 for level 2, 100000 for the others. */
+    private static int gbLevel(int c) throws IOException {
+        byte[] b = String.valueOf((char) c).getBytes("GBK");
+        int hi = b[0] & 0xFF;
+        if (b.length != 2 || (b[1] & 0xFF) < 0xA1 || hi < 0xB0 || hi > 0xF7) return 100000;
+        return hi <= 0xD7 ? 20000 : 60000;
     }
 
     private static BufferedReader reader(InputStream in) throws IOException {
@@ -716,7 +770,7 @@ public class PinyinCore {
     /** Cheapest split of the pending keys into syllables; a key that fits nothing stands alone. */
     private static void segment() {
         int n = p.length();
-        cost = new int[n + 1];
+        int[] cost = new int[n + 1];
         tEnd = new int[n + 1];
         tKind = new int[n + 1];
         for (int pos = n - 1; pos >= 0; pos--) {
@@ -799,7 +853,7 @@ public class PinyinCore {
                 l.add(c);
             }
         }
-        Collections.sort(l, (a, b) -> Long.compare(a.rank >> 16, b.rank >> 16) != 0 ? Long.compare(a.rank >> 16, b.rank >> 16) : Long.compare(a.rank, b.rank));
+        Collections.sort(l, (a, b) -> Long.compare(a.rank, b.rank));
         return l;
     }
 
@@ -849,7 +903,8 @@ public class PinyinCore {
         }
         Collections.sort(whole, (a, b) -> a.abbr != b.abbr ? a.abbr - b.abbr : a.mis != b.mis ? a.mis - b.mis : BY_USE.compare(a.phrase, b.phrase));
         Collections.sort(part, (a, b) -> a.py.length != b.py.length ? b.py.length - a.py.length : BY_USE.compare(a.phrase, b.phrase));
-        if (!exact && m > 1 && !literal) whole.add(0, sentence(m, n));
+        Cand st = !exact && m > 1 && !literal ? sentence(m, n) : null;
+        if (st != null) whole.add(0, st);
         List<Cand> zi = m == 0 ? new ArrayList<>() : chars(toks.get(0));
         List<Cand> all = new ArrayList<>();
         if (m == 1) {
@@ -895,7 +950,9 @@ public class PinyinCore {
                 py.addAll(Arrays.asList(best.py));
                 i += best.py.length;
             } else {
-                Cand c = chars(toks.get(i)).get(0);
+                List<Cand> zi = chars(toks.get(i));
+                if (zi.isEmpty()) return null;
+                Cand c = zi.get(0);
                 text.append(c.text);
                 py.add(c.py[0]);
                 i++;
@@ -912,11 +969,16 @@ public class PinyinCore {
         if (s == e) return;
         final String rem = p.substring(s, e);
         List<String> l = new ArrayList<>();
-        for (String y : SYL.keySet()) if (rem.startsWith(code(y))) l.add(y);
-        Collections.sort(l, (a, b) -> a.length() != b.length() ? b.length() - a.length() : Long.compare(SYL.get(a)[0], SYL.get(b)[0]));
-        for (char ch = 'a'; ch <= 'z'; ch++) {
-            if (T9.charAt(ch - 'a') == rem.charAt(0) && !l.contains(String.valueOf(ch))) l.add(String.valueOf(ch));
+        Set<String> letters = new LinkedHashSet<>();
+        for (String y : SYL.keySet()) {
+            if (rem.startsWith(code(y))) l.add(y);
+            if (T9.charAt(y.charAt(0) - 'a') == rem.charAt(0)) letters.add(y.substring(0, 1));
         }
+        Collections.sort(l, (a, b) -> a.length() != b.length() ? b.length() - a.length() : Long.compare(SYL.get(a)[0], SYL.get(b)[0]));
+        letters.removeAll(l);
+        List<String> sorted = new ArrayList<>(letters);
+        Collections.sort(sorted);
+        l.addAll(sorted);
         pyArr = l.toArray(new String[0]);
     }
 
@@ -933,9 +995,9 @@ public class PinyinCore {
                 pos = top.cut[j];
             }
             pos = top.end;
-        } else {
-            for (Tok t : toks) {
-                if (t.kind != FIX) break;
+        }
+        for (Tok t : toks) {
+            if (t.kind == FIX && t.s >= pos) {
                 seg.add(t.fix);
                 pos = t.e;
             }

@@ -14,14 +14,13 @@ import android.widget.TextView;
 
 import com.common.R;
 
-import common.support.utils.ActivityStack;
 
 /**
  * Base screen: an optional title bar above the layout of getContentView(), then initViews() and
  * initData(). With needFullScreen() the window draws under the status bar and the title bar is
  * padded by its height; otherwise the content fits below it.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     protected View titleBar;
     protected TextView rightTv;
@@ -33,7 +32,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.getInstance().register(this);
         rootLayout = new LinearLayout(this);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         if (needFullScreen() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -118,10 +116,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (leftIcon != null) ((ImageView) leftIcon).setImageResource(res);
     }
 
+    /**
+     * Subclasses that pass themselves as a click listener override this.
+     */
     @Override
-    protected void onDestroy() {
-        ActivityStack.getInstance().unRegister(this);
-        super.onDestroy();
+    public void onClick(View v) {
     }
 
     protected abstract int getContentView();

@@ -256,6 +256,8 @@ public class CQRequestTool {
      * @param <T>
      */
     public static <T> void confirmCoin(Context context, final Class<T> clazz, final NetUtils.OnPostNetDataListener onPostNetDataListener) {
+        String url = Urls.getBaseUrl() + "/confirmCoin";
+        NetUtils.postRequest(context, url, clazz, onPostNetDataListener);
     }
 
     /**

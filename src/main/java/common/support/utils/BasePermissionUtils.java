@@ -19,7 +19,7 @@ public class BasePermissionUtils {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             List<InputMethodInfo> infos = imm.getEnabledInputMethodList();
             for (int i = 0; i < infos.size(); i++) {
-                if ("com.dradenex.panda".equals(context.getPackageName()) && "com.dradenex.panda/com.sohu.inputmethod.sogou.PandaIME".equals(infos.get(i).getId())) {
+                if ("com.dradenex.panda".equals(context.getPackageName()) && "com.dradenex.panda/com.dradenex.myinput.pinyin.PinyinIME".equals(infos.get(i).getId())) {
                     return true;
                 }
             }
@@ -37,7 +37,7 @@ public class BasePermissionUtils {
             // false.
             String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
             if ("com.dradenex.panda".equals(context.getPackageName())
-                    && "com.dradenex.panda/com.sohu.inputmethod.sogou.PandaIME".equals(id)) {
+                    && "com.dradenex.panda/com.dradenex.myinput.pinyin.PinyinIME".equals(id)) {
                 return true;
             }
         } catch (Exception e) {

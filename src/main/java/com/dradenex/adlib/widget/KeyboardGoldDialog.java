@@ -187,7 +187,6 @@ public class KeyboardGoldDialog extends BaseDialog {
 
             @Override
             public void onAdFailed(String msg, int reason) {
-                loadStreemAdver();
             }
 
             @Override

@@ -44,6 +44,7 @@ public class CounpongPresenterImpl implements IConponPresenter {
                 // screen.
                 intent.putExtra(ConstantValues.KEY_STRING, couponLinkBean.cipherLink);
                 intent.putExtra(ConstantValues.LOGO_URL, couponBean.logoPath);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
 

@@ -199,7 +199,7 @@ public class SearchTouTiaoActivity extends BaseActivity{
 
 
     public void load(String url) {
-        String key = "https://search.example/12333/?keyword="+Uri.encode(url);
+        String key = common.support.net.Urls.host("https://search.example/12333/?keyword=")+Uri.encode(url);
         if (webView != null) {
             webView.loadUrl(key);
         }

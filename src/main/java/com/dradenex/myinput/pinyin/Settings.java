@@ -28,8 +28,11 @@ public class Settings {
         return sInstance;
     }
 
-    private static SharedPreferences pref() {
-        return getInstance(SharedPreferenceProxy.getDefaultSharedPreferences(BaseApp.getContext())).mPref;
+    private static synchronized SharedPreferences pref() {
+        if (sInstance == null) {
+            sInstance = new Settings(SharedPreferenceProxy.getDefaultSharedPreferences(BaseApp.getContext()));
+        }
+        return sInstance.mPref;
     }
 
     public static synchronized void releaseInstance() {

@@ -68,8 +68,10 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
         mSyllableList.setAdapter(mSyllableAdapter);
     }
 
+    /** Shows the switcher's current layout at once, so a container made anew is never empty. */
     public void setInputModeSwitcher(InputModeSwitcher inputModeSwitcher) {
         mInputModeSwitcher = inputModeSwitcher;
+        updateInputMode();
     }
 
     InputModeSwitcher getInputModeSwitcher() {
@@ -108,10 +110,11 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
         mSkv.invalidate();
     }
 
+    /** As wide as it may be, as high as Environment says, whatever layout parameters it got. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
-                Environment.getInstance().getSkbHeight(mSkbLayout), MeasureSpec.EXACTLY));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(Environment.getInstance().getSkbHeight(mSkbLayout), MeasureSpec.EXACTLY));
     }
 
     @Override

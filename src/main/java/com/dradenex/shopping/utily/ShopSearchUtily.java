@@ -53,10 +53,9 @@ public class ShopSearchUtily {
             if (statusBean.type == 1) {
                 getCouponInfo(context, statusBean.tag, searchInfoListener);
             } else if (statusBean.type == 2) {
+                getGoodsInfo(context, statusBean.tag, searchInfoListener);
                 //搜索商品时埋点
                 countShopping(context,"request");
-
-                getGoodsInfo(context, statusBean.tag, searchInfoListener);
             }
         }
     }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dradenex.inputmethod.R;
+import com.dradenex.myinput.pinyin.Environment;
 import com.dradenex.myinput.pinyin.Settings;
 import com.dradenex.myinput.pinyin.dwsdk.InputCandidate;
 import com.lib.pinyincore.JavaCandidateData;
@@ -86,6 +87,14 @@ public class CandidateContainerV2 extends LinearLayout {
         });
         refreshExpressIcon();
         refreshSettingConfig();
+    }
+
+    /** The screen's width and the candidate bar's height, whatever layout parameters it got. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        Environment env = Environment.getInstance();
+        super.onMeasure(MeasureSpec.makeMeasureSpec(env.getScreenWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(env.getHeightForCandidates(), MeasureSpec.EXACTLY));
     }
 
     private TextView button(String text) {

@@ -131,6 +131,7 @@ public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapte
             // Read from the snapshot, so a rebind after scrolling shows the last toggled value
             // rather than the InputSwitch field.
             boolean status = booleanlist.get(position);
+            ((InputViewHolder) holder).toggleVibration.setOnCheckedChangeListener(null);
             ((InputViewHolder) holder).toggleVibration.setChecked(status);
             // Rows with an empty save key get no toggle listener, so they are neither persisted
             // nor reported.

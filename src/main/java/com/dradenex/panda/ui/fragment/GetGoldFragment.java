@@ -195,8 +195,7 @@ public class GetGoldFragment extends BaseFragment implements View.OnClickListene
     public void inputMethod(){
         adverPresenter.showGoldDialog(activity,btn_signTask,200,1,1.5f);
         CoinHelper.getInstance().addCoin(getActivity(),200);
-        // goldTimes is not reset here, so setCoinText re-enables this button on the next resume
-        // whenever the count is still 100 or more.
+        SPUtils.saveGoldTimes(getActivity(), 0);
         btn_inputTask.setEnabled(false);
         btn_inputTask.setBackgroundResource(R.drawable.shape_catch_unable_btn_bg);
     }

@@ -231,7 +231,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * 跳转我的赚钱页面
      */
     public void goMyGold() {
-        accountModle.getVideoData();
+        accountPresenter.goMyGold();
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.dradenex.panda.bean;
+
+/**
+ * Server (realm) info carried by RolenameResponse.
+ */
+public class ServerInfoModel {
+}
