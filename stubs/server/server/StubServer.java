@@ -38,6 +38,7 @@ public class StubServer {
         new Weather(this).register(prefixes);
         new Emotion(this).register(routes, prefixes);
         new News(this).register(routes, prefixes);
+        new Cloud(this).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");

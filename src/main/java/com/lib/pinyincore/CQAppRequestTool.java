@@ -40,7 +40,7 @@ public class CQAppRequestTool {
         byte[] data = IMCoreService.encryptCloudPostData(cloudInputData);
         String dataString = new String(Base64.encode(data, Base64.NO_WRAP));
 
-        InputMethodNetUtils.cloudCoreRequestStringCallBack(context, "https://im.cloud.example/cloudconvert", dataString, cls, listener);
+        InputMethodNetUtils.cloudCoreRequestStringCallBack(context, Urls.host("https://im.cloud.example/cloudconvert"), dataString, cls, listener);
     }
 
 
@@ -70,7 +70,7 @@ public class CQAppRequestTool {
         String dataString = new String(Base64.encode(data, Base64.NO_WRAP));
 
         InputMethodNetUtils.cloudCoreRequestStringCallBack(
-                context, "https://im.cloud.example/cloudpredict", dataString, cls, listener);
+                context, Urls.host("https://im.cloud.example/cloudpredict"), dataString, cls, listener);
     }
 
 }

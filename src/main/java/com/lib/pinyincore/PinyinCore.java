@@ -31,7 +31,9 @@ import java.util.regex.Pattern;
 /**
  * Pinyin engine in plain Java. Syllable -> characters comes from pinyin4j's hanzi -> pinyin table,
  * words from words.txt plus what the user commits (saved by CoreSaveDict). Keyboard type 0 takes
- * the letters a-z, type 1 (T9) the digits '2'-'9'; 39 separates syllables, 8 deletes.
+ * the letters a-z, type 1 (T9) the digits '2'-'9'; 39 separates syllables, 8 deletes. Type 3
+ * (strokes) takes STROKES and type 4 (wubi) a-z, type 2 (handwriting) no key: no served package
+ * holds their tables, so they give no candidates.
  */
 public class PinyinCore {
     private static final String TAG = "PinyinCore";
@@ -86,6 +88,8 @@ public class PinyinCore {
     private static final String T9 = "22233344455566677778889999";
     private static final String[] FUZZY_INI = {"zh", "z", "ch", "c", "sh", "s", "g", "k", "l", "n", "r", "l", "f", "h"};
     private static final String[] FUZZY_FIN = {"an", "ang", "en", "eng", "in", "ing", "ian", "iang", "uan", "uang"};
+    /** Stroke keys: 横竖撇点折 as 1-5 or as their initials. */
+    private static final String STROKES = "12345hspnz";
     private static final byte[] KEY = {'P', 'i', 'n', 'y', 'i', 'n', 'C', 'o', 'r', 'e', '-', 'C', 'l', 'o', 'u', 'd'};
     private static final String[] DICT_NAMES = {"sys", "user", "cloud", "hot", "city"};
     private static final int FULL = 0, PART = 1, INIT = 2, LIT = 3, FIX = 4;
@@ -99,7 +103,8 @@ public class PinyinCore {
     private static final Map<String, Map<String, Integer>> NEXT = new HashMap<>();
     private static final Map<String, List<String>> CLOUD_NEXT = new HashMap<>();
     private static final Set<String> BANNED = new HashSet<>();
-    private static final Map<String, String> EMOJI = new LinkedHashMap<>();
+    private static final Map<String, List<String>> EMOJI = new LinkedHashMap<>(), EMOJI_TEXT = new LinkedHashMap<>();
+    private static final List<String[]> BASE_EMOJI = new ArrayList<>();
     private static final Set<String> FULL_CODES = new HashSet<>(), PART_CODES = new HashSet<>(), INIT_CODES = new HashSet<>();
     private static final Comparator<Phrase> BY_USE = (a, b) -> a.freq != b.freq ? b.freq - a.freq : a.order - b.order;
 
@@ -243,6 +248,10 @@ public class PinyinCore {
                 if (f.length == 2) phrase(f[0], f[1], 0);
             }
         }
+        try (BufferedReader r = reader(PinyinCore.class.getResourceAsStream("emoji.txt"))) {
+            for (String l; (l = r.readLine()) != null; ) BASE_EMOJI.add(l.split("\t"));
+        }
+        emojiTable(null);
     }
 
     /** 20000 for GB2312 level 1 characters, 60000 for level 2, 100000 for the others. */
@@ -318,8 +327,13 @@ public class PinyinCore {
             for (File f : fs) {
                 if (!f.isFile() || !f.getName().startsWith(prefix)) continue;
                 try (BufferedReader r = reader(new FileInputStream(f))) {
-                    if (out == null) out = new ArrayList<>();
-                    for (String l; (l = r.readLine()) != null; ) out.add(l.trim().split("\t"));
+                    List<String[]> part = new ArrayList<>();
+                    for (String l; (l = r.readLine()) != null; ) part.add(l.trim().split("\t"));
+                    // a zip the download left beside what it unpacked is no word list
+                    if (part.isEmpty() || !part.get(0)[0].startsWith("PK\3\4")) {
+                        if (out == null) out = new ArrayList<>();
+                        out.addAll(part);
+                    }
                 } catch (IOException e) {
                     Logger.e(TAG, "read " + f + ": " + e);
                 }
@@ -362,25 +376,57 @@ public class PinyinCore {
         return true;
     }
 
-    /** emoji* files hold "text TAB emoji" lines. */
+    /** emoji* files hold "text TAB emoji" lines; they join the engine's own table (emoji.txt). */
     public static synchronized boolean CoreReloadEmojiDict() {
         List<String[]> lines = readFiles("emoji");
         if (lines == null) return false;
-        EMOJI.clear();
-        for (String[] l : lines) if (l.length == 2) EMOJI.put(l[0], l[1]);
+        emojiTable(lines);
         return true;
     }
 
-    public static synchronized String CoreConvertTextToEmoji(String text) {
-        if (text == null) return null;
-        for (Map.Entry<String, String> e : EMOJI.entrySet()) text = text.replace(e.getKey(), e.getValue());
-        return text;
+    private static void emojiTable(List<String[]> lines) {
+        EMOJI.clear();
+        EMOJI_TEXT.clear();
+        List<String[]> all = new ArrayList<>(BASE_EMOJI);
+        if (lines != null) all.addAll(lines);
+        for (String[] l : all) {
+            if (l.length != 2) continue;
+            add(EMOJI, l[0], l[1]);
+            add(EMOJI_TEXT, l[1], l[0]);
+        }
     }
 
-    public static synchronized String CoreConvertEmojiToText(String emoji) {
-        if (emoji == null) return null;
-        for (Map.Entry<String, String> e : EMOJI.entrySet()) emoji = emoji.replace(e.getValue(), e.getKey());
-        return emoji;
+    private static void add(Map<String, List<String>> m, String key, String value) {
+        List<String> l = m.get(key);
+        if (l == null) m.put(key, l = new ArrayList<>());
+        if (!l.contains(value)) l.add(value);
+    }
+
+    /** The text once for each emoji its words have: the i-th puts each word's i-th (or last) emoji in; none when no word has one. */
+    public static synchronized String[] CoreConvertTextToEmoji(String text) {
+        return convert(text, EMOJI);
+    }
+
+    /** The other way: the emoji in the text back to their words. */
+    public static synchronized String[] CoreConvertEmojiToText(String emoji) {
+        return convert(emoji, EMOJI_TEXT);
+    }
+
+    private static String[] convert(String text, Map<String, List<String>> table) {
+        int n = 0;
+        for (Map.Entry<String, List<String>> e : table.entrySet()) {
+            if (text != null && text.contains(e.getKey())) n = Math.max(n, e.getValue().size());
+        }
+        String[] out = new String[n];
+        for (int i = 0; i < n; i++) {
+            String s = text;
+            for (Map.Entry<String, List<String>> e : table.entrySet()) {
+                List<String> v = e.getValue();
+                s = s.replace(e.getKey(), v.get(Math.min(i, v.size() - 1)));
+            }
+            out[i] = s;
+        }
+        return out;
     }
 
     public static synchronized void CoreUnInit() {
@@ -464,8 +510,10 @@ public class PinyinCore {
         boolean ok;
         if (key == '\'') {
             ok = raw.length() > used && raw.charAt(raw.length() - 1) != '\'';
+        } else if (kbType == 3 && !english) {
+            ok = STROKES.indexOf(key) >= 0;
         } else if (key >= 'a' && key <= 'z' || key >= 'A' && key <= 'Z') {
-            ok = kbType == 0 || english;
+            ok = kbType == 0 || kbType == 4 || english;
         } else {
             ok = kbType == 1 && key >= '2' && key <= '9';
         }
@@ -871,6 +919,11 @@ public class PinyinCore {
             ziBegin = 1;
             return;
         }
+        // strokes (3), wubi (4), handwriting (2): no served table holds their data, so the keys compose without candidates
+        if (kbType > 1) {
+            ziBegin = 0;
+            return;
+        }
         codes();
         segment();
         int pos = 0;
@@ -986,7 +1039,7 @@ public class PinyinCore {
     private static String compose(Cand top) {
         StringBuilder sb = new StringBuilder();
         for (Cand c : chosen) sb.append(out(c.text));
-        if (latin) return sb.append(p).toString();
+        if (latin || kbType > 1) return sb.append(p).toString();
         List<String> seg = new ArrayList<>();
         int pos = 0;
         if (top != null && top.cut != null) {

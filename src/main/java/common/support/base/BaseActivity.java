@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.common.R;
 
+import common.support.utils.ActivityStack;
+
 
 /**
  * Base screen: an optional title bar above the layout of getContentView(), then initViews() and
@@ -32,6 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityStack.getInstance().register(this);
         rootLayout = new LinearLayout(this);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         if (needFullScreen() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -121,6 +124,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     @Override
     public void onClick(View v) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityStack.getInstance().unRegister(this);
+        super.onDestroy();
     }
 
     protected abstract int getContentView();

@@ -1,10 +1,8 @@
 package common.support.base;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.PackageUtils;
@@ -14,7 +12,6 @@ import java.util.Set;
 
 import common.support.net.Urls;
 import common.support.okgo.OKGoHelper;
-import common.support.utils.ActivityStack;
 import common.support.utils.DisplayUtil;
 import common.support.utils.Logger;
 import common.support.utils.SPUtils;
@@ -50,37 +47,6 @@ public class BaseApp extends Application {
         OKGoHelper.getInstance().init(this, SPUtils.getTk(this));
         DisplayUtil.initDisplay(this);
         Urls.initBaseUrlManager(this);
-        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                ActivityStack.getInstance().register(activity);
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                ActivityStack.getInstance().unRegister(activity);
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-        });
     }
 
     /**

@@ -310,6 +310,7 @@ public class CQRequestTool {
 
     public static <T> void getVoiceTemplate(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener
             onGetNetDataListener) {
+        NetUtils.getRequest(context, Urls.getBaseUrl() + "/voice/templates", clazz, onGetNetDataListener);
     }
 
     public static <T> void getCollectAd(Context context, final Class<T> clazz, final NetUtils.OnPostNetDataListener
@@ -341,6 +342,14 @@ public class CQRequestTool {
      * @param <T>
      */
     public static <T> void getConfig(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener onPostNetDataListener) {
+        NetUtils.getRequest(context, Urls.getBaseUrl() + "/getConfig", clazz, onPostNetDataListener);
+    }
+
+    /**
+     * The signed-in user's account again (balance for the keyboard's coin tile).
+     */
+    public static <T> void updateUserInfo(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener onGetNetDataListener) {
+        NetUtils.getRequest(context, Urls.getBaseUrl() + "/getUserInfo", clazz, onGetNetDataListener);
     }
 
     public static <T> void requestGoldBoxConfig(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener onPostNetDataListener) {
@@ -366,7 +375,7 @@ public class CQRequestTool {
      * @param <T>
      */
     public static <T> void exChangeVoiceTemplate(Context context, final Class<T> clazz, final NetUtils.OnPostNetDataListener onPostNetDataListener) {
-
+        NetUtils.postRequest(context, Urls.getBaseUrl() + "/voice/exchange", clazz, onPostNetDataListener);
     }
 
     /**

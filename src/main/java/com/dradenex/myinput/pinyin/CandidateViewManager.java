@@ -8,8 +8,8 @@ import com.dradenex.inputmethod.R;
 
 /**
  * Makes the views shown around the keyboard and keeps them until the layout has to be made anew
- * (configuration change, service end). Type 2 is the candidate bar; the gold strip (type 4) is not
- * made here yet, so other types give null.
+ * (configuration change, service end). Type 2 is the candidate bar, type 4 the gold strip; other
+ * types give null.
  */
 public class CandidateViewManager {
     public static final int TYPE_CANDIDATE_BAR = 2;
@@ -22,8 +22,8 @@ public class CandidateViewManager {
 
     public View createCandidateView(LayoutInflater inflater, int type) {
         View view = mViews.get(type);
-        if (view == null && type == TYPE_CANDIDATE_BAR) {
-            view = inflater.inflate(R.layout.skb_candidate_bar, null);
+        if (view == null && (type == TYPE_CANDIDATE_BAR || type == 4)) {
+            view = inflater.inflate(type == TYPE_CANDIDATE_BAR ? R.layout.skb_candidate_bar : R.layout.layout_gold_container, null);
             mViews.put(type, view);
         }
         return view;

@@ -148,6 +148,9 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
         removeCallbacks(mHold);
         if (!mHeld) {
             mService.responseSoftKeyEvent(key);
+            if (mService.goldService != null) {
+                mService.goldService.updateProgress(1);
+            }
         }
     }
 

@@ -47,6 +47,8 @@ public class VoiceXOPopWindow extends BasePopupWindow {
         setBackgroundDrawable(null);
         setClippingEnabled(false);
         setOutsideTouchable(false);
+        selectColor = context.getResources().getColor(R.color.voice_tab_select_color);
+        defaultColor = context.getResources().getColor(R.color.voice_tab_default_color);
         inflateWindowLayout();
         setWidth(width);
         setHeight(height);

@@ -43,7 +43,7 @@ public class PinyinServiceHelper {
         public void onReceive(Context context, Intent intent) {
             boolean sticky = intent.getBooleanExtra(KEY_STICKY, false);
             if (intent.hasExtra(KEY_SHARE_MEDIA)) {
-                ShareEvent event = null;
+                ShareEvent event = new ShareEvent();
                 event.path = intent.getStringExtra(KEY_SHARE_FILE);
                 if (sticky) {
                     EventBus.getDefault().postSticky(event);

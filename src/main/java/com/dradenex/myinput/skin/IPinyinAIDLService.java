@@ -2,6 +2,7 @@ package com.dradenex.myinput.skin;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
@@ -11,7 +12,7 @@ public class IPinyinAIDLService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return new Binder();
     }
 
 

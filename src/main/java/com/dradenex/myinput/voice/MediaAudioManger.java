@@ -39,6 +39,10 @@ public class MediaAudioManger {
     private String outPathName=outPath+"voice_change.wav";
     private int mPlayState= VoicePlayStatus.STATE_IDLE;
 
+    public String getOutPathName(){
+        return outPathName;
+    }
+
     public int getPlayState(){
         return mPlayState;
     }

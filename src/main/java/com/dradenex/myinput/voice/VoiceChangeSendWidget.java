@@ -2,6 +2,8 @@ package com.dradenex.myinput.voice;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +16,7 @@ import com.dradenex.myinput.pinyin.Environment;
 import com.dradenex.myinput.pinyin.PinyinIME;
 import com.dradenex.myinput.pinyin.helper.InputServiceHelper;
 import com.dradenex.myinput.voice.vchange.VChangePanelView;
+import com.voiceeffect.VoiceEffect;
 
 import common.support.base.BaseApp;
 import common.support.thrid.img.widget.NetImageView;
@@ -152,6 +155,12 @@ public class VoiceChangeSendWidget extends RelativeLayout implements VoicePlayLi
                   ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
                       @Override
                       public void run() {
+                          VoiceEffect.process(_mediaManager.getInputFilePath().getPath(), _mediaManager.getOutPathName(), voiceId);
+                          new Handler(Looper.getMainLooper()).post(() -> {
+                              ivVoiceBaLa.setVisibility(View.VISIBLE);
+                              tvSendVoice.setEnabled(true);
+                              updateVoiceInfo();
+                          });
                       }
                   });
               }

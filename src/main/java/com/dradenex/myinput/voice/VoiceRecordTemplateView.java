@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dradenex.inputmethod.R;
 import com.dradenex.myinput.voice.tool.IAudioCallback;
+import com.voiceeffect.VoiceEffect;
 
 import common.support.utils.Logger;
 import common.support.utils.pools.ThreadPoolProxyFactory;
@@ -182,6 +183,9 @@ public class VoiceRecordTemplateView extends RelativeLayout implements IAudioCal
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
+                String out = MediaAudioManger.getMediaAudioManger().getOutPathName();
+                int result = VoiceEffect.process(mWavFilePath, out, _voiceType);
+                new Handler(Looper.getMainLooper()).post(() -> _voiceChangeState.onVoiceChange(out, result));
             }
         });
     }

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dradenex.inputmethod.R;
+
 import java.util.Locale;
 
 /**
@@ -22,6 +24,8 @@ public class VoiceRecordWidget extends RelativeLayout {
     private ImageView ivRecordSek;
 
     private RecordBtnStatusListener _recordBtnStatus;
+    private View ivRecordBtn;
+    private boolean recording, locked;
     public VoiceRecordWidget(Context context) {
         super(context);
         initView();
@@ -38,6 +42,7 @@ public class VoiceRecordWidget extends RelativeLayout {
     }
 
     public void updateRecordUI(String title, boolean showSekIcon, long duration){
+        locked = showSekIcon;
         if (showSekIcon){
             ivRecordSek.setVisibility(GONE);
         }else{
@@ -49,14 +54,30 @@ public class VoiceRecordWidget extends RelativeLayout {
         _recordBtnStatus = listener;
     }
     private void initView() {
-
+        mRootView = View.inflate(getContext(), R.layout.voice_record_widget, this);
+        tvRecordTitle = mRootView.findViewById(R.id.tvRecordTitle);
+        ivRecordSek = mRootView.findViewById(R.id.ivRecordSek);
+        ivRecordBtn = mRootView.findViewById(R.id.ivRecordBtn);
+        ivRecordBtn.setOnClickListener(v -> {
+            if (_recordBtnStatus == null) {
+                return;
+            }
+            if (recording) {
+                _recordBtnStatus.onStopRecord(false);
+            } else {
+                _recordBtnStatus.onStartRecord(locked);
+            }
+        });
     }
     public void startRecord(){
+        recording = true;
+        setRecordTitle(0);
     }
     public void setRecordBtnEnable(boolean enable){
-
+        ivRecordBtn.setEnabled(enable);
     }
     public void stopRecord(){
+        recording = false;
     }
     /**
      * duration is in seconds and is formatted by timeParse.

@@ -1,6 +1,8 @@
 package com.dradenex.panda.modle;
 
 import android.app.Activity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Context;
 
 import com.bytedance.applog.GameReportHelper;
@@ -65,6 +67,10 @@ public class AccountModleImpl implements IAccountModle{
                     SPUtils.saveToken(context, ConstantValues.userModle.getToken());
                     SPUtils.saveUserInfo(context, ConstantValues.userModle);
                     ToastUtils.showCustomToast(BaseApp.getContext(), ResUtil.getString(context, R.string.login_success));
+                    String next = ((Activity) context).getIntent().getStringExtra("after_login_to_route");
+                    if (next != null) {
+                        ARouter.getInstance().build(next).navigation(context);
+                    }
                     ((Activity) context).finish();
                 } else {
                     // A non-200 code leaves the screen open and shows the server's message.

@@ -87,7 +87,7 @@ public class CreateCodeActivity extends BaseActivity {
 
     layout_wifi.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-
+        startActivity(new Intent(CreateCodeActivity.this, WifiCodeActivity.class));
       }
     });
   }

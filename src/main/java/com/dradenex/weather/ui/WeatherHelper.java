@@ -150,7 +150,7 @@ public class WeatherHelper {
     public static ArrayList<WeatherShowItemBean> get15DaysWeather(WeatherBean weatherBean) {
         ArrayList<WeatherShowItemBean> result = new ArrayList<>();
         List<DailyItemBean> dailys = weatherBean.daily.skycon;
-        List<DailyItemBean> dailys_night = weatherBean.daily.skycon_08h_20h;
+        List<DailyItemBean> dailys_night = weatherBean.daily.skycon_20h_32h;
         List<DailyItemBean> dailyTempture = weatherBean.daily.temperature;
         List<DailyAqiBean> dailyAqi = weatherBean.daily.air_quality.aqi;
         List<DailyWindBean> dailyWind = weatherBean.daily.wind;
@@ -618,7 +618,7 @@ public class WeatherHelper {
         String result2 = getWindPower(min);
         // drop the trailing unit character, keeping the whole level number
         result2 = result2.substring(0, result2.length() - 1);
-        if (result.equals(result2)) {
+        if (result.equals(result2 + "级")) {
             result = getWindPower(max);
         } else {
             result = result2 + "-" + getWindPower(max);

@@ -107,8 +107,8 @@ public class MoreCandidateAdapter extends RecyclerView.Adapter<MoreCandidateAdap
                 }
             }
 
-            // insertPosition is passed as the change payload, not as a position.
-            notifyItemChanged(mSubCandidateTotalCount + 1, insertPosition);
+            // insertPosition is the new size: the rows from mSubCandidateTotalCount on are new.
+            notifyItemRangeInserted(mSubCandidateTotalCount, insertPosition - mSubCandidateTotalCount);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -59,7 +59,7 @@ public class KeyBoardTaskHelper {
      * 获取每日任务
      */
     public void getDailyTask() {
-        CQRequestTool.getKeyboardTask(BaseApp.getContext(), KeyboardTaskResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.getKeyboardTask(BaseApp.getContext(), KeyboardTaskResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 //每日任务调用展示的接口,需要传给服务端任务ID和次数

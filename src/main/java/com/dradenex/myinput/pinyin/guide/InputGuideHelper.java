@@ -235,6 +235,12 @@ public class InputGuideHelper {
         }
     }
 
+    /**
+     * Leads to the coins just taken, on the settings grid's coin tile, while the keyboard shows.
+     */
     public void showLookGoldGuide(ILookGoldAmountEvent lookGoldAmountEvent) {
+        if (lookGoldAmountEvent != null) {
+            lookGoldAmountEvent.onLookGoldAmountEvent(pinyinIME.getWindow() != null && pinyinIME.getWindow().isShowing());
+        }
     }
 }

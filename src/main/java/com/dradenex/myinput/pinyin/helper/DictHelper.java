@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dradenex.myinput.pinyin.KeyboardManager;
+import com.dradenex.myinput.pinyin.Settings;
 import com.dradenex.myinput.pinyin.dict.PersonalDict;
 import com.dradenex.myinput.pinyin.imcore.IMCoreInputSdk;
 import com.dradenex.myinput.pinyin.utils.DownLoadUtils;
@@ -79,14 +80,16 @@ public class DictHelper {
 
         int currentMode = KeyboardManager.getInstance().getKeyBoardMode(context);
         int keyboardType = 0;
-        // Mode 1 maps to type 1, mode 3 maps to type 2, and modes 0, 5 and any other mode map to
-        // type 0.
+        // Mode 1 maps to type 1, mode 3 to type 2, mode 2 to type 3, mode 4 to type 4, and modes 0,
+        // 5 and any other mode to type 0.
         if (currentMode == 1) {
             keyboardType = 1;
         } else if (currentMode == 0 || currentMode == 5) {
             keyboardType = 0;
         } else if (currentMode == 3) {
             keyboardType = 2;
+        } else if (currentMode == 2 || currentMode == 4) {
+            keyboardType = currentMode == 2 ? 3 : 4;
         }
         //是否开启错音纠正
         boolean correctable = (boolean) SPUtils.get(BaseApp.getContext(), "KEY_SETTING_SWITCH_ERRORCORRECT", true);
@@ -101,6 +104,7 @@ public class DictHelper {
             // 0 only reloads the hot dict, and other statuses report only the status.
             if (IMCoreInputSdk.getInstance().init(sCloudClientAgent, keyboardType, correctable, fuzzyOn ? fuzzyData : 0)) {
                 BaseApp.isInitSoSuccess = true;
+                IMCoreService.changeTradMode(Settings.getSetting("complexit_confs_change_key"));
             } else {
                 BaseApp.isInitSoSuccess = false;
             }
@@ -153,7 +157,7 @@ public class DictHelper {
     }
 
     private static void updateCityDictConfig(final Context context, final CityDictData cityDictData) {
-        CQRequestTool.postUpdateCityDict(context, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.postUpdateCityDict(context, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> map) {
                 return map;

@@ -243,10 +243,9 @@ public class InputMethodPopHelper {
         //取当前键盘模式 初始化引擎
         int preKeyBoardMode = KeyboardManager.getInstance().getKeyBoardMode(pinyinIME);
         Logger.i("获取的键盘模式 initKBMode ---" + preKeyBoardMode);
-        // Only the first two entries of the InputModeData arrays are listed. Index 0 uses the
-        // 9-key pinyin engine and index 1 the 26-key one, unless English with soft keyboard is
-        // active.
-        for (int i = 0; i < 2; i++) {
+        // Every entry of the InputModeData arrays is listed. Index 0 uses the 9-key pinyin engine
+        // and index 1 the 26-key one, unless English with soft keyboard is active.
+        for (int i = 0; i < InputModeData.MODE_TYPE.length; i++) {
             ModeItem modeItem = new ModeItem();
             modeItem.setIconRes(InputModeData.MODE_ICON[i]);
             modeItem.setModelName(InputModeData.MODE_NAME[i]);

@@ -409,14 +409,14 @@ public class IMEBusinessHelper {
 
                                     @Override
                                     public void onComposeFail() {
-                                        shareFinishWithFailure();
+                                        shareFinishWithFailure(progressListener);
                                     }
                                 });
                             } catch (Exception e) {
                                 // The exception path must also clear isInShare, or later sends
                                 // would be ignored.
                                 e.printStackTrace();
-                                shareFinishWithFailure();
+                                shareFinishWithFailure(progressListener);
                                 return;
                             }
                         } else if (expressionData.isFixedTextData()) {
@@ -429,7 +429,7 @@ public class IMEBusinessHelper {
                             if (makeSuccess) {
                                 shareFile(context, shareFile, shareThumb, expressionData, inputText, shareChannel, progressListener);
                             } else {
-                                shareFinishWithFailure();
+                                shareFinishWithFailure(progressListener);
                             }
                         } else {
                             try {
@@ -441,7 +441,7 @@ public class IMEBusinessHelper {
                             if (makeSuccess) {
                                 shareFile(context, shareFile, shareThumb, expressionData, inputText, shareChannel, progressListener);
                             } else {
-                                shareFinishWithFailure();
+                                shareFinishWithFailure(progressListener);
                             }
                         }
                     } else {
@@ -462,8 +462,11 @@ public class IMEBusinessHelper {
         });
     }
 
-    private static void shareFinishWithFailure() {
+    private static void shareFinishWithFailure(MakeExpressionProgressListener progressListener) {
         isInShare = false;
+        if (progressListener != null) {
+            progressListener.onMakeFail();
+        }
     }
 
     private static void shareFile(final Context context, File imageFile, File imageThumb, IMEExpressionData expressionData, String content, ShareChannel shareChannel, MakeExpressionProgressListener progressListener) {
@@ -602,6 +605,7 @@ public class IMEBusinessHelper {
                 break;
             case WXWORK:
                 com.dradenex.myinput.pinyin.express.Config.shareType = 4;
+                break;
             case WEIBO:
                 com.dradenex.myinput.pinyin.express.Config.shareType = 0;
                 break;

@@ -8,4 +8,9 @@ public interface MakeExpressionProgressListener {
      * 表情生成完成
      */
     void onFinishMake();
+
+    /**
+     * 表情生成失败
+     */
+    void onMakeFail();
 }

@@ -84,4 +84,31 @@ public class SensitiveWordInit {
 			Logger.d("查看词库数据:" + sensitiveWordMap);
 		}
 	}
+
+	/**
+	 * 用敏感词集合重建DFA模型
+	 */
+	public void initKeyWord(Set<String> sensitiveWordSet) {
+		addSensitiveWordToHashMap(sensitiveWordSet);
+	}
+
+	/**
+	 * 文字中是否含有词库里的敏感词
+	 */
+	@SuppressWarnings("rawtypes")
+	public boolean containsSensitiveWord(String txt) {
+		if (sensitiveWordMap == null || txt == null) {
+			return false;
+		}
+		for (int i = 0; i < txt.length(); i++) {
+			Map nowMap = sensitiveWordMap;
+			for (int j = i; j < txt.length() && nowMap != null; j++) {
+				nowMap = (Map) nowMap.get(txt.charAt(j));
+				if (nowMap != null && "1".equals(nowMap.get("isEnd"))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }

@@ -190,7 +190,7 @@ public class QMIMEPureToolBarContainer extends RelativeLayout implements View.On
         if (config != null) {
             if (config.keyboardRedPacketReceiveStatus == 1) {
                 setPackageVisiable(true);
-                CQRequestTool.getRedPackageConfig(getContext(), PackageReceiveResponse.class, new NetUtils.OnPostNetDataListener() {
+                CQRequestTool.getRedPackageConfig(getContext(), PackageReceiveResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
                     @Override
                     public void onSuccess(Object returnData) {
                         if (returnData != null) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dradenex.inputmethod.R;
 import com.dradenex.myinput.pinyin.Settings;
+import com.dradenex.myinput.pinyin.helper.InputServiceHelper;
 import com.dradenex.myinput.pinyin.widiget.QjpToggleButton;
 
 import common.support.base.BasePopupWindow;
@@ -148,6 +149,8 @@ public class KeySoundPanelWindow extends BasePopupWindow {
                 Settings.setting("Vibrate", isOpenV);
                 Settings.saveSoundDuration(soundVibratiManger.getCurrentVolume());
                 Settings.saveVibrateDuration(soundVibratiManger.getVibrator());
+                InputServiceHelper.updateSound();
+                InputServiceHelper.updateVibration();
 
 
                 if (onKeySoundVibrationListener != null) {

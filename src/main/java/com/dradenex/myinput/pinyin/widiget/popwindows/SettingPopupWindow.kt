@@ -68,7 +68,7 @@ constructor(private val context: Context, width: Int, height: Int) : BasePopupWi
      * Read once per instance. checkAndShowAssistHint only sets this in-memory copy, so the assist
      * hint shows at most once for this window object.
      */
-    private var firstShowOpenHint = SPUtils.get(context, "expression_help_once_setting_open_hint", false) as Boolean
+    private var firstShowOpenHint = SPUtils.get(context, "expression_help_setting_open_hint", 0L) == -1L
 
     init {
         contentView = LayoutInflater.from(context).inflate(R.layout.input_pop_keyboard_mode, null)
@@ -111,10 +111,9 @@ constructor(private val context: Context, width: Int, height: Int) : BasePopupWi
         inputModeAdapter?.setNewData(list)
         inputModeAdapter?.setOnItemClickListener { _, v, position ->
             val item = inputModeAdapter!!.getItem(position)
-            // Called before any branch runs, with the negated current state. It still fires for
-            // clicks that a branch later rejects or never toggles.
-            onSettingListener?.onSettingClick(position,item!!.engineType, !item.isSelected)
-            when(item!!.engineType){
+            // Called after the tile's branch, however it ends, with the negated state from before it.
+            val isSelected = !item!!.isSelected
+            try { when(item!!.engineType){
                 "setting_text_font_change"->{//字体大小
                     // Leaves the handler with no popup and no click count when the context is not
                     // PinyinIME or it has no extract area.
@@ -265,7 +264,7 @@ constructor(private val context: Context, width: Int, height: Int) : BasePopupWi
                     }
                     CountUtil.doClick(33, 1552)
                 }
-            }
+            } } finally { onSettingListener?.onSettingClick(position, item.engineType, isSelected) }
         }
         contentView?.findViewById<View>(R.id.iv_open_assist)?.setOnClickListener {
             val view = (context as? PinyinIME)?.candidatesAreaFrame

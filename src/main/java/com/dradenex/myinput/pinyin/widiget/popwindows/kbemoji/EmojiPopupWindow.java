@@ -11,6 +11,7 @@ import com.dradenex.myinput.pinyin.widiget.PageGridView;
 
 import common.support.base.BasePopupWindow;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -73,6 +74,14 @@ public class EmojiPopupWindow extends BasePopupWindow {
     }
 
     private void initData() {
-
+        emojiModelList = new ArrayList<>();
+        for (int code = 0x1F600; code <= 0x1F64F; code++) {
+            emojiModelList.add(new EmojiModel(new String(Character.toChars(code))));
+        }
+        pageGridView.setData(emojiModelList, item -> {
+            if (onEmojiSelecterListener != null) {
+                onEmojiSelecterListener.onEmojiSelecter(item.getItemName());
+            }
+        });
     }
 }

@@ -1,0 +1,153 @@
+package com.dradenex.myinput.pinyin;
+
+import android.Manifest;
+import android.app.Activity;
+import android.inputmethodservice.InputMethodService;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import com.dradenex.myinput.pinyin.widiget.CandidateContainerV2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import common.support.utils.SPUtils;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Hosts PinyinIME as an editor would: the user has accepted the policy and granted what the
+ * keyboard asks; an EditText's input connection starts input; keys are touched on the soft keyboard.
+ */
+public class ImeHost {
+    public final PinyinIME ime;
+    public final EditText editor;
+    public final View inputView;
+
+    public ImeHost(int keyboardMode, int inputType) {
+        KeyboardManager.getInstance().saveKeyBoardMode(RuntimeEnvironment.getApplication(), keyboardMode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        SPUtils.setPolicy(RuntimeEnvironment.getApplication(), true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        editor = new EditText(activity);
+        editor.setInputType(inputType);
+        activity.setContentView(editor);
+        ime = Robolectric.buildService(PinyinIME.class).create().get();
+        EditorInfo info = new EditorInfo();
+        InputConnection ic = editor.onCreateInputConnection(info);
+        ime.onCreateCandidatesView();
+        inputView = ime.onCreateInputView();
+        FrameLayout window = new FrameLayout(activity);
+        window.addView(inputView);
+        ReflectionHelpers.callInstanceMethod(InputMethodService.class, ime, "doStartInput",
+                ClassParameter.from(InputConnection.class, ic), ClassParameter.from(EditorInfo.class, info),
+                ClassParameter.from(boolean.class, false));
+        ime.onStartInputView(info, false);
+        ime.onWindowShown();
+        layout();
+    }
+
+    public ImeHost(int keyboardMode) {
+        this(keyboardMode, InputType.TYPE_CLASS_TEXT);
+    }
+
+    private void layout() {
+        ShadowLooper.idleMainLooper();
+        View root = (View) inputView.getParent();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 480, root.getMeasuredHeight());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The keyboard on screen now. */
+    public SoftKeyboardView keyboard() {
+        return ((SkbContainer) ReflectionHelpers.getField(ime, "mSkbContainer")).mSkv;
+    }
+
+    /** Touches the key with this label, hint or key code ("#67"): down, then up, at its centre. */
+    public void press(String key) {
+        SoftKeyboardView view = keyboard();
+        for (SoftKey k : view.getSoftKeyboard().getKeys()) {
+            if (key.equals(k.mLabel) || key.equals(k.mHint) || key.equals("#" + k.mKeyCode)) {
+                float x = (k.mLeft + k.mRight) / 2f + view.getPaddingLeft();
+                float y = (k.mTop + k.mBottom) / 2f + view.getPaddingTop();
+                long t = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                layout();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no key " + key + " on this keyboard");
+    }
+
+    public void type(String keys) {
+        for (String k : keys.split(" ")) {
+            if (!k.isEmpty()) {
+                press(k);
+            }
+        }
+    }
+
+    public CandidateContainerV2 candidateBar() {
+        return ReflectionHelpers.getField(ime, "candidateContainerV2");
+    }
+
+    public List<String> candidates() {
+        List<String> words = new ArrayList<>();
+        CandidateContainerV2 bar = candidateBar();
+        if (bar != null && bar.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < bar.wordAdapter.getData().size(); i++) {
+                words.add(bar.wordAdapter.getData().get(i).m_text);
+            }
+        }
+        return words;
+    }
+
+    /** Taps the i-th candidate shown on the bar. */
+    public void pick(int i) {
+        RecyclerView list = findRecycler(candidateBar());
+        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        layout();
+    }
+
+    static RecyclerView findRecycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = findRecycler(((ViewGroup) v).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    public String composing() {
+        ComposingView c = ReflectionHelpers.getField(ime, "mComposingView");
+        return c == null ? "" : c.getComposStrTxt();
+    }
+
+    public String text() {
+        return editor.getText().toString();
+    }
+}
