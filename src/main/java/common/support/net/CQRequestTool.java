@@ -269,6 +269,8 @@ public class CQRequestTool {
      * @param <T>
      */
     public static <T> void doubleCoin(Context context, final Class<T> clazz, final NetUtils.OnPostNetDataListener onPostNetDataListener) {
+        String url = Urls.getBaseUrl() + "/doubleCoin";
+        NetUtils.postRequest(context, url, clazz, onPostNetDataListener);
     }
 
     /**
