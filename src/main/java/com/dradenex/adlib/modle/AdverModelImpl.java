@@ -2,7 +2,6 @@ package com.dradenex.adlib.modle;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.ToastUtils;
 import com.dradenex.adlib.helper.CoinHelper;
 import com.dradenex.adlib.response.CoinResponse;
 import com.lzy.okgo.model.HttpParams;
@@ -12,6 +11,7 @@ import common.support.constant.ConstantValues;
 import common.support.model.coin.CoinBean;
 import common.support.net.CQRequestTool;
 import common.support.net.NetUtils;
+import common.support.utils.ToastUtils;
 
 import java.util.HashMap;
 
@@ -45,7 +45,7 @@ public class AdverModelImpl implements IAdverModel {
 
             @Override
             public void onFail(int code, String msg, Object extra) {
-                ToastUtils.showShort(msg);
+                ToastUtils.showToast(BaseApp.getContext(), msg);
             }
         });
     }

@@ -80,8 +80,8 @@ public class AccountModleImpl implements IAccountModle{
 
             @Override
             public void onFail(int code, String message, Object data) {
-                // Failures use a different toast helper and show only the message text.
-                com.blankj.utilcode.util.ToastUtils.showShort(message);
+                // Failures show only the message text.
+                ToastUtils.showToast(BaseApp.getContext(), message);
             }
         });
 

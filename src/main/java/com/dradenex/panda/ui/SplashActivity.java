@@ -50,6 +50,7 @@ public class SplashActivity extends Activity {
 
         splashAdverView = (SplashAdverView) findViewById(R.id.view_adver);
         adverPresenter = new IAdverPresenterImpl();
+        AdverHelper.getInstance().init(this);
 
         checkPermission();
         AppStartUtily.getInstance().start(this, "splash");

@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.ToastUtils;
 import com.dradenex.panda.R;
 
 import common.support.base.BaseActivity;
 import common.support.base.BaseApp;
 import common.support.utils.ResUtil;
+import common.support.utils.ToastUtils;
 
 /**
  * Feedback screen. Submitting only shows a thank-you toast and closes the screen; nothing typed is
@@ -62,7 +62,7 @@ public class SuggestionActivity extends BaseActivity {
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showLong("谢谢您的宝贵意见");
+                ToastUtils.showToast(BaseApp.getContext(), "谢谢您的宝贵意见", android.widget.Toast.LENGTH_LONG);
                 finish();
             }
         });
