@@ -23,7 +23,6 @@ import com.dradenex.coupon.ui.activity.CouponActivity;
 import com.dradenex.information.UI.InformationFragment;
 import com.dradenex.information.UI.VideoFragment;
 import com.dradenex.myinput.pinyin.InputMethodGuideActivity;
-import com.dradenex.myinput.ui.PermissionGuideActivity;
 import com.dradenex.myinput.ui.PermissionPolicyActivity;
 import com.dradenex.myinput.ui.setting.SettingActivity;
 import com.dradenex.panda.ui.AboutActivity;
@@ -191,8 +190,7 @@ public class LauncherTest {
 
     @Test
     public void mainOpensOnShoppingWithFiveTabsPolicyUpdateShareAndBack() throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        Activity main = c.get();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("coupon", ((TabHost) main.findViewById(R.id.tabhost)).getCurrentTabTag());
         assertTrue(tab(main, "coupon") instanceof GoodsPageFragment);
         assertTrue(tab(main, "news") instanceof InformationFragment);
