@@ -9,7 +9,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -74,19 +73,11 @@ public class NewsTest {
         server.stop();
     }
 
-    private static void await(View view, int id) throws InterruptedException {
-        for (int i = 0; i < 300 && view.findViewById(id) == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Starts the launcher, opens the tab and waits for its first feed. */
-    private Activity tab(String tag) throws InterruptedException {
+    /** Starts the launcher and opens the tab. */
+    private Activity tab(String tag) {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabHost) main.findViewById(com.dradenex.panda.R.id.tabhost)).setCurrentTabByTag(tag);
-        await(main.getWindow().getDecorView(), android.R.id.text1);
+        ShadowLooper.idleMainLooper();
         while (shadowOf(app).getNextStartedActivity() != null) {
             continue;
         }
@@ -101,7 +92,13 @@ public class NewsTest {
         return b.toString().trim();
     }
 
-    private static String feed(ViewPager pager, int page) {
+    /** The first title of a page's feed, once the stand-in has answered. */
+    private static String feed(ViewPager pager, int page) throws InterruptedException {
+        for (int i = 0; i < 300 && (pager.getAdapter() == null || ((BasePagerAdapter) pager.getAdapter()).getItem(page).getView() == null
+                || ((ListView) ((BasePagerAdapter) pager.getAdapter()).getItem(page).getView()).getCount() == 0); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
         ListView list = (ListView) ((BasePagerAdapter) pager.getAdapter()).getItem(page).getView();
         return ((com.alibaba.fastjson.JSONObject) list.getAdapter().getItem(0)).getString("title");
     }
@@ -109,10 +106,9 @@ public class NewsTest {
     @Test
     public void newsTabShowsNewsChannelsWithTheirFeedsAndOpensSearch() throws Exception {
         Activity main = tab("news");
-        TabLayout tabs = main.findViewById(R.id.tab_layout_news);
-        assertEquals("推荐 科技 体育", titles(tabs));
         ViewPager pager = main.findViewById(R.id.view_pager_news);
         assertEquals("冬季流感高发 专家提醒注意防护", feed(pager, 0));
+        assertEquals("推荐 科技 体育", titles(main.findViewById(R.id.tab_layout_news)));
         assertEquals("国足公布新一期集训名单", feed(pager, 2));
         ((SearchView) main.findViewById(R.id.layout_search)).edit_search.performClick();
         assertEquals(SerachActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -121,8 +117,8 @@ public class NewsTest {
     @Test
     public void videoTabShowsVideoChannelsWithTwoCharacterTitles() throws Exception {
         Activity main = tab("video");
-        assertEquals("搞笑 美食", titles(main.findViewById(R.id.tab_layout_video)));
         assertEquals("猫咪第一次见到雪 反应太搞笑", feed(main.findViewById(R.id.view_pager_video), 0));
+        assertEquals("搞笑 美食", titles(main.findViewById(R.id.tab_layout_video)));
     }
 
     /** Opens news search by its route, as the keyboard's search button does. */
@@ -220,23 +216,10 @@ public class NewsTest {
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         NewsContentActivity page = Robolectric.buildActivity(NewsContentActivity.class, intent).setup().get();
         assertEquals("新华社", ((TextView) page.findViewById(com.common.R.id.common_title_text)).getText().toString());
-        WebView web = (WebView) find(page.findViewById(R.id.container), WebView.class);
+        WebView web = (WebView) page.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         assertEquals(item.article_url, shadowOf(web).getLastLoadedUrl());
         page.findViewById(com.common.R.id.common_title_right_icon).performClick();
         assertEquals(SerachActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
