@@ -227,7 +227,7 @@ public class InputModeSwitcher {
             case MODE_SKB_CHINESE_T9:
                 return R.xml.skb_t9;
             case MODE_SKB_ENGLISH:
-                return R.xml.skb_english;
+                return KeyboardManager.getInstance().isOpenQuertyNumber() ? R.xml.skb_english_number : R.xml.skb_english;
             case MODE_SKB_NUMBER:
                 return R.xml.skb_number;
             case MODE_SKB_SYMBOL:

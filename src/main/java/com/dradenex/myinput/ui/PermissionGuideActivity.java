@@ -78,6 +78,7 @@ public class PermissionGuideActivity extends AppCompatActivity {
     if (isAudioPermissionApply) {
       audioPerMissionApply();
     } else {
+      setContentView(R.layout.ui8_permission_guide);
       CountUtil.doShow(this, 7, 404, null);
       // The message code 0 must match removeMessages(0) in finish.
       mHandler.sendEmptyMessageDelayed(0, 2100L);

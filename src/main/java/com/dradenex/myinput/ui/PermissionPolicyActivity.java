@@ -285,8 +285,10 @@ public class PermissionPolicyActivity extends AppCompatActivity {
                     }
                 }
                 CountUtil.doCount(this, 7, 409, map);
-                // This runs on every path, including right after the settings tip has been shown.
-                permissionNext();
+                // After the settings tip the screen stays for it; its buttons close it.
+                if (!hasPermissionDismiss) {
+                    permissionNext();
+                }
         }
     }
 
@@ -325,6 +327,7 @@ public class PermissionPolicyActivity extends AppCompatActivity {
                 Uri uri = Uri.parse("package:" + getPackageName());
                 intent.setData(uri);
                 startActivity(intent);
+                finish();
             }
         });
         //取消
