@@ -60,6 +60,7 @@ final class Account {
     void register(Map<String, StubServer.Route> r) {
         r.put("/login", this::login);
         r.put("/getCoin", this::getCoin);
+        r.put("/getUserInfo", this::userInfo);
         r.put("/addCoin", this::addCoin);
         r.put("/confirmCoin", this::confirmCoin);
         r.put("/doubleCoin", this::doubleCoin);
@@ -136,6 +137,22 @@ final class Account {
     private synchronized void getCoin(Req q) throws IOException {
         User u = user(q);
         q.json(u == null ? Req.result(401, "请先登录") : Req.ok(200, coins(u)));
+    }
+
+    /** The caller's profile with its coin account (LoginData), which the keyboard keeps as its balance. */
+    private synchronized void userInfo(Req q) throws IOException {
+        User u = user(q);
+        if (u == null) {
+            q.json(Req.result(401, "请先登录"));
+            return;
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("id", Long.parseLong(u.uid));
+        d.put("name", u.username);
+        d.put("mobile", u.username);
+        d.put("inviterCode", u.usersno);
+        d.put("account", coins(u));
+        q.json(Req.ok(200, d));
     }
 
     /** Either "coin" is added at once (AdverModelImpl), or "eventId" issues a ticket for confirmCoin (CoinHelper). */

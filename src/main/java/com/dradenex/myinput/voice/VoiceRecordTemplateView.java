@@ -16,6 +16,7 @@ import com.voiceeffect.VoiceEffect;
 import common.support.utils.Logger;
 import common.support.utils.pools.ThreadPoolProxyFactory;
 
+import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -193,6 +194,13 @@ public class VoiceRecordTemplateView extends RelativeLayout implements IAudioCal
     @Override
     public void pcmToWavFailed() {
         Logger.i("jackZhu----->","pcmToWavFailed");
+        // Processing ends with nothing to play: the result panel then says so and offers retry.
+        String out = MediaAudioManger.getMediaAudioManger().getOutPathName();
+        new File(out).delete();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            forceStop();
+            _voiceChangeState.onVoiceChange(out, VoiceEffect.ERROR);
+        });
     }
     /**
      * Last rate delivered by audioWaveRate.

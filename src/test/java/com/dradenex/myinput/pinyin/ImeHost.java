@@ -2,6 +2,8 @@ package com.dradenex.myinput.pinyin;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.inputmethodservice.InputMethodService;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +20,7 @@ import com.dradenex.myinput.pinyin.widiget.CandidateContainerV2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -47,7 +50,12 @@ public class ImeHost {
         editor = new EditText(activity);
         editor.setInputType(inputType);
         activity.setContentView(editor);
-        ime = Robolectric.buildService(PinyinIME.class).create().get();
+        // As on a device, the service has its own base context whose outer context it is, so the views it inflates get it.
+        ServiceController<PinyinIME> service = Robolectric.buildService(PinyinIME.class);
+        Context base = activity.getApplication().createConfigurationContext(activity.getResources().getConfiguration());
+        ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ClassParameter.from(Context.class, service.get()));
+        ReflectionHelpers.setField(ContextWrapper.class, service.get(), "mBase", base);
+        ime = service.create().get();
         EditorInfo info = new EditorInfo();
         InputConnection ic = editor.onCreateInputConnection(info);
         ime.onCreateCandidatesView();

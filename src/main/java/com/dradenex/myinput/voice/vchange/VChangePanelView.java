@@ -402,9 +402,9 @@ public class VChangePanelView extends RelativeLayout implements
         // The selection changes in every state, so the next onStopRecord uses this template's
         // code.
         voiceTemplateDataBean = data;
-        // In state 3 a click re-processes the existing recording with the new template instead of
-        // updating the record button.
-        if (voiceCurrentStatus == 3) {
+        // In state 3 a click on an unlocked template re-processes the existing recording with it
+        // instead of updating the record button; a locked one has to be bought first.
+        if (voiceCurrentStatus == 3 && !data.unlock) {
             // 是切换成功状态处理
             int voiceCode = Integer.parseInt(voiceTemplateDataBean.code);
             Logger.i("jackZhu---->", "voice code:" + voiceCode);
@@ -464,9 +464,9 @@ public class VChangePanelView extends RelativeLayout implements
     public void onRetryAction() {
         // 显示录制按钮
         voiceRecordWidget.setVisibility(VISIBLE);
-        // The button is reset to the unlocked look with cost 0, whatever the selected template's
-        // unlock flag is.
-        voiceRecordWidget.updateRecordUI("点击录制", false, 0L);
+        // The button takes the selected template's look again: a locked one offers the purchase.
+        voiceRecordWidget.updateRecordUI(voiceTemplateDataBean.unlock ? "花费金币解锁使用" : "点击录制",
+                voiceTemplateDataBean.unlock, voiceTemplateDataBean.costCoin);
         // 设置是可录制模式
         voiceCurrentStatus = 0;
     }
