@@ -204,6 +204,7 @@ public class TransparentActivity extends AppCompatActivity {
     public void doOpenApp(OpenAppEvent event) {
         try {
             AppUtils.openApp(this, event.packageName);
+            EventBus.getDefault().removeStickyEvent(event);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package com.dradenex.myinput.voice;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -19,12 +20,13 @@ import com.dradenex.myinput.ui.PermissionGuideActivity;
 import com.dradenex.myinput.voice.speck.SpeechAccentDialog;
 import com.dradenex.myinput.voice.tool.FileXUtils;
 import com.dradenex.myinput.voice.vchange.VChangePanelView;
-import com.dradenex.panda.response.LoginResponse;
+import com.dradenex.panda.modle.AccountModleImpl;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -36,15 +38,13 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 
 import common.support.constant.ConstantValues;
-import common.support.net.CQRequestTool;
-import common.support.net.NetUtils;
 import common.support.utils.UserUtils;
 import server.StubServer;
 
@@ -77,11 +77,7 @@ public class KeyboardVoiceTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
+                LockSupport.parkNanos(20_000_000);
                 for (int i = 0; i < size; i++) {
                     data[offset + i] = (byte) (i % 64 * 3);
                 }
@@ -158,17 +154,15 @@ public class KeyboardVoiceTest {
 
     private static VoiceTemplateBean template(String name) {
         RecyclerView list = (RecyclerView) view(R.id.voiceRecycler);
-        layout(window().getContentView());
-        BaseQuickAdapter<VoiceTemplateBean, ?> adapter = (BaseQuickAdapter<VoiceTemplateBean, ?>) list.getAdapter();
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            if (adapter.getData().get(i).voiceName.equals(name)) {
-                list.scrollToPosition(i);
-                layout(window().getContentView());
-                list.findViewHolderForAdapterPosition(i).itemView.performClick();
-                return adapter.getData().get(i);
-            }
+        List<VoiceTemplateBean> data = ((BaseQuickAdapter<VoiceTemplateBean, ?>) list.getAdapter()).getData();
+        int i = 0;
+        while (!data.get(i).voiceName.equals(name)) {
+            i++;
         }
-        throw new AssertionError(name);
+        list.scrollToPosition(i);
+        layout(window().getContentView());
+        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        return data.get(i);
     }
 
     /** Records for 0.3 s and waits for the changed voice. */
@@ -180,33 +174,10 @@ public class KeyboardVoiceTest {
         await(() -> panel().getVoiceCurrentStatus() == 3);
     }
 
-    private void login(String user, String pass) throws Exception {
-        AtomicReference<LoginResponse> bean = new AtomicReference<>();
-        CQRequestTool.login(app, LoginResponse.class, new NetUtils.OnPostNetDataListener<LoginResponse>() {
-            @Override
-            public java.util.HashMap<String, Object> onParams(java.util.HashMap<String, Object> params) {
-                params.put("username", user);
-                params.put("userpass", pass);
-                return params;
-            }
-
-            @Override
-            public void onSuccess(LoginResponse response) {
-                bean.set(response);
-            }
-
-            @Override
-            public void onFail(int code, String message, LoginResponse response) {
-            }
-        });
-        await(() -> bean.get() != null);
-        ConstantValues.userModle = bean.get().data;
-    }
-
-    private String serverCoins(String uid) throws Exception {
-        try (InputStream in = new URL(server.url() + "/getCoin?uid=" + uid).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+    /** Logs in as the launcher's login screen does. */
+    private static void login(String user, String pass) throws Exception {
+        new AccountModleImpl(Robolectric.buildActivity(Activity.class).setup().get()).login(user, pass);
+        await(() -> ConstantValues.userModle != null);
     }
 
     private static void confirm(String message) {
@@ -242,7 +213,7 @@ public class KeyboardVoiceTest {
         confirm("此次解锁需要花费50金币，是否继续？");
         await(() -> !echo.unlock);
         assertEquals("点击录制", title());
-        assertTrue(serverCoins("10003"), serverCoins("10003").contains("\"all\":0"));
+        assertTrue(new Scanner(new URL(server.url() + "/getCoin?uid=10003").openStream(), "UTF-8").next().contains("\"all\":0"));
 
         template("大叔");
         view(R.id.ivRecordBtn).performClick();
