@@ -25,6 +25,7 @@ import common.support.constant.ConstantValues;
 import common.support.event.PageLoadingEvent;
 import common.support.model.event.ShareEvent;
 import common.support.thrid.img.widget.NetImageView;
+import common.support.utils.ActivityStack;
 import common.support.utils.DisplayUtil;
 import common.support.utils.ResUtil;
 import common.support.utils.ToastUtils;
@@ -271,7 +272,7 @@ public class LinkDeatilActivity extends BaseActivity {
     public void getInfo(PageLoadingEvent event) {
         // Status 2 shows a toast and closes the screen. Statuses other than 1, 2 and 3 are
         // ignored.
-        if (event != null) {
+        if (event != null && ActivityStack.getInstance().popTopActivityWithStack() == this) {
             // 1: loaded, 2: failed, 3: loading
             switch (event.status) {
                 case 3:

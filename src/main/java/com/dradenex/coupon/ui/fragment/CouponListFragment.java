@@ -14,6 +14,7 @@ import com.dradenex.coupon.modle.CouponModelImpl;
 import com.dradenex.coupon.modle.ICouponModel;
 import com.dradenex.coupon.presenter.CounpongPresenterImpl;
 import com.dradenex.coupon.presenter.IConponPresenter;
+import com.dradenex.shopping.utily.AssistHelper;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import common.support.base.BaseFragment;
@@ -136,6 +137,7 @@ public class CouponListFragment extends BaseFragment implements NetDataListener,
         for (int j = 0; j < lenght1; j++) {
             ConstantValues.couponList.add(couponBeanArrayList1.get(j));
         }
+        AssistHelper.couponList = new ArrayList<>(couponBeanArrayList1);
 
         return couponBeanArrayList1;
     }

@@ -19,7 +19,7 @@ import com.dradenex.myinput.pinyin.pic.IMEBusinessHelper;
 import com.dradenex.myinput.pinyin.pic.IMEExpressionAdapter;
 import com.dradenex.myinput.pinyin.pic.MakeExpressionProgressListener;
 import com.dradenex.myinput.pinyin.pic.SensitiveWordInit;
-import com.dradenex.shopping.bean.GoodsBean;
+import com.dradenex.shopping.utily.ShopSearchUtily;
 
 import common.support.model.event.OpenUrlEvent;
 import common.support.model.response.IMETemplateData;
@@ -190,6 +190,13 @@ public class ExpressionServiceImp implements ExpressionServiceInterface {
                     setData(data.images, pageIndex);
                 } else if (pageIndex == 1) {
                     setNoData();
+                }
+                if (pageIndex == 1) {
+                    ShopSearchUtily.getInstance().getSearchInfo(pinyinIME, word, o -> {
+                        if (o != null && word.equals(keyword)) {
+                            setCouponGoods(o);
+                        }
+                    });
                 }
                 if (resultListener != null) {
                     resultListener.onResult(data);
@@ -382,9 +389,7 @@ public class ExpressionServiceImp implements ExpressionServiceInterface {
             return;
         }
         if (item.itemType == 2) {
-            if (item.couponGoods instanceof GoodsBean) {
-                openRedirectUrl(((GoodsBean) item.couponGoods).mobileProductUrl);
-            }
+            ShopSearchUtily.getInstance().handlerCouponGoods(pinyinIME, item.couponGoods);
             return;
         }
         item.templateTag = keyword;
