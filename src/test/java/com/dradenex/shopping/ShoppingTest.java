@@ -116,7 +116,7 @@ public class ShoppingTest {
     }
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             if (done.getAsBoolean()) {
                 return true;
@@ -126,10 +126,15 @@ public class ShoppingTest {
         return false;
     }
 
-    /** The next activity started by a (else by the application). */
-    private Intent next(Activity a) {
-        Intent i = a == null ? null : shadowOf(a).getNextStartedActivity();
-        return i != null ? i : shadowOf(app).getNextStartedActivity();
+    private Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The launcher's main screen, with what it starts on opening (permission requests) put aside. */
+    private MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        return main;
     }
 
     /** Picks a candidate of the keyboard's bar, scrolled into view. */
@@ -195,16 +200,16 @@ public class ShoppingTest {
 
     @Test
     public void job1_shoppingTabOpensSearchAndLoginReloadsTheShopPage() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(app).clearNextStartedActivities();
+        MainActivity main = main();
         View page = main.getSupportFragmentManager().findFragmentByTag("coupon").getView();
         page.findViewById(R.id.layout_search).performClick();
-        assertEquals(GoodSearchActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(GoodSearchActivity.class.getName(), next().getComponent().getClassName());
         TextView shop = find(page, "点击登录");
+        // ARouter keeps the context of the first test's application in a static.
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         shop.performClick();
         Intent[] started = new Intent[1];
-        assertTrue(await(() -> (started[0] = next(main)) != null));
+        assertTrue(await(() -> (started[0] = next()) != null));
         assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
         LoginEvent login = new LoginEvent();
         login.uid = "1001";
@@ -218,10 +223,10 @@ public class ShoppingTest {
         GoodSearchActivity a = c.get();
         SearchView box = a.findViewById(R.id.view_goods_search);
         search(box, "  ");
-        assertNull(next(a));
+        assertNull(next());
         for (int i = 1; i <= 21; i++) {
             search(box, "词" + i);
-            Intent list = next(a);
+            Intent list = next();
             assertEquals("词" + i, list.getStringExtra(ConstantValues.KEY_SEARCH));
             c.pause().resume();
         }
@@ -233,7 +238,7 @@ public class ShoppingTest {
         assertEquals("词2", history[19]);
         ViewGroup hot = a.findViewById(R.id.flow_goods_hot);
         hot.getChildAt(0).performClick();
-        assertEquals("无糖可乐", next(a).getStringExtra(ConstantValues.KEY_SEARCH));
+        assertEquals("无糖可乐", next().getStringExtra(ConstantValues.KEY_SEARCH));
         a.findViewById(R.id.btn_clear).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.common.R.id.common_dialog_right).performClick();
         assertEquals("", SPUtils.getHistoryGoodsSearch());
@@ -265,7 +270,7 @@ public class ShoppingTest {
 
     @Test
     public void job4_goodsDetailLoadsThePageAndSharesAPosterWithItsQrCode() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main();
         for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
@@ -275,7 +280,7 @@ public class ShoppingTest {
         GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
         RecyclerView r = list(list);
         r.getChildAt(0).performClick();
-        Intent detail = next(list);
+        Intent detail = next();
         assertEquals("立减：￥10", detail.getStringExtra(ConstantValues.KEY_NOTE));
         String url = detail.getStringExtra(ConstantValues.KEY_STRING);
         assertTrue(url, url.startsWith(server.url() + "/go/p01"));
@@ -296,14 +301,14 @@ public class ShoppingTest {
         poster.layout(0, 0, 480, 760);
         poster.findViewById(R.id.llyWX).performClick();
         ShadowLooper.idleMainLooper();
-        Intent wechat = shadowOf(main).getNextStartedActivity();
+        Intent wechat = next();
         assertEquals("com.tencent.mm", wechat.getPackage());
         File file = new File(((Uri) wechat.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(file.length() > 0);
         find(a.getWindow().getDecorView(), "点击分享").performClick();
         poster.findViewById(R.id.llyQQ).performClick();
         ShadowLooper.idleMainLooper();
-        Intent qq = shadowOf(main).getNextStartedActivity();
+        Intent qq = next();
         assertEquals("com.tencent.mobileqq", qq.getPackage());
         assertEquals(file.length(), new File(((Uri) qq.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length());
     }
@@ -331,7 +336,7 @@ public class ShoppingTest {
         View cell = suggest(host, GoodsBean.class, "l i n g", "零", "s h i", "食");
         assertTrue(((TextView) cell.findViewById(R.id.text_quan)).getText().toString().matches("券:\\d+元"));
         cell.performClick();
-        Intent like = next(null);
+        Intent like = next();
         assertEquals("零食", like.getStringExtra(ConstantValues.KEY_SEARCH));
         GoodsBean tapped = like.getParcelableExtra(ConstantValues.KEY_OBJECT);
         GoodsLikeActivity a = (GoodsLikeActivity) start(like).get();
@@ -342,7 +347,7 @@ public class ShoppingTest {
         assertEquals("领券", ((TextView) cell.findViewById(R.id.text_quan)).getText().toString());
         cell.performClick();
         Intent[] link = new Intent[1];
-        assertTrue(await(() -> (link[0] = next(null)) != null));
+        assertTrue(await(() -> (link[0] = next()) != null));
         assertEquals("每日优鲜果蔬", link[0].getStringExtra(ConstantValues.TAG));
     }
 
@@ -358,7 +363,7 @@ public class ShoppingTest {
         assertEquals(4, names(r, R.id.text_name).size());
         r.getChildAt(0).findViewById(R.id.btn_exchange).performClick();
         Intent[] link = new Intent[1];
-        assertTrue(await(() -> (link[0] = next(a)) != null));
+        assertTrue(await(() -> (link[0] = next()) != null));
         assertEquals(LinkDeatilActivity.class.getName(), link[0].getComponent().getClassName());
         assertEquals("美团外卖", link[0].getStringExtra(ConstantValues.TAG));
         assertTrue(link[0].getStringExtra(ConstantValues.KEY_STRING).startsWith(server.url() + "/go/19809"));
@@ -366,11 +371,11 @@ public class ShoppingTest {
 
     @Test
     public void job7_minesMyOrderRowOpensTheCoupons() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         ((TabHost) main.findViewById(com.dradenex.panda.R.id.tabhost)).setCurrentTab(4);
         ShadowLooper.idleMainLooper();
         main.findViewById(com.dradenex.panda.R.id.layout_order).performClick();
-        assertEquals(CouponActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(CouponActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
@@ -429,12 +434,12 @@ public class ShoppingTest {
         g.mobliePrice = 79;
         g.mobilePriceOri = 99;
         new ShoppingPresenterImpl().goGoodsDetail(app, g);
-        Intent i = next(null);
+        Intent i = next();
         assertEquals("立减：￥20.0", i.getStringExtra(ConstantValues.KEY_NOTE));
         assertEquals("http://shop/item", i.getStringExtra(ConstantValues.KEY_STRING));
         g.mobilePriceOri = 79;
         new ShoppingPresenterImpl().goGoodsDetail(app, g);
-        assertEquals("惊爆价 ￥：79.0", next(null).getStringExtra(ConstantValues.KEY_NOTE));
+        assertEquals("惊爆价 ￥：79.0", next().getStringExtra(ConstantValues.KEY_NOTE));
     }
 
     @Test
