@@ -15,9 +15,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 
-/** The app's own account server: login, coin balances, coin tickets, version, config, voice templates. */
+/** The app's own account server: login, third-party binds, coin balances, coin tickets, version, config, voice templates. */
 final class Account {
 
     static final class User {
@@ -25,6 +26,7 @@ final class Account {
         int all, today;
         boolean loggedIn;
         final Set<Integer> voices = new HashSet<>();
+        final Map<Integer, JSONObject> binds = new TreeMap<>();
     }
 
     static final class Ticket {
@@ -59,6 +61,9 @@ final class Account {
 
     void register(Map<String, StubServer.Route> r) {
         r.put("/login", this::login);
+        r.put("/getBindList", this::getBindList);
+        r.put("/bindOtherLogin", this::bindOtherLogin);
+        r.put("/unBindOtherLogin", this::unBindOtherLogin);
         r.put("/getCoin", this::getCoin);
         r.put("/addCoin", this::addCoin);
         r.put("/confirmCoin", this::confirmCoin);
@@ -130,6 +135,54 @@ final class Account {
             d.put("isVisitor", 0);
             u.loggedIn = true;
             q.json(Req.ok(200, d));
+        }
+    }
+
+    private synchronized void getBindList(Req q) throws IOException {
+        User u = user(q);
+        q.json(u == null ? Req.result(401, "请先登录") : Req.ok(200, new ArrayList<>(u.binds.values())));
+    }
+
+    /** Binds extInfo{openId, nickName} as openType; an openId bound to another user asks 6003 first, continueCode moves it. */
+    private synchronized void bindOtherLogin(Req q) throws IOException {
+        User u = user(q);
+        JSONObject ext = q.get("extInfo").startsWith("{") ? JSON.parseObject(q.get("extInfo")) : new JSONObject();
+        int type = q.num("openType", 0);
+        if (u == null) {
+            q.json(Req.result(401, "请先登录"));
+            return;
+        } else if (ext.getString("openId") == null || ext.getString("openId").isEmpty()) {
+            q.json(Req.result(1030, "授权信息无效"));
+            return;
+        }
+        for (User o : users.values()) {
+            JSONObject b = o.binds.get(type);
+            if (o != u && b != null && b.getString("openId").equals(ext.getString("openId"))) {
+                if (q.get("continueCode").isEmpty()) {
+                    q.json(Req.result(6003, "该账号已绑定其他用户，是否改为绑定当前用户？"));
+                    return;
+                }
+                o.binds.remove(type);
+            }
+        }
+        JSONObject b = new JSONObject(true);
+        b.put("openType", type);
+        b.put("nickName", ext.getString("nickName"));
+        b.put("openId", ext.getString("openId"));
+        u.binds.put(type, b);
+        q.json(Req.result(200, "ok"));
+    }
+
+    private synchronized void unBindOtherLogin(Req q) throws IOException {
+        User u = user(q);
+        JSONObject b = u == null ? null : u.binds.get(q.num("openType", 0));
+        if (u == null) {
+            q.json(Req.result(401, "请先登录"));
+        } else if (b == null || !b.getString("openId").equals(q.get("openId"))) {
+            q.json(Req.result(1031, "该账号未绑定"));
+        } else {
+            u.binds.remove(q.num("openType", 0));
+            q.json(Req.result(200, "ok"));
         }
     }
 

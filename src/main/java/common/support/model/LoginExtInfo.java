@@ -1,4 +1,6 @@
 package common.support.model;
 
 public class LoginExtInfo {
+    public String openId;
+    public String nickName;
 }

@@ -286,6 +286,8 @@ public class CQRequestTool {
 
     public static <T> void getBindList(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener
             onGetNetDataListener) {
+        String url = Urls.getBaseUrl() + "/getBindList";
+        NetUtils.getRequest(context, url, clazz, onGetNetDataListener);
     }
 
     public static <T> void upLoadBannerClickData(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener
@@ -294,11 +296,14 @@ public class CQRequestTool {
 
     public static <T> void bindOtherLogin(Context context, final Class<T> clazz, final NetUtils.OnPostNetDataListener
             onPostNetDataListener) {
+        String url = Urls.getBaseUrl() + "/bindOtherLogin";
+        NetUtils.postRequest(context, url, clazz, onPostNetDataListener);
     }
 
     public static <T> void unBindOtherLogin(Context context, final Class<T> clazz, final NetUtils.OnPostNetDataListener
             onPostNetDataListener) {
-
+        String url = Urls.getBaseUrl() + "/unBindOtherLogin";
+        NetUtils.postRequest(context, url, clazz, onPostNetDataListener);
     }
 
     public static <T> void getYiqifaData(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener

@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dradenex.inputmethod.R;
 import com.dradenex.myinput.pinyin.ImeHost;
 import com.dradenex.myinput.pinyin.widiget.popwindows.TextSizeSettingPopWindow;
@@ -46,6 +48,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -199,6 +204,23 @@ public class SettingsTest {
         return d.isFinishing();
     }
 
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", done.getAsBoolean());
+    }
+
+    /** A call straight to the stand-in server, as the given user. */
+    private JSONObject call(String path, String token, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
     private static String phrases() {
         return KVStorage.getDefault().getString("MOSTUSED_PHRASE", "");
     }
@@ -221,11 +243,7 @@ public class SettingsTest {
         ((TextView) login.findViewById(com.dradenex.panda.R.id.text_mobile)).setText("panda");
         ((TextView) login.findViewById(com.dradenex.panda.R.id.text_password)).setText("panda2020");
         login.findViewById(com.dradenex.panda.R.id.btn_login).performClick();
-        BooleanSupplier done = login::isFinishing;
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        until(login::isFinishing);
         open(AccountSettingActivity.class);
     }
 
@@ -296,12 +314,26 @@ public class SettingsTest {
     }
 
     @Test
-    public void accountSettingsOpenWhenLoggedInAndLogOutClearsTheUser() {
+    public void accountSettingsOpenWhenLoggedInAndLogOutClearsTheUser() throws Exception {
+        String token = call("/login", "", "{\"username\":\"panda\",\"userpass\":\"panda2020\"}").getJSONObject("data").getString("token");
+        call("/bindOtherLogin", token, "{\"openType\":3,\"extInfo\":{\"openId\":\"q1\",\"nickName\":\"小Q\"}}");
         ConstantValues.userModle = new UserModle();
-        UserUtils.setToken("t-1");
+        ConstantValues.userModle.setToken(token);
+        UserUtils.setToken(token);
         ARouterManager.gotoSettingActivity(app, "keyboard");
         row(open(SettingActivity.class), "账号设置").performClick();
         AccountSettingActivity account = open(AccountSettingActivity.class);
+        TextView wx = account.findViewById(R.id.account_setting_wx_name);
+        TextView qq = account.findViewById(R.id.account_setting_qq_name);
+        until(() -> "小Q".equals(qq.getText().toString()));
+        assertEquals("未绑定", wx.getText().toString());
+        account.findViewById(R.id.account_wx_layout).performClick();
+        until(() -> "微信用户".equals(wx.getText().toString()));
+        assertTrue(call("/getBindList", token, "").toString().contains("\"openid-2\""));
+        account.findViewById(R.id.account_wx_layout).performClick();
+        confirm();
+        until(() -> "未绑定".equals(wx.getText().toString()));
+        assertEquals(1, call("/getBindList", token, "").getJSONArray("data").size());
         account.findViewById(R.id.account_setting_login_out).performClick();
         assertNull(ConstantValues.userModle);
         assertEquals("", SPUtils.getToken(app));
