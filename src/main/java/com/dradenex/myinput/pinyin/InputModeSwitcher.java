@@ -4,6 +4,7 @@ import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 
 import com.dradenex.inputmethod.R;
+import com.dradenex.myinput.pinyin.symbolkb.SymbolKBHelper;
 
 /**
  * Chooses the soft keyboard: Chinese (26-key or T9, as KeyboardManager keeps it), English, number
@@ -120,8 +121,13 @@ public class InputModeSwitcher {
         return kbMode == KeyBoardMode.SK_KEYBOARD_MODE;
     }
 
-    /** Keys that act without changing the layout: only the T9 retype key, which drops the pinyin. */
+    /** Keys that act without changing the layout: the T9 retype key, which drops the pinyin, and the Chinese symbol key, which opens the symbol panel. */
     public boolean isFuncationKey(int keyCode, ChoiceNotifier choiceNotifier, SkbContainer skbContainer) {
+        if (keyCode == KEYCODE_SYMBOL && isChineseText()) {
+            SymbolKBHelper.getInstance().setContext(mIme, mIme, choiceNotifier, skbContainer);
+            SymbolKBHelper.getInstance().showOrDismissSymbolKB();
+            return true;
+        }
         return keyCode == KEYCODE_RETYPE;
     }
 

@@ -18,6 +18,7 @@ import com.dradenex.myinput.pinyin.widiget.CandidateContainerV2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -25,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.ArrayList;
 import java.util.List;
 
+import common.support.base.BaseApp;
 import common.support.utils.SPUtils;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,13 +42,18 @@ public class ImeHost {
 
     public ImeHost(int keyboardMode, int inputType) {
         KeyboardManager.getInstance().saveKeyBoardMode(RuntimeEnvironment.getApplication(), keyboardMode);
+        // a fresh process: the engine starts again in the saved mode
+        BaseApp.isInitSoSuccess = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         SPUtils.setPolicy(RuntimeEnvironment.getApplication(), true);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         editor = new EditText(activity);
         editor.setInputType(inputType);
         activity.setContentView(editor);
+        editor.requestFocus();
+        controller.windowFocusChanged(true);
         ime = Robolectric.buildService(PinyinIME.class).create().get();
         EditorInfo info = new EditorInfo();
         InputConnection ic = editor.onCreateInputConnection(info);
@@ -54,6 +61,7 @@ public class ImeHost {
         inputView = ime.onCreateInputView();
         FrameLayout window = new FrameLayout(activity);
         window.addView(inputView);
+        activity.addContentView(window, new ViewGroup.LayoutParams(480, ViewGroup.LayoutParams.WRAP_CONTENT));
         ReflectionHelpers.callInstanceMethod(InputMethodService.class, ime, "doStartInput",
                 ClassParameter.from(InputConnection.class, ic), ClassParameter.from(EditorInfo.class, info),
                 ClassParameter.from(boolean.class, false));
@@ -66,7 +74,7 @@ public class ImeHost {
         this(keyboardMode, InputType.TYPE_CLASS_TEXT);
     }
 
-    private void layout() {
+    void layout() {
         ShadowLooper.idleMainLooper();
         View root = (View) inputView.getParent();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
