@@ -41,8 +41,9 @@ public class ChoiceNotifier {
     public void onKBEmotion() {
     }
 
-    /** Expression suggestions for the edited text: not part of the keyboard yet. */
+    /** The edited text changed: the text-to-emoji bar converts it again (expression suggestions are not part of the keyboard yet). */
     public void onTextChange() {
+        mIme.notifyEmojiWidgetTextChange();
     }
 
     /** Expression panel: not part of the keyboard yet. */

@@ -14,6 +14,8 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.dradenex.myinput.pinyin.helper.InputMethodPopHelper;
+import com.dradenex.myinput.pinyin.symbolkb.SymbolKBHelper;
 import com.dradenex.myinput.pinyin.widiget.CandidateContainerV2;
 
 import org.robolectric.Robolectric;
@@ -42,8 +44,11 @@ public class ImeHost {
 
     public ImeHost(int keyboardMode, int inputType) {
         KeyboardManager.getInstance().saveKeyBoardMode(RuntimeEnvironment.getApplication(), keyboardMode);
-        // a fresh process: the engine starts again in the saved mode
+        // a fresh process: the engine starts again in the saved mode, no singleton keeps an earlier service's views
         BaseApp.isInitSoSuccess = false;
+        CandidateViewManager.getInstance().resetViewLayout();
+        ReflectionHelpers.setStaticField(SymbolKBHelper.class, "symbolKBHelper", null);
+        ReflectionHelpers.setStaticField(InputMethodPopHelper.class, "inputMethodPopHelper", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         SPUtils.setPolicy(RuntimeEnvironment.getApplication(), true);

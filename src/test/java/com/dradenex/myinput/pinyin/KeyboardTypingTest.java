@@ -2,6 +2,7 @@ package com.dradenex.myinput.pinyin;
 
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 
 import com.dradenex.inputmethod.R;
 
@@ -84,5 +85,30 @@ public class KeyboardTypingTest {
         h.type("？ 返回 n");
         assertEquals("12？", h.text());
         assertEquals("n", h.composing());
+    }
+
+    @Test
+    public void composingKeysSeparatorSpaceAndEnter() {
+        ImeHost h = new ImeHost(KeyBoardMode.QUERTY_KEYBOARD_MODE, MULTI_LINE);
+        h.type("分词 x i 分词 a n");
+        assertEquals("xi'an", h.composing());
+        assertEquals("西安", h.candidates().get(0));
+        h.press("空格");
+        h.type("n i h a o #66");
+        assertEquals("西安nihao", h.text());
+        assertEquals("", h.composing());
+    }
+
+    @Test
+    public void fieldTypeChoosesLayout() {
+        ImeHost h = new ImeHost(KeyBoardMode.T9_KEYBOARD_MODE, InputType.TYPE_CLASS_PHONE);
+        assertEquals(R.xml.skb_number, h.ime.mSkbContainer.getSkbLayout());
+        EditorInfo field = new EditorInfo();
+        field.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        h.ime.onStartInputView(field, false);
+        assertEquals(R.xml.skb_english, h.ime.mSkbContainer.getSkbLayout());
+        field.inputType = MULTI_LINE;
+        h.ime.onStartInputView(field, false);
+        assertEquals(R.xml.skb_t9, h.ime.mSkbContainer.getSkbLayout());
     }
 }
