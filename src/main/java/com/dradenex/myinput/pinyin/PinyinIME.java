@@ -337,6 +337,7 @@ public class PinyinIME extends InputMethodService implements
         }
         javaCloudClientAgent = new JavaCloudClientAgent();
         javaCloudClientAgent.setContext(PinyinIME.this);
+        CloudFetchHelper.getInstance().setOnCloudFetchDataListener(PinyinIME.this);
         javaCloudClientAgent.setListener(new CloudInputHelper.OnCloudDataListener() {
 
             @Override

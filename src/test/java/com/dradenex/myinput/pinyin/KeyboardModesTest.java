@@ -1,6 +1,5 @@
 package com.dradenex.myinput.pinyin;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,14 +8,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dradenex.inputmethod.R;
+import com.dradenex.myinput.pinyin.helper.InputEveryStatusMananger;
 import com.dradenex.myinput.pinyin.helper.InputMethodPopHelper;
 import com.dradenex.myinput.pinyin.symbolkb.SymbolItem;
 import com.dradenex.myinput.pinyin.symbolkb.SymbolKBHelper;
 import com.dradenex.myinput.popwindow.candidate.MoreCandidateWindowProxy;
 import com.lib.pinyincore.JavaCandidateData;
+import com.lib.pinyincore.PinyinCore;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,8 +27,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.stream.Stream;
 
+import common.support.base.BaseApp;
 import common.support.utils.ConfigUtils;
 import common.support.utils.SPUtils;
 import server.StubServer;
@@ -34,13 +43,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5: modes, symbols, more candidates, traditional, fuzzy, cloud and emoji, from the keyboard. */
+/** Issue 5: modes, symbols, more candidates, traditional, fuzzy, cloud, emoji and dictionaries, from the keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardModesTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void setUp() {
         Settings.releaseInstance();
+        ReflectionHelpers.setStaticField(ConfigUtils.class, "config", null);
     }
 
     /** The keyboard's window is on screen (Robolectric cannot show an input method window). */
@@ -100,7 +113,7 @@ public class KeyboardModesTest {
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {
-            SystemClock.sleep(50);
+            Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
     }
@@ -190,7 +203,7 @@ public class KeyboardModesTest {
     }
 
     @Test
-    public void cloudAnswerJoinsTheCandidates() throws Exception {
+    public void cloudAnswersJoinCandidatesAndPredictions() throws Exception {
         StubServer server = StubServer.start(0);
         System.setProperty("app.server", server.url());
         try {
@@ -212,6 +225,13 @@ public class KeyboardModesTest {
             lay(all);
             tap(h, all, at);
             assertEquals("熊猫输入法", h.text());
+            InputEveryStatusMananger status = InputEveryStatusMananger.getInstance();
+            h.type("n i h a o");
+            h.pick(0);
+            waitFor(() -> status.cloudAssociateResponseCount > 0);
+            h.type("n i h a o");
+            h.pick(0);
+            assertTrue(h.candidates().contains("世界"));
         } finally {
             System.clearProperty("app.server");
             server.stop();
@@ -259,5 +279,47 @@ public class KeyboardModesTest {
         assertEquals("emoji模式开启状态下不支持简繁体", ShadowToast.getTextOfLatestToast());
         h.type("n i m e n");
         assertEquals("你们", h.candidates().get(0));
+    }
+
+    @Test
+    public void newerDictionariesAreFetchedAndReloaded() throws Exception {
+        Path data = tmp.newFolder("data").toPath();
+        Path stub = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(stub)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Files.copy(f, data.resolve(stub.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        String dict = "https://dict.inputapp.example/files/";
+        Files.write(data.resolve("config.json"), new String(Files.readAllBytes(stub.resolve("config.json")), "UTF-8")
+                .replaceFirst("\\{", "{\"hotDictUrl2\": \"" + dict + "hot_2.txt\", \"emojiUrl\": \"" + dict + "emoji_2.txt\", "
+                        + "\"emojiVersion\": 2, \"banDictUrl\": \"" + dict + "ban_2.txt\",").getBytes("UTF-8"));
+        Files.write(data.resolve("files/hot_2.txt"), "qi'lin'quan\t麒麟拳\n".getBytes("UTF-8"));
+        Files.write(data.resolve("files/emoji_2.txt"), "麒麟拳\t🦄\n".getBytes("UTF-8"));
+        Files.write(data.resolve("files/ban_2.txt"), "时候\n".getBytes("UTF-8"));
+        StubServer server = StubServer.start(0, data);
+        System.setProperty("app.server", server.url());
+        try {
+            RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = tmp.newFolder("lib").getPath();
+            ImeHost h = new ImeHost(KeyBoardMode.QUERTY_KEYBOARD_MODE);
+            waitFor(() -> ConfigUtils.getConfig() != null);
+            h.type("s h i h o u");
+            assertTrue(h.candidates().contains("时候"));
+            h.ime.onWindowHidden();
+            waitFor(() -> BaseApp.isNeedUpdateDict == 2 && BaseApp.isNeedUpdateEmoji);
+            h.ime.onWindowHidden();
+            waitFor(() -> BaseApp.isNeedUpdateBanDic);
+            assertTrue(BaseApp.isNeedUpdateBanDic);
+            h.ime.onStartInput(new EditorInfo(), false);
+            h.type("q i l i n q u a n");
+            assertEquals("麒麟拳", h.candidates().get(0));
+            h.pick(0);
+            h.type("s h i h o u");
+            assertFalse(h.candidates().contains("时候"));
+            assertEquals("🦄", PinyinCore.CoreConvertTextToEmoji("麒麟拳")[0]);
+        } finally {
+            System.clearProperty("app.server");
+            server.stop();
+        }
     }
 }

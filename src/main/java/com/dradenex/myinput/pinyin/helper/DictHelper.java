@@ -290,6 +290,7 @@ public class DictHelper {
                         @Override
                         public void unZipSuccess(File dst) {
                             BaseApp.isNeedUpdateEmoji = true;
+                            SPUtils.putInt(context, SPUtils.EMOJI_VERSION, emojiVersionNew);
                         }
                     });
                 }
