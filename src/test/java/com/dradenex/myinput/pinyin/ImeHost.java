@@ -16,10 +16,13 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.dradenex.myinput.pinyin.helper.InputMethodPopHelper;
+import com.dradenex.myinput.pinyin.symbolkb.SymbolKBHelper;
 import com.dradenex.myinput.pinyin.widiget.CandidateContainerV2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.ArrayList;
 import java.util.List;
 
+import common.support.base.BaseApp;
 import common.support.utils.SPUtils;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,13 +47,21 @@ public class ImeHost {
 
     public ImeHost(int keyboardMode, int inputType) {
         KeyboardManager.getInstance().saveKeyBoardMode(RuntimeEnvironment.getApplication(), keyboardMode);
+        // a fresh process: the engine starts again in the saved mode, no singleton keeps an earlier service's views
+        BaseApp.isInitSoSuccess = false;
+        CandidateViewManager.getInstance().resetViewLayout();
+        ReflectionHelpers.setStaticField(SymbolKBHelper.class, "symbolKBHelper", null);
+        ReflectionHelpers.setStaticField(InputMethodPopHelper.class, "inputMethodPopHelper", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         SPUtils.setPolicy(RuntimeEnvironment.getApplication(), true);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         editor = new EditText(activity);
         editor.setInputType(inputType);
         activity.setContentView(editor);
+        editor.requestFocus();
+        controller.windowFocusChanged(true);
         // As on a device, the service has its own base context whose outer context it is, so the views it inflates get it.
         ServiceController<PinyinIME> service = Robolectric.buildService(PinyinIME.class);
         Context base = activity.getApplication().createConfigurationContext(activity.getResources().getConfiguration());
@@ -62,6 +74,7 @@ public class ImeHost {
         inputView = ime.onCreateInputView();
         FrameLayout window = new FrameLayout(activity);
         window.addView(inputView);
+        activity.addContentView(window, new ViewGroup.LayoutParams(480, ViewGroup.LayoutParams.WRAP_CONTENT));
         ReflectionHelpers.callInstanceMethod(InputMethodService.class, ime, "doStartInput",
                 ClassParameter.from(InputConnection.class, ic), ClassParameter.from(EditorInfo.class, info),
                 ClassParameter.from(boolean.class, false));
@@ -74,7 +87,7 @@ public class ImeHost {
         this(keyboardMode, InputType.TYPE_CLASS_TEXT);
     }
 
-    private void layout() {
+    void layout() {
         ShadowLooper.idleMainLooper();
         View root = (View) inputView.getParent();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
