@@ -223,7 +223,7 @@ public class KeyboardModesTest {
             }
             all.scrollToPosition(at);
             lay(all);
-            tap(h, all, at);
+            tap(h, find(all, "熊猫输入法"));
             assertEquals("熊猫输入法", h.text());
             InputEveryStatusMananger status = InputEveryStatusMananger.getInstance();
             h.type("n i h a o");

@@ -106,7 +106,7 @@ public class KeyboardTypingTest {
         EditorInfo field = new EditorInfo();
         field.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         h.ime.onStartInputView(field, false);
-        assertEquals(R.xml.skb_english, h.ime.mSkbContainer.getSkbLayout());
+        assertEquals(R.xml.skb_english_number, h.ime.mSkbContainer.getSkbLayout());
         field.inputType = MULTI_LINE;
         h.ime.onStartInputView(field, false);
         assertEquals(R.xml.skb_t9, h.ime.mSkbContainer.getSkbLayout());
