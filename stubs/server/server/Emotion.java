@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Expression server (base /svc-emotion/bq) and the picture files it names (/files/<name>). */
+/** Expression server (base /svc-emotion/bq) and the picture files it names (/files/<name>); "defaults" fill what a picture leaves out. */
 final class Emotion {
     private static final String BASE = "/svc-emotion/bq";
     private final JSONArray images, sensitive;
@@ -22,6 +22,9 @@ final class Emotion {
     Emotion(StubServer s) {
         JSONObject e = JSON.parseObject(s.read("emotions.json"));
         images = e.getJSONArray("images");
+        for (Object img : images) {
+            e.getJSONObject("defaults").forEach(((JSONObject) img)::putIfAbsent);
+        }
         sensitive = e.getJSONArray("sensitiveWords");
         files = s.data.resolve("files");
     }

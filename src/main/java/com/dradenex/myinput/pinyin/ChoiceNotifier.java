@@ -3,11 +3,11 @@ package com.dradenex.myinput.pinyin;
 import android.content.Context;
 
 import com.dradenex.myinput.pinyin.helper.InputMethodPopHelper;
+import com.dradenex.myinput.pinyin.helper.InputServiceHelper;
 
 /**
  * Hands choices made outside the keyboard to the service: a picked choice, and the toolbar buttons,
- * which open the settings, keyboard-mode and weather pop-ups. The expression panel is not part of
- * the keyboard yet, so its notifications are not acted on.
+ * which open the settings, keyboard-mode and weather pop-ups, and the picture (expression) requests.
  */
 public class ChoiceNotifier {
     private final PinyinIME mIme;
@@ -37,24 +37,32 @@ public class ChoiceNotifier {
         InputMethodPopHelper.getInstance().showOrDismissWeatherPop();
     }
 
-    /** Expression panel: not part of the keyboard yet. */
+    /** Toolbar picture button: the recently used and fixed pictures. */
     public void onKBEmotion() {
+        mIme.expressionService.requestDataFixed(null);
     }
 
-    /** Expression suggestions for the edited text: not part of the keyboard yet. */
+    /** Pictures for the edited text, while expression suggestions are switched on. */
     public void onTextChange() {
+        if (Settings.getSetting("setting_expression")) {
+            showExpress();
+        }
     }
 
-    /** Expression panel: not part of the keyboard yet. */
+    /** Candidate bar picture button: pictures for the edited text. */
     public void showExpress() {
+        mIme.expressionService.setKeyWordAndRequestData(InputServiceHelper.getCurrentEditText(mIme.getWrapperInputConnection()), null);
     }
 
     /** Expression panel: not part of the keyboard yet. */
     public void setShowExpression() {
     }
 
-    /** Expression panel: not part of the keyboard yet. */
+    /** The keyboard was hidden: the pictures shown go, unless they are to be kept. */
     public void resetInfo(boolean keepExpression) {
+        if (!keepExpression) {
+            mIme.expressionService.clearData();
+        }
     }
 
     /** Text-to-emoji widget: not part of the keyboard yet. */
