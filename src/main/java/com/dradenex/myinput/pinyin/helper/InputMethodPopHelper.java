@@ -536,7 +536,7 @@ public class InputMethodPopHelper {
                     Environment.getInstance().getScreenWidth(),
                     Environment.getInstance().getInputAreaHeight(pinyinIME.mSkbContainer.getSkbLayout())
             );
-            weatherPopupWindows.setOnDismissListener(() -> pinyinIME.toolBarServiceInterface.setSettingStatus(false));
+            weatherPopupWindows.setOnDismissListener(() -> pinyinIME.toolBarServiceInterface.setWeatherStatus(false));
         } else {
             weatherPopupWindows.setWidthHeight(
                     Environment.getInstance().getScreenWidth(),
