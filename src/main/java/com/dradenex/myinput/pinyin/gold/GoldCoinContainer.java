@@ -337,10 +337,10 @@ public class GoldCoinContainer extends LinearLayout implements SparkEventListene
                     OSUtils.gotoMiuiPermission(getContext());
                     return;
                 }
-                ARouterManager.gotoLoginActivity(ivCoin.getContext());
+                ARouterManager.gotoLoginActivity(getContext());
                 return;
             }
-            ARouterManager.gotoLoginActivity(ivCoin.getContext());
+            ARouterManager.gotoLoginActivity(getContext());
             return;
         }
         // Must come before setGoldStatus, because the click event reports the display and checked
@@ -649,7 +649,7 @@ public class GoldCoinContainer extends LinearLayout implements SparkEventListene
             softKeyTyping.typingCount = inputCount;
         }
         if (softKeyTypings != null) {
-            softKeyTypings.typingCount = softKeyTypings.typingCount + softKeyTyping.typingCount;
+            softKeyTypings.typingCount = softKeyTypings.typingCount + step;
         } else {
             softKeyTypings = new SoftKeyTyping();
             softKeyTypings.typingCount = softKeyTyping.typingCount;

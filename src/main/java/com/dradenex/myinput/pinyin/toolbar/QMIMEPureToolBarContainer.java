@@ -2,6 +2,7 @@ package com.dradenex.myinput.pinyin.toolbar;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PorterDuff;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -418,6 +419,7 @@ public class QMIMEPureToolBarContainer extends RelativeLayout implements View.On
                             , SkinCompatResources.getDrawable(getContext(), R.drawable.sk_tool_main_select_icon)));
             ivKBSetting.setImageTintList(DrawableUtil.getColorSelector(
                     SkinCompatResources.getColor(getContext(), R.color.skin_icon_tint_cover), SkinCompatResources.getColor(getContext(), R.color.transparent)));
+            ivKBSetting.setImageTintMode(PorterDuff.Mode.SRC_ATOP);
         }
 
         if (ivJianPanSwitch != null) {
@@ -426,6 +428,7 @@ public class QMIMEPureToolBarContainer extends RelativeLayout implements View.On
                             , SkinCompatResources.getDrawable(getContext(), R.drawable.sk_tool_mode_select_icon)));
             ivJianPanSwitch.setImageTintList(DrawableUtil.getColorSelector(
                     SkinCompatResources.getColor(getContext(), R.color.skin_icon_tint_cover), SkinCompatResources.getColor(getContext(), R.color.transparent)));
+            ivJianPanSwitch.setImageTintMode(PorterDuff.Mode.SRC_ATOP);
 
         }
     }

@@ -6,6 +6,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import com.dradenex.myinput.pinyin.CandidateViewManager;
 import com.dradenex.myinput.pinyin.Environment;
 import com.dradenex.myinput.pinyin.ImeHost;
 import com.dradenex.myinput.pinyin.Settings;
+import com.dradenex.myinput.pinyin.guide.InputGuideHelper;
 import com.dradenex.myinput.pinyin.helper.InputMethodPopHelper;
 import com.dradenex.myinput.skin.IPinyinAIDLService;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +71,7 @@ public class KeyboardToolbarTest {
         System.setProperty("app.server", server.url());
         InputMethodPopHelper.getInstance().destroy();
         CandidateViewManager.getInstance().resetViewLayout();
+        ReflectionHelpers.setField(InputGuideHelper.getInstance(), "window", null);
         ReflectionHelpers.setStaticField(ConfigUtils.class, "config", null);
         SkinPreference.getInstance().setSkinName("");
         UserUtils.clearUserInputCount();
@@ -112,6 +117,11 @@ public class KeyboardToolbarTest {
 
     private PopupWindow latest() {
         return shadowOf(app).getLatestPopupWindow();
+    }
+
+    /** The one-time guide shown last over the keyboard. */
+    private static PopupWindow guide() {
+        return ReflectionHelpers.getField(InputGuideHelper.getInstance(), "window");
     }
 
     private static View layout(View root) {
@@ -185,6 +195,18 @@ public class KeyboardToolbarTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void toolbarIconsStayVisibleWhileSelected() throws Exception {
+        start();
+        tap(R.id.clickSettingLayout);
+        View icon = host.inputView.findViewById(R.id.ivKBSetting);
+        assertTrue(icon.isSelected());
+        Bitmap drawn = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(drawn));
+        assertEquals(0xFFFF6A00, drawn.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
+    }
+
+    @Test
     public void settingsTilesDoTheirJobs() throws Exception {
         start();
         tile("繁体");
@@ -196,6 +218,22 @@ public class KeyboardToolbarTest {
         assertEquals(2, nextStarted().getIntExtra("type", 0));
         tile("输入设置");
         assertEquals("keyboard", nextStarted().getStringExtra("ACTION_FROM"));
+    }
+
+    @Test
+    public void assistHintNotShownAgainAfterTheUserSaysSo() throws Exception {
+        start();
+        tap(R.id.clickSettingLayout);
+        View hint = ((PopupWindow) helper("settingPopupWindow")).getContentView().findViewById(R.id.iv_open_assist);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        hint.performClick();
+        latest().getContentView().findViewById(R.id.tv_no_more_hint).performClick();
+        tap(R.id.clickSettingLayout);
+        InputMethodPopHelper.getInstance().destroy();
+        tap(R.id.clickSettingLayout);
+        PopupWindow grid = helper("settingPopupWindow");
+        assertTrue(grid.isShowing());
+        assertEquals(View.GONE, grid.getContentView().findViewById(R.id.iv_open_assist).getVisibility());
     }
 
     @Test
@@ -304,20 +342,16 @@ public class KeyboardToolbarTest {
 
     @Test
     public void typingFillsTheCoinWhichGivesCoinsAfterLogin() throws Exception {
-        ParameterConfig config = new ParameterConfig();
-        config.effectiveClickCount = 4;
-        ConfigUtils.saveConfig(config);
+        maxKeys(4);
         start();
         host.type("q w e r");
         View coin = host.inputView.findViewById(R.id.ivCoin);
         assertTrue(coin.getAlpha() == 1f);
-        assertTrue("first-full guide", latest().isShowing());
+        assertTrue(guide().isShowing());
+        assertNotNull(guide().getContentView().findViewById(R.id.goldSpark));
         tap(R.id.layGold);
         assertEquals("com.dradenex.panda.ui.LoginActivity", nextStarted().getComponent().getClassName());
-        UserUtils.setToken("t");
-        UserModle user = new UserModle();
-        user.setUid("10001");
-        ConstantValues.userModle = user;
+        logIn();
         Thread.sleep(1100);
         tap(R.id.layGold);
         assertNotNull(ShadowDialog.getLatestDialog());
@@ -326,6 +360,56 @@ public class KeyboardToolbarTest {
             idle();
         }
         assertTrue(SPUtils.getUserCoin(app) >= 1215);
+    }
+
+    private void logIn() {
+        UserUtils.setToken("t");
+        UserModle user = new UserModle();
+        user.setUid("10001");
+        ConstantValues.userModle = user;
+    }
+
+    private void maxKeys(int keys) {
+        ParameterConfig config = new ParameterConfig();
+        config.effectiveClickCount = keys;
+        ConfigUtils.saveConfig(config);
+    }
+
+    @Test
+    public void eachKeyCountsOnceAndATapBeforeTheCoinIsFullAsksForLogin() throws Exception {
+        start();
+        host.type("q w e");
+        assertEquals(3, UserUtils.getUserAllInputCount().typingCount);
+        assertEquals(3, UserUtils.getUserInputCount().typingCount);
+        tap(R.id.layGold);
+        assertEquals("com.dradenex.panda.ui.LoginActivity", nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void goldGuidesShowOnce() throws Exception {
+        maxKeys(1);
+        logIn();
+        start();
+        host.press("q");
+        PopupWindow guide = guide();
+        guide.getContentView().findViewById(R.id.goldSpark).performClick();
+        assertFalse(guide.isShowing());
+        for (int i = 0; i < 2; i++) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            Thread.sleep(1100);
+            host.press("q");
+            assertTrue(guide() == guide);
+            tap(R.id.layGold);
+        }
+        host.ime.onWindowShown();
+        host.ime.onWindowShown();
+        PopupWindow three = guide();
+        assertTrue(three.isShowing());
+        assertNotNull(three.getContentView().findViewById(R.id.taskGuideName));
+        three.getContentView().performClick();
+        assertFalse(three.isShowing());
+        host.ime.onWindowShown();
+        assertTrue(guide() == three);
     }
 
     @Test
