@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.dradenex.myinput.pinyin.Settings;
 import com.dradenex.myinput.pinyin.guide.InputGuideHelper;
 import com.dradenex.myinput.pinyin.helper.InputMethodPopHelper;
 import com.dradenex.myinput.skin.IPinyinAIDLService;
+import com.lib.pinyincore.IMCoreService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +71,7 @@ public class KeyboardToolbarTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         System.setProperty("app.server", server.url());
+        Settings.releaseInstance();
         InputMethodPopHelper.getInstance().destroy();
         CandidateViewManager.getInstance().resetViewLayout();
         ReflectionHelpers.setField(InputGuideHelper.getInstance(), "window", null);
@@ -80,8 +83,15 @@ public class KeyboardToolbarTest {
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
     }
 
+    /** The editor closes; the engine and the settings this test changed go back for the next. */
     @After
     public void tearDown() {
+        if (host != null) {
+            host.ime.onFinishInput();
+        }
+        IMCoreService.reset();
+        IMCoreService.changeTradMode(false);
+        Settings.releaseInstance();
         System.clearProperty("app.server");
         server.stop();
     }
@@ -213,7 +223,7 @@ public class KeyboardToolbarTest {
         assertTrue(Settings.getSetting("complexit_confs_change_key"));
         assertEquals("繁体输入开启", ShadowToast.getTextOfLatestToast());
         tile("快捷短语");
-        assertTrue(latest().isShowing());
+        assertTrue(((PopupWindow) helper("fastReplyPopWindow")).isShowing());
         tile("我的金币");
         assertEquals(2, nextStarted().getIntExtra("type", 0));
         tile("输入设置");
@@ -289,12 +299,18 @@ public class KeyboardToolbarTest {
         panel.findViewById(R.id.toggleVibration).performClick();
         panel.findViewById(R.id.toggleSound).performClick();
         layout(panel);
+        SeekBar volume = panel.findViewById(R.id.seekBarSound);
+        drag(volume, volume.getWidth() - 1f, 5, volume.getWidth() - 1f, 5);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int level = audio.getStreamVolume(AudioManager.STREAM_SYSTEM);
+        assertTrue(level > 0);
         SeekBar strength = panel.findViewById(R.id.seekBarVibration);
         drag(strength, strength.getWidth() / 2f, 5, strength.getWidth() / 2f, 5);
         int ms = strength.getProgress();
         assertTrue(ms > 0);
         panel.findViewById(R.id.tvFinish).performClick();
         assertTrue(Settings.getSetting("Sound"));
+        assertEquals(level, Settings.getSoundDuration());
         assertEquals(ms, Settings.getVibrateDuration());
         host.press("q");
         assertEquals(ms, shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
@@ -322,8 +338,11 @@ public class KeyboardToolbarTest {
         tile("夜间模式");
         assertEquals("night", SkinPreference.getInstance().getSkinName());
         assertEquals(0xFF1F1F1F, toolbarColour());
+        TextView task = host.inputView.findViewById(R.id.taskName);
+        assertEquals(0xFFDDDDDD, task.getCurrentTextColor());
         tile("夜间模式");
         assertEquals(0xFFF3F4F6, toolbarColour());
+        assertEquals(0xFF333333, task.getCurrentTextColor());
     }
 
     private int toolbarColour() {
@@ -346,7 +365,7 @@ public class KeyboardToolbarTest {
         start();
         host.type("q w e r");
         View coin = host.inputView.findViewById(R.id.ivCoin);
-        assertTrue(coin.getAlpha() == 1f);
+        assertTrue("the full coin shines", coin.getAlpha() == 1f);
         assertTrue(guide().isShowing());
         assertNotNull(guide().getContentView().findViewById(R.id.goldSpark));
         tap(R.id.layGold);
@@ -401,7 +420,7 @@ public class KeyboardToolbarTest {
             assertTrue(guide() == guide);
             tap(R.id.layGold);
         }
-        host.ime.onWindowShown();
+        host.ime.onWindowShown(); // the first coins taken: the grid opens on the coin tile
         host.ime.onWindowShown();
         PopupWindow three = guide();
         assertTrue(three.isShowing());
