@@ -113,18 +113,18 @@ public class KeyboardVoiceTest {
         v.layout(0, 0, 480, v.getMeasuredHeight());
     }
 
-    /** Taps the settings button of the toolbar, then the voice tile of the grid (the grid lists none: it is added as such a tile). */
+    /** Taps the settings button of the toolbar, then the voice tile of the grid. */
     private void tapVoiceTile() {
         host.inputView.getRootView().findViewById(R.id.clickSettingLayout).performClick();
         PopupWindow grid = ReflectionHelpers.getField(InputMethodPopHelper.getInstance(), "settingPopupWindow");
         RecyclerView list = grid.getContentView().findViewById(R.id.inputModeRv);
-        ModeItem tile = new ModeItem();
-        tile.setModelName("变声");
-        tile.setEngineType("vocie_changer");
-        ((BaseQuickAdapter<ModeItem, ?>) list.getAdapter()).getData().add(tile);
-        list.getAdapter().notifyDataSetChanged();
         layout(list);
-        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        List<ModeItem> tiles = ((BaseQuickAdapter<ModeItem, ?>) list.getAdapter()).getData();
+        for (int i = 0; i < tiles.size(); i++) {
+            if ("vocie_changer".equals(tiles.get(i).getEngineType())) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
         ShadowLooper.idleMainLooper();
     }
 

@@ -483,6 +483,21 @@ constructor(private val context: Context, width: Int, height: Int) : BasePopupWi
         item7.modelName = "输入设置"
         item7.engineType = "setting_input"
         list.add(item7)
+
+        // The grid's handlers also serve these two tiles, listed after the fixed positions.
+        val item8 = ModeItem()
+        item8.iconRes = R.mipmap.ic_voice_laba
+        item8.modelName = "变声器"
+        item8.engineType = "vocie_changer"
+        item8.isSelected = false
+        list.add(item8)
+
+        val item9 = ModeItem()
+        item9.iconRes = R.drawable.sk_setting_other_icon
+        item9.modelName = "表情联想"
+        item9.engineType = "setting_expression"
+        item9.isSelected = Settings.getSetting(item9.engineType)
+        list.add(item9)
     }
 
 
