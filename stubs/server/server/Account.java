@@ -18,7 +18,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
-/** The app's own account server: login, third-party binds, coin balances, coin tickets, version, config, voice templates. */
+/** The app's own account server: login, third-party binds, coin balances, coin tickets, version, config, voice templates, city dictionary. */
 final class Account {
 
     static final class User {
@@ -40,7 +40,7 @@ final class Account {
     private final Map<String, Ticket> tickets = new HashMap<>();
     private final List<JSONObject> shoppingCounts = new ArrayList<>();
     private final JSONObject events, config, version;
-    private final JSONArray voices;
+    private final JSONArray voices, cities;
 
     Account(StubServer s) {
         for (Object o : JSON.parseArray(s.read("users.json"))) {
@@ -57,6 +57,7 @@ final class Account {
         config = JSON.parseObject(s.read("config.json"));
         version = JSON.parseObject(s.read("version.json"));
         voices = JSON.parseArray(s.read("voices.json"));
+        cities = JSON.parseArray(s.read("cities.json"));
     }
 
     void register(Map<String, StubServer.Route> r) {
@@ -76,6 +77,7 @@ final class Account {
         });
         r.put("/getConfig", q -> q.json(Req.ok(200, config)));
         r.put("/countShopping", this::countShopping);
+        r.put("/cityDict", this::cityDict);
         r.put("/voice/templates", this::voiceTemplates);
         r.put("/voice/exchange", this::voiceExchange);
     }
@@ -265,6 +267,18 @@ final class Account {
         JSONObject o = Req.result(200, "ok");
         o.put("count", shoppingCounts.size());
         q.json(o);
+    }
+
+    /** The city dictionary (CityDictData) of the city named by "cityName", else of the first city listed. */
+    private void cityDict(Req q) throws IOException {
+        JSONObject c = cities.getJSONObject(0);
+        for (Object o : cities) {
+            c = ((JSONObject) o).getString("cityName").equals(q.get("cityName")) ? (JSONObject) o : c;
+        }
+        JSONObject d = c.clone();
+        d.put("cikuUrl", q.abs(d.getString("cikuUrl")));
+        d.put("updateTime", System.currentTimeMillis());
+        q.json(Req.ok(200, d));
     }
 
     private synchronized void voiceTemplates(Req q) throws IOException {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import common.support.model.SearchModel;
+import common.support.model.response.CityDictResponse;
 
 import java.util.List;
 
@@ -392,6 +393,8 @@ public class CQRequestTool {
      * @param onPostNetDataListener
      */
     public static void postUpdateCityDict(Context context, final NetUtils.OnPostNetDataListener onPostNetDataListener) {
+        String url = Urls.getBaseUrl() + "/cityDict";
+        NetUtils.postRequest(context, url, CityDictResponse.class, onPostNetDataListener);
     }
 
     /**

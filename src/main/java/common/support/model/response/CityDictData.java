@@ -28,6 +28,21 @@ public class CityDictData implements Parcelable {
         updateTime = in.readLong();
     }
 
+    public CityDictData() {
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public void setCikuVersion(int cikuVersion) {
+        this.cikuVersion = cikuVersion;
+    }
+
+    public void setCikuUrl(String cikuUrl) {
+        this.cikuUrl = cikuUrl;
+    }
+
     public static final Creator<CityDictData> CREATOR = new Creator<CityDictData>() {
         @Override
         public CityDictData createFromParcel(Parcel in) {

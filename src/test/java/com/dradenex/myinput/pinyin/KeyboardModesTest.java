@@ -12,6 +12,7 @@ import com.dradenex.myinput.pinyin.helper.InputEveryStatusMananger;
 import com.dradenex.myinput.pinyin.helper.InputMethodPopHelper;
 import com.dradenex.myinput.pinyin.symbolkb.SymbolItem;
 import com.dradenex.myinput.pinyin.symbolkb.SymbolKBHelper;
+import com.dradenex.myinput.pinyin.utils.DownLoadUtils;
 import com.dradenex.myinput.popwindow.candidate.MoreCandidateWindowProxy;
 import com.lib.pinyincore.JavaCandidateData;
 import com.lib.pinyincore.PinyinCore;
@@ -27,12 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
-import java.util.stream.Stream;
 
 import common.support.base.BaseApp;
 import common.support.utils.ConfigUtils;
@@ -283,39 +279,34 @@ public class KeyboardModesTest {
 
     @Test
     public void newerDictionariesAreFetchedAndReloaded() throws Exception {
-        Path data = tmp.newFolder("data").toPath();
-        Path stub = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(stub)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Files.copy(f, data.resolve(stub.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        String dict = "https://dict.inputapp.example/files/";
-        Files.write(data.resolve("config.json"), new String(Files.readAllBytes(stub.resolve("config.json")), "UTF-8")
-                .replaceFirst("\\{", "{\"hotDictUrl2\": \"" + dict + "hot_2.txt\", \"emojiUrl\": \"" + dict + "emoji_2.txt\", "
-                        + "\"emojiVersion\": 2, \"banDictUrl\": \"" + dict + "ban_2.txt\",").getBytes("UTF-8"));
-        Files.write(data.resolve("files/hot_2.txt"), "qi'lin'quan\t麒麟拳\n".getBytes("UTF-8"));
-        Files.write(data.resolve("files/emoji_2.txt"), "麒麟拳\t🦄\n".getBytes("UTF-8"));
-        Files.write(data.resolve("files/ban_2.txt"), "时候\n".getBytes("UTF-8"));
-        StubServer server = StubServer.start(0, data);
+        BaseApp.isNeedUpdateDict = 0;
+        BaseApp.isNeedUpdateEmoji = BaseApp.isNeedUpdateBanDic = BaseApp.isNeedUpdateCityDic = DownLoadUtils.isStart = false;
+        StubServer server = StubServer.start(0);
         System.setProperty("app.server", server.url());
         try {
             RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = tmp.newFolder("lib").getPath();
             ImeHost h = new ImeHost(KeyBoardMode.QUERTY_KEYBOARD_MODE);
             waitFor(() -> ConfigUtils.getConfig() != null);
-            h.type("s h i h o u");
-            assertTrue(h.candidates().contains("时候"));
+            h.type("m i n g a n");
+            assertTrue(h.candidates().contains("敏感"));
             h.ime.onWindowHidden();
             waitFor(() -> BaseApp.isNeedUpdateDict == 2 && BaseApp.isNeedUpdateEmoji);
-            h.ime.onWindowHidden();
-            waitFor(() -> BaseApp.isNeedUpdateBanDic);
-            assertTrue(BaseApp.isNeedUpdateBanDic);
+            // ban and city dictionaries wait while another one downloads: the next hide fetches them
+            java.util.concurrent.Callable<Boolean> rest = () -> BaseApp.isNeedUpdateBanDic && BaseApp.isNeedUpdateCityDic;
+            for (int i = 0; i < 2 && !rest.call(); i++) {
+                h.ime.onWindowHidden();
+                waitFor(rest);
+            }
+            assertTrue(rest.call());
             h.ime.onStartInput(new EditorInfo(), false);
             h.type("q i l i n q u a n");
             assertEquals("麒麟拳", h.candidates().get(0));
             h.pick(0);
-            h.type("s h i h o u");
-            assertFalse(h.candidates().contains("时候"));
+            h.type("w a n g f u j i n g");
+            assertEquals("王府井", h.candidates().get(0));
+            h.pick(0);
+            h.type("m i n g a n");
+            assertFalse(h.candidates().contains("敏感"));
             assertEquals("🦄", PinyinCore.CoreConvertTextToEmoji("麒麟拳")[0]);
         } finally {
             System.clearProperty("app.server");
