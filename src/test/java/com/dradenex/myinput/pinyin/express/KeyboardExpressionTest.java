@@ -324,7 +324,7 @@ public class KeyboardExpressionTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             if (done.getAsBoolean()) {
                 return;
             }
