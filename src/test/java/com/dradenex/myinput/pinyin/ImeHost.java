@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import com.dradenex.myinput.pinyin.helper.InputMethodPopHelper;
 import com.dradenex.myinput.pinyin.symbolkb.SymbolKBHelper;
 import com.dradenex.myinput.pinyin.widiget.CandidateContainerV2;
+import com.dradenex.myinput.service.PinyinServiceHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +53,8 @@ public class ImeHost {
         CandidateViewManager.getInstance().resetViewLayout();
         ReflectionHelpers.setStaticField(SymbolKBHelper.class, "symbolKBHelper", null);
         ReflectionHelpers.setStaticField(InputMethodPopHelper.class, "inputMethodPopHelper", null);
+        // Robolectric runs one process; the keyboard's own (":pinyin") has no event helper, which would post its events back to it.
+        PinyinServiceHelper.release();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         SPUtils.setPolicy(RuntimeEnvironment.getApplication(), true);

@@ -2,6 +2,7 @@ package com.dradenex.myinput.pinyin.toolbar;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -28,6 +29,8 @@ import com.dradenex.myinput.pinyin.helper.InputMethodPopHelper;
 import com.dradenex.myinput.skin.IPinyinAIDLService;
 import com.lib.pinyincore.IMCoreService;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,17 +39,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import common.support.constant.ConstantValues;
 import common.support.model.account.UserModle;
 import common.support.model.config.ParameterConfig;
+import common.support.model.event.OnSoftVisibleEvent;
 import common.support.utils.ConfigUtils;
 import common.support.utils.SPUtils;
 import common.support.utils.UserUtils;
@@ -443,7 +450,15 @@ public class KeyboardToolbarTest {
     }
 
     @Test
-    public void serviceBridgeBroadcastsKeyboardEventsAndTheAidlServiceBinds() throws Exception {
+    public void keyboardEventsReachTheAppProcessAndTheAidlServiceBinds() throws Exception {
+        // One JVM plays both processes: the app's start registered the bridge's receiver, the keyboard's broadcast is handed to it.
+        BroadcastReceiver appSide = null;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction("com.dradenex.myinput.pinyin.event")) {
+                appSide = w.getBroadcastReceiver();
+            }
+        }
+        assertNotNull(appSide);
         start();
         Intent sent = null;
         for (int i = 0; i < 50 && sent == null; i++) {
@@ -455,6 +470,24 @@ public class KeyboardToolbarTest {
             }
         }
         assertNotNull(sent);
+        AppSubscriber appSubscriber = new AppSubscriber();
+        EventBus.getDefault().register(appSubscriber);
+        try {
+            appSide.onReceive(app, sent);
+        } finally {
+            EventBus.getDefault().unregister(appSubscriber);
+        }
+        assertEquals(1, appSubscriber.received.size());
+        assertTrue(appSubscriber.received.get(0).isShow);
         assertTrue(Robolectric.buildService(IPinyinAIDLService.class).create().get().onBind(new Intent()).pingBinder());
+    }
+
+    public static class AppSubscriber {
+        final List<OnSoftVisibleEvent> received = new ArrayList<>();
+
+        @Subscribe
+        public void onSoftVisible(OnSoftVisibleEvent event) {
+            received.add(event);
+        }
     }
 }
