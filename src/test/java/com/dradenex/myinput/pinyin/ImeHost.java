@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -53,8 +54,14 @@ public class ImeHost {
         CandidateViewManager.getInstance().resetViewLayout();
         ReflectionHelpers.setStaticField(SymbolKBHelper.class, "symbolKBHelper", null);
         ReflectionHelpers.setStaticField(InputMethodPopHelper.class, "inputMethodPopHelper", null);
-        // Robolectric runs one process; the keyboard's own (":pinyin") has no event helper, which would post its events back to it.
-        PinyinServiceHelper.release();
+        // Robolectric runs one process, whose statics outlive each test's application; the keyboard's own (":pinyin") has
+        // no event helper, which would post its events back to it.
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction(PinyinServiceHelper.ACTION)) {
+                RuntimeEnvironment.getApplication().unregisterReceiver(w.getBroadcastReceiver());
+            }
+        }
+        ReflectionHelpers.setStaticField(PinyinServiceHelper.class, "helper", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         SPUtils.setPolicy(RuntimeEnvironment.getApplication(), true);
