@@ -2,6 +2,7 @@ package com.dradenex.myinput.pinyin;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.inputmethodservice.InputMethodService;
@@ -56,10 +57,8 @@ public class ImeHost {
         ReflectionHelpers.setStaticField(InputMethodPopHelper.class, "inputMethodPopHelper", null);
         // Robolectric runs one process, whose statics outlive each test's application; the keyboard's own (":pinyin") has
         // no event helper, which would post its events back to it.
-        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            if (w.getIntentFilter().hasAction(PinyinServiceHelper.ACTION)) {
-                RuntimeEnvironment.getApplication().unregisterReceiver(w.getBroadcastReceiver());
-            }
+        for (BroadcastReceiver receiver : eventHelperReceivers()) {
+            RuntimeEnvironment.getApplication().unregisterReceiver(receiver);
         }
         ReflectionHelpers.setStaticField(PinyinServiceHelper.class, "helper", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -95,6 +94,17 @@ public class ImeHost {
 
     public ImeHost(int keyboardMode) {
         this(keyboardMode, InputType.TYPE_CLASS_TEXT);
+    }
+
+    /** The receivers of the keyboard's event broadcasts that the current application has registered. */
+    public static List<BroadcastReceiver> eventHelperReceivers() {
+        List<BroadcastReceiver> receivers = new ArrayList<>();
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction(PinyinServiceHelper.ACTION)) {
+                receivers.add(w.getBroadcastReceiver());
+            }
+        }
+        return receivers;
     }
 
     void layout() {

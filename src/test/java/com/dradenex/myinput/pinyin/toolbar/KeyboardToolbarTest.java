@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -452,13 +451,8 @@ public class KeyboardToolbarTest {
     @Test
     public void keyboardEventsReachTheAppProcessAndTheAidlServiceBinds() throws Exception {
         // One JVM plays both processes: the app's start registered the bridge's receiver, the keyboard's broadcast is handed to it.
-        BroadcastReceiver appSide = null;
-        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            if (w.getIntentFilter().hasAction("com.dradenex.myinput.pinyin.event")) {
-                appSide = w.getBroadcastReceiver();
-            }
-        }
-        assertNotNull(appSide);
+        List<BroadcastReceiver> appSide = ImeHost.eventHelperReceivers();
+        assertEquals(1, appSide.size());
         start();
         Intent sent = null;
         for (int i = 0; i < 50 && sent == null; i++) {
@@ -473,7 +467,7 @@ public class KeyboardToolbarTest {
         AppSubscriber appSubscriber = new AppSubscriber();
         EventBus.getDefault().register(appSubscriber);
         try {
-            appSide.onReceive(app, sent);
+            appSide.get(0).onReceive(app, sent);
         } finally {
             EventBus.getDefault().unregister(appSubscriber);
         }
