@@ -382,24 +382,27 @@ public class ShoppingTest {
     public void job8_requestAndClickArePostedWithTheirTagAndCounted() throws Exception {
         ShopSearchUtily shop = ShopSearchUtily.getInstance();
         Object[] got = new Object[1];
-        for (String word : new String[]{"想买口红", "想买零食"}) {
-            got[0] = null;
-            shop.getSearchInfo(app, word, o -> got[0] = o);
-            assertTrue(await(() -> got[0] != null));
-        }
-        shop.handlerCouponGoods(app, got[0]);
         List<String> posts = new ArrayList<>();
-        assertTrue(await(() -> {
-            posts.clear();
-            for (String x : sent) {
-                String[] p = x.split(" -> ");
-                if (p[0].contains("/countShopping ")) {
-                    JSONObject q = JSON.parseObject(p[0].substring(p[0].indexOf(' ') + 1));
-                    posts.add(q.getString("type") + " " + q.getString("tag") + " " + JSON.parseObject(p[1]).getIntValue("count"));
+        String[] words = {"想买口红", "想买零食"};
+        for (int n = 1; n <= 3; n++) { // each count is posted once the one before it is counted
+            if (n < 3) {
+                got[0] = null;
+                shop.getSearchInfo(app, words[n - 1], o -> got[0] = o);
+                assertTrue(await(() -> got[0] != null));
+            } else shop.handlerCouponGoods(app, got[0]);
+            int want = n;
+            assertTrue(await(() -> {
+                posts.clear();
+                for (String x : sent) {
+                    String[] p = x.split(" -> ");
+                    if (p[0].contains("/countShopping ")) {
+                        JSONObject q = JSON.parseObject(p[0].substring(p[0].indexOf(' ') + 1));
+                        posts.add(q.getString("type") + " " + q.getString("tag") + " " + JSON.parseObject(p[1]).getIntValue("count"));
+                    }
                 }
-            }
-            return posts.size() == 3;
-        }));
+                return posts.size() == want;
+            }));
+        }
         posts.sort(null);
         assertEquals(Arrays.asList("click 零食 3", "request 口红 1", "request 零食 2"), posts);
     }
