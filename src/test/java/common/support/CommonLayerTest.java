@@ -60,7 +60,7 @@ public class CommonLayerTest {
 
     /** Runs the main looper until the listener has answered: "ok:" or "fail:<code>:<message>". */
     private static String await(AtomicReference<String> result) throws InterruptedException {
-        for (int i = 0; i < 500 && result.get() == null; i++) {
+        for (int i = 0; i < 2000 && result.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

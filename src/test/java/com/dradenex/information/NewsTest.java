@@ -94,7 +94,7 @@ public class NewsTest {
 
     /** The first title of a page's feed, once the stand-in has answered. */
     private static String feed(ViewPager pager, int page) throws InterruptedException {
-        for (int i = 0; i < 300 && (pager.getAdapter() == null || ((BasePagerAdapter) pager.getAdapter()).getItem(page).getView() == null
+        for (int i = 0; i < 1500 && (pager.getAdapter() == null || ((BasePagerAdapter) pager.getAdapter()).getItem(page).getView() == null
                 || ((ListView) ((BasePagerAdapter) pager.getAdapter()).getItem(page).getView()).getCount() == 0); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

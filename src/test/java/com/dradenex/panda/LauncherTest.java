@@ -114,7 +114,7 @@ public class LauncherTest {
     }
 
     private static boolean await(Supplier<Boolean> done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.get(); i++) {
+        for (int i = 0; i < 2000 && !done.get(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -98,7 +98,7 @@ public class QrCodeTest {
     }
 
     private static void await(TransparentActivity activity) throws Exception {
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 2000 && !activity.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

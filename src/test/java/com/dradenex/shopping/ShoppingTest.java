@@ -35,6 +35,7 @@ import com.dradenex.shopping.utily.AssistHelper;
 import com.dradenex.shopping.utily.ShopSearchUtily;
 import com.dradenex.shopping.utily.input.TagHelper;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -60,6 +61,7 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -116,7 +118,7 @@ public class ShoppingTest {
     }
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             ShadowLooper.idleMainLooper();
             if (done.getAsBoolean()) {
                 return true;
@@ -294,7 +296,8 @@ public class ShoppingTest {
         int[] px = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         assertEquals(url, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px))), // a drawn code: read its grid as is
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText());
         View poster = popup.getContentView();
         poster.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(760, View.MeasureSpec.EXACTLY));

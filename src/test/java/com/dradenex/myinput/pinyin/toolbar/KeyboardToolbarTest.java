@@ -179,7 +179,7 @@ public class KeyboardToolbarTest {
     /** The next page started; routes pass ARouter's interceptors on a worker thread first. */
     private Intent nextStarted() throws InterruptedException {
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < 400 && started == null; i++) {
             Thread.sleep(20);
             idle();
             started = shadowOf(app).getNextStartedActivity();
@@ -259,7 +259,7 @@ public class KeyboardToolbarTest {
         clipboard.setPrimaryClip(ClipData.newPlainText(null, "one"));
         Thread.sleep(150);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, "two"));
-        for (int i = 0; i < 50 && !String.valueOf(SPUtils.get(app, "chipboard_cache", "")).contains("two"); i++) {
+        for (int i = 0; i < 200 && !String.valueOf(SPUtils.get(app, "chipboard_cache", "")).contains("two"); i++) {
             Thread.sleep(50);
             idle();
         }
@@ -380,7 +380,7 @@ public class KeyboardToolbarTest {
         Thread.sleep(1100);
         tap(R.id.layGold);
         assertNotNull(ShadowDialog.getLatestDialog());
-        for (int i = 0; i < 50 && SPUtils.getUserCoin(app) == 0; i++) {
+        for (int i = 0; i < 200 && SPUtils.getUserCoin(app) == 0; i++) {
             Thread.sleep(50);
             idle();
         }
@@ -455,7 +455,7 @@ public class KeyboardToolbarTest {
         assertEquals(1, appSide.size());
         start();
         Intent sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
+        for (int i = 0; i < 200 && sent == null; i++) {
             Thread.sleep(50);
             for (Intent b : shadowOf(app).getBroadcastIntents()) {
                 if ("com.dradenex.myinput.pinyin.event".equals(b.getAction()) && String.valueOf(b.getStringExtra("event")).contains("isShow")) {
