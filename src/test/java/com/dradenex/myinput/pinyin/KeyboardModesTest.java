@@ -208,7 +208,7 @@ public class KeyboardModesTest {
             h.type("x i o n g m a o s h u r u f a");
             String local = h.candidates().get(0);
             ComposingView floating = ReflectionHelpers.getField(h.ime, "mComposingView");
-            waitFor(() -> floating.getCloudResult() != null);
+            waitFor(() -> "熊猫输入法".equals(floating.getCloudResult()));
             assertEquals("熊猫输入法", floating.getCloudResult());
             assertEquals(local, h.candidates().get(0));
             tap(h, find(h.candidateBar(), "∨"));

@@ -14,6 +14,7 @@ import common.support.net.Urls;
 import common.support.utils.Logger;
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -25,9 +26,17 @@ import okhttp3.Response;
  * read into the bean class and handed to the listener on the main thread (code 0 or 200 is success).
  */
 public class InputMethodNetUtils {
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    // One request at a time: answers come back in the order asked, so the newest input's answer is
+    // handled last (an older one arriving later would clear the word shown for it).
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder().dispatcher(serial()).build();
     private static final MediaType TEXT = MediaType.get("text/plain; charset=utf-8");
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private static Dispatcher serial() {
+        Dispatcher dispatcher = new Dispatcher();
+        dispatcher.setMaxRequests(1);
+        return dispatcher;
+    }
 
     public static <T> void cloudCoreRequestStringCallBack(Context context, String url, String body, Class<T> cls,
                                                           NetUtils.OnGetNetDataListener listener) {
