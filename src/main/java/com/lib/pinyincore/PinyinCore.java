@@ -1,5 +1,7 @@
 package com.lib.pinyincore;
 
+import com.github.houbb.opencc4j.util.ZhConverterUtil;
+
 import common.support.utils.Logger;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
@@ -59,32 +61,6 @@ public class PinyinCore {
             + "虑幸均销钟诗藏赶剧票损忽巨炮旧端探湖录叶春乡附吸予礼港雨呀板庭妇归睛饭额含顺输摇招婚脱补谓督毒油疗旅"
             + "泽材灭逐莫笔亡鲜词圣择寻厂睡博勒烟授诺伦岸奥唐卖俄炸载洛健堂旁宫喝借君禁阴园谋宋避抓荣姑孙逃牙束跳顶"
             + "哦嗯嘛啦呵哟喂嘿哇饿累聊玩拜帅棒爽乖萌嗨";
-    /** Simplified/traditional pairs. */
-    private static final String TRAD = "个個们們这這来來时時说說国國对對会會过過还還后後发發动動经經进進开開学學关關长長见見问問从從点點现現"
-            + "两兩样樣实實种種当當头頭机機将將与與于於么麼东東车車边邊间間门門马馬电電话話语語书書让讓认認记記讲講"
-            + "许許论論谢謝请請读讀谁誰为為无無业業义義买買卖賣乐樂亲親体體儿兒几幾办辦务務华華单單历歷压壓厅廳县縣"
-            + "参參变變号號叶葉听聽员員围圍园園图圖场場坏壞块塊声聲处處备備复復夺奪奋奮妇婦妈媽孙孫宁寧宝寶寻尋导導"
-            + "层層岁歲师師带帶广廣庆慶应應归歸态態总總战戰户戶扩擴执執报報护護担擔据據数數斗鬥显顯晓曉术術杀殺杂雜"
-            + "权權条條极極标標树樹桥橋档檔梦夢检檢欢歡毕畢气氣汉漢汤湯没沒沟溝济濟温溫湾灣满滿灭滅灯燈灵靈热熱爱愛"
-            + "爷爺牵牽犹猶状狀独獨环環画畫畅暢疗療监監盘盤码碼础礎确確礼禮离離积積称稱穷窮竞競笔筆节節范範类類粮糧"
-            + "紧緊红紅约約级級纪紀线線练練组組细細结結给給统統继繼绩績续續维維综綜绿綠网網罗羅职職联聯胜勝脑腦脸臉"
-            + "苏蘇药藥荣榮获獲虽雖览覽观觀规規视視觉覺计計订訂议議设設访訪证證评評识識诉訴试試诗詩该該详詳误誤课課"
-            + "调調谈談贝貝负負财財责責败敗货貨质質购購贵貴费費资資赛賽赵趙转轉轮輪软軟轻輕较較辆輛达達运運远遠连連"
-            + "选選递遞适適钟鐘钱錢铁鐵银銀锁鎖错錯键鍵闻聞队隊阳陽阴陰际際陆陸险險随隨难難雾霧须須顾顧顺順预預领領"
-            + "频頻题題风風飞飛饭飯验驗鱼魚鸟鳥鸡雞齐齊龙龍万萬专專丰豐临臨举舉乌烏乔喬习習乡鄉亏虧云雲产產亿億仅僅"
-            + "众眾优優伤傷伦倫传傳伟偉价價伞傘杨楊欧歐岛島币幣庄莊异異弹彈张張录錄彻徹忆憶忧憂怀懷恋戀恶惡悬懸惊驚"
-            + "惯慣戏戲扑撲扫掃扬揚换換挥揮损損摄攝摇搖敌敵旧舊旷曠昼晝晒曬朴樸构構枪槍柜櫃挤擠荐薦罢罷页頁顶頂项項"
-            + "顿頓颁頒颂頌颗顆颜顏额額飘飄饥飢饮飲饰飾饱飽饿餓馆館驱驅驶駛驻駐驾駕骂罵骑騎骗騙鲁魯鲜鮮鸣鳴鸭鴨鸿鴻"
-            + "鹅鵝黄黃齿齒龄齡龟龜妆妝庙廟厂廠厕廁厦廈厨廚双雙叙敘叹嘆吓嚇吗嗎启啟呜嗚响響哑啞唤喚啰囉团團圆圓圣聖"
-            + "坚堅坛壇坝壩坟墳坠墜垄壟垒壘垦墾扰擾拟擬拢攏拣揀拥擁拦攔拨撥择擇挂掛挡擋挣掙捞撈捡撿掷擲揽攬搀攙摆擺"
-            + "摊攤撑撐撵攆鉴鑑笼籠签簽简簡箩籮篮籃篱籬罚罰羁羈翘翹耻恥聂聶聋聾聪聰肃肅胁脅胆膽胧朧胶膠脉脈脏臟舆輿"
-            + "舰艦舱艙艰艱艳艷艺藝芦蘆苍蒼苹蘋茎莖荚莢荡蕩莱萊莲蓮营營萝蘿蒋蔣蓝藍虏虜虑慮虚虛虫蟲虾蝦蚁蟻蚕蠶蛮蠻"
-            + "蜡蠟补補衬襯袄襖袜襪装裝觅覓触觸誉譽讨討训訓讯訊讶訝讼訟诀訣诈詐诊診词詞译譯诚誠诞誕诡詭询詢诸諸诺諾"
-            + "谅諒谊誼谋謀谎謊谐諧谓謂谜謎谣謠谦謙谨謹谱譜贞貞贡貢贤賢账賬贩販贪貪贫貧贯貫贱賤贴貼贷貸贸貿贺賀贼賊"
-            + "赌賭赏賞赐賜赔賠赖賴赚賺赞贊赠贈赶趕趋趨跃躍践踐踪蹤轨軌轩軒轰轟载載辅輔辈輩辉輝辑輯输輸辞辭辩辯辽遼"
-            + "迁遷迈邁违違迟遲逊遜逻邏遗遺邓鄧邮郵邻鄰郑鄭酱醬酿釀释釋钉釘针針钓釣钞鈔钢鋼钥鑰钩鉤钮鈕钻鑽铃鈴铅鉛"
-            + "铜銅铭銘铺鋪链鏈销銷锅鍋锋鋒锐銳锦錦锻鍛镇鎮镜鏡闪閃闭閉闯闖闲閒闷悶闹鬧阁閣阅閱阔闊阵陣阶階陈陳隐隱"
-            + "雏雛静靜韩韓饺餃饼餅馈饋驰馳驴驢驳駁骄驕骤驟鲍鮑鲸鯨鸽鴿鹤鶴麦麥";
     private static final String T9 = "22233344455566677778889999";
     private static final String[] FUZZY_INI = {"zh", "z", "ch", "c", "sh", "s", "g", "k", "l", "n", "r", "l", "f", "h"};
     private static final String[] FUZZY_FIN = {"an", "ang", "en", "eng", "in", "ing", "ian", "iang", "uan", "uang"};
@@ -97,7 +73,6 @@ public class PinyinCore {
     private static final Pattern VOWEL = Pattern.compile("[aeiouv]");
 
     private static final Map<String, long[]> SYL = new HashMap<>();
-    private static final Map<Character, Character> S2T = new HashMap<>(), T2S = new HashMap<>();
     private static final List<Phrase> PHRASES = new ArrayList<>();
     private static final Map<String, Phrase> PHRASE_KEYS = new HashMap<>();
     private static final Map<String, Map<String, Integer>> NEXT = new HashMap<>();
@@ -111,7 +86,7 @@ public class PinyinCore {
     private static JavaCloudClientAgent agent;
     private static String folder;
     private static int kbType, codeType = -1, fuzzy, lastError, lastDel, used, ziBegin;
-    private static boolean english, trad, canSend, recMode, cloudAsked, latin;
+    private static boolean english, trad, canSend, recMode, cloudAsked, latin, correct, swapped;
     private static final StringBuilder raw = new StringBuilder();
     private static final List<Cand> chosen = new ArrayList<>();
     private static final List<String> fixSyl = new ArrayList<>();
@@ -174,9 +149,10 @@ public class PinyinCore {
      * keyboardType 1 is T9, 0 QWERTY; fuzzy is the fuzzy-syllable bit mask; dictFolder holds the
      * user dictionary and the downloaded ones.
      */
-    public static synchronized boolean CoreInit3(JavaCloudClientAgent cloudAgent, int keyboardType, boolean correct, int fuzzyMask, String dictFolder) {
+    public static synchronized boolean CoreInit3(JavaCloudClientAgent cloudAgent, int keyboardType, boolean correctable, int fuzzyMask, String dictFolder) {
         agent = cloudAgent;
         kbType = keyboardType;
+        correct = correctable;
         fuzzy = fuzzyMask;
         folder = null;
         if (dictFolder != null && !dictFolder.isEmpty()) {
@@ -209,10 +185,6 @@ public class PinyinCore {
         if (!SYL.isEmpty()) return;
         Map<Character, Integer> rank = new HashMap<>();
         for (int i = 0; i < COMMON.length(); i++) rank.put(COMMON.charAt(i), i);
-        for (int i = 0; i + 1 < TRAD.length(); i += 2) {
-            S2T.put(TRAD.charAt(i), TRAD.charAt(i + 1));
-            T2S.put(TRAD.charAt(i + 1), TRAD.charAt(i));
-        }
         Map<String, List<Long>> m = new HashMap<>();
         try (BufferedReader r = reader(PinyinHelper.class.getResourceAsStream("/pinyindb/unicode_to_hanyu_pinyin.txt"))) {
             for (String l; (l = r.readLine()) != null; ) {
@@ -412,19 +384,29 @@ public class PinyinCore {
         return convert(emoji, EMOJI_TEXT);
     }
 
+    /** At each position the longest key of the table that starts there is replaced; other text stays. */
     private static String[] convert(String text, Map<String, List<String>> table) {
+        int longest = 0;
+        for (String k : table.keySet()) longest = Math.max(longest, k.length());
+        List<List<String>> parts = new ArrayList<>();
         int n = 0;
-        for (Map.Entry<String, List<String>> e : table.entrySet()) {
-            if (text != null && text.contains(e.getKey())) n = Math.max(n, e.getValue().size());
+        for (int i = 0; text != null && i < text.length(); ) {
+            int k = Math.min(longest, text.length() - i);
+            while (k > 0 && !table.containsKey(text.substring(i, i + k))) k--;
+            if (k == 0) {
+                parts.add(Collections.singletonList(text.substring(i, ++i)));
+            } else {
+                List<String> v = table.get(text.substring(i, i + k));
+                i += k;
+                parts.add(v);
+                n = Math.max(n, v.size());
+            }
         }
         String[] out = new String[n];
-        for (int i = 0; i < n; i++) {
-            String s = text;
-            for (Map.Entry<String, List<String>> e : table.entrySet()) {
-                List<String> v = e.getValue();
-                s = s.replace(e.getKey(), v.get(Math.min(i, v.size() - 1)));
-            }
-            out[i] = s;
+        for (int j = 0; j < n; j++) {
+            StringBuilder sb = new StringBuilder();
+            for (List<String> v : parts) sb.append(v.get(Math.min(j, v.size() - 1)));
+            out[j] = sb.toString();
         }
         return out;
     }
@@ -454,7 +436,8 @@ public class PinyinCore {
         CoreReset();
     }
 
-    public static synchronized void CoreSetOptions(boolean correct, int fuzzyMask) {
+    public static synchronized void CoreSetOptions(boolean correctable, int fuzzyMask) {
+        correct = correctable;
         fuzzy = fuzzyMask;
     }
 
@@ -467,23 +450,13 @@ public class PinyinCore {
         trad = isTrad;
     }
 
+    /** By phrase, with OpenCC's tables (opencc4j). */
     public static synchronized String CoreConvertSimpToTrad(String text) {
-        if (text == null) return null;
-        char[] cs = text.toCharArray();
-        for (int i = 0; i < cs.length; i++) {
-            Character t = S2T.get(cs[i]);
-            if (t != null) cs[i] = t;
-        }
-        return new String(cs);
+        return text == null ? null : ZhConverterUtil.toTraditional(text);
     }
 
     private static String simp(String text) {
-        char[] cs = text.toCharArray();
-        for (int i = 0; i < cs.length; i++) {
-            Character s = T2S.get(cs[i]);
-            if (s != null) cs[i] = s;
-        }
-        return new String(cs);
+        return ZhConverterUtil.toSimple(text);
     }
 
     private static String out(String text) {
@@ -643,6 +616,7 @@ public class PinyinCore {
         d.m_srcDictId = c.src;
         d.m_srcDictName = DICT_NAMES[c.src];
         d.m_pyType = kbType;
+        d.m_isIntelligentCorrect = swapped && c.py != null;
         return d;
     }
 
@@ -909,7 +883,7 @@ public class PinyinCore {
         cands = new ArrayList<>();
         toks = new ArrayList<>();
         pyArr = new String[0];
-        recMode = false;
+        recMode = swapped = false;
         p = raw.substring(used);
         int n = p.length();
         String plain = p.replace("'", "");
@@ -925,6 +899,7 @@ public class PinyinCore {
             return;
         }
         codes();
+        correctSwap();
         segment();
         int pos = 0;
         for (int i = 0; i < fixSyl.size(); i++) {
@@ -980,6 +955,42 @@ public class PinyinCore {
         }
         if (ziBegin < 0) ziBegin = cands.size();
         if (kbType == 1) pinyinChoices(fe);
+    }
+
+    /**
+     * With correction on, QWERTY keys that hold a vowel but split into no syllables are read with
+     * the first two neighbouring letters swapped that make them split (zhnog as zhong).
+     */
+    private static void correctSwap() {
+        if (!correct || kbType != 0 || !fixSyl.isEmpty() || !VOWEL.matcher(p).find() || syllables(p)) return;
+        for (int i = 0; i + 1 < p.length(); i++) {
+            char a = p.charAt(i), b = p.charAt(i + 1);
+            if (a == b || a == '\'' || b == '\'') continue;
+            String q = p.substring(0, i) + b + a + p.substring(i + 2);
+            if (syllables(q)) {
+                p = q;
+                swapped = true;
+                return;
+            }
+        }
+    }
+
+    /** Whether the keys split into whole syllables, the last one perhaps only begun. */
+    private static boolean syllables(String s) {
+        int n = s.length();
+        boolean[] ok = new boolean[n + 1];
+        ok[n] = true;
+        for (int pos = n - 1; pos >= 0; pos--) {
+            if (s.charAt(pos) == '\'') {
+                ok[pos] = ok[pos + 1];
+                continue;
+            }
+            for (int k = Math.min(6, n - pos); k > 0 && !ok[pos]; k--) {
+                String t = s.substring(pos, pos + k);
+                ok[pos] = t.indexOf('\'') < 0 && (FULL_CODES.contains(t) && ok[pos + k] || pos + k == n && PART_CODES.contains(t));
+            }
+        }
+        return ok[0];
     }
 
     private static int[] tokCuts(int t0, int count) {

@@ -259,6 +259,9 @@ public class TransparentActivity extends AppCompatActivity {
                         return;
                     }
 
+                } else if (event instanceof UMImageShareEvent) {
+                    ShareManager.getInstance().doShare(this, ((UMImageShareEvent) event).shareObject, event.shareMedia);
+                    EventBus.getDefault().removeStickyEvent(event);
                 }
             } else {
                 finish();

@@ -10,9 +10,11 @@ import android.widget.TextView;
 import com.dradenex.inputmethod.R;
 import com.dradenex.myinput.pinyin.helper.InputEveryStatusMananger;
 import com.dradenex.myinput.pinyin.helper.InputMethodPopHelper;
+import com.dradenex.myinput.pinyin.inputmode.ModeItem;
 import com.dradenex.myinput.pinyin.symbolkb.SymbolItem;
 import com.dradenex.myinput.pinyin.symbolkb.SymbolKBHelper;
 import com.dradenex.myinput.pinyin.utils.DownLoadUtils;
+import com.dradenex.myinput.pinyin.widiget.popwindows.SettingModeAdapter;
 import com.dradenex.myinput.popwindow.candidate.MoreCandidateWindowProxy;
 import com.lib.pinyincore.JavaCandidateData;
 import com.lib.pinyincore.PinyinCore;
@@ -182,6 +184,22 @@ public class KeyboardModesTest {
         assertEquals("你們", h.candidates().get(0));
         h.pick(0);
         assertEquals("你們", h.text());
+        h.type("s h u");
+        assertTrue(h.candidates().contains("屬"));
+        assertFalse(h.candidates().contains("属"));
+    }
+
+    @Test
+    public void correctionReadsTwoSwappedLettersOnlyWhileOn() {
+        ImeHost h = new ImeHost(KeyBoardMode.QUERTY_KEYBOARD_MODE);
+        h.type("z h n o g");
+        assertEquals("zhong", h.composing());
+        h.pick(0);
+        assertEquals("中", h.text());
+        SPUtils.put(RuntimeEnvironment.getApplication(), "KEY_SETTING_SWITCH_ERRORCORRECT", false);
+        h.ime.onStartInputView(new EditorInfo(), false);
+        h.type("m n i g");
+        assertFalse(h.composing().equals("ming"));
     }
 
     @Test
@@ -235,16 +253,37 @@ public class KeyboardModesTest {
     }
 
     @Test
-    public void typedWordsOfferEmojiAndThePickIsSent() {
+    public void emojiModeFromTheGridOffersEmojiForTypedWordsAndThePickIsSent() {
+        ImeHost h = shown(new ImeHost(KeyBoardMode.QUERTY_KEYBOARD_MODE));
+        View bar = h.inputView.findViewById(R.id.emoji_widget);
+        assertFalse(bar.getVisibility() == View.VISIBLE);
+        tap(h, h.inputView.findViewById(R.id.clickSettingLayout));
+        Object grid = ReflectionHelpers.getField(InputMethodPopHelper.getInstance(), "settingPopupWindow");
+        SettingModeAdapter adapter = ReflectionHelpers.getField(grid, "inputModeAdapter");
+        List<ModeItem> tiles = adapter.getData();
+        assertEquals("setting_emoji", tiles.get(1).getEngineType());
+        assertEquals("setting_sound_vibrate", tiles.get(5).getEngineType());
+        tap(h, find(popup(InputMethodPopHelper.getInstance(), "settingPopupWindow"), "emoji模式"));
+        tap(h, find(popup(grid, "emojiModeSelectPopWindow"), "文字转表情"));
+        assertTrue(tiles.get(1).isSelected());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        h.type("g a o x i n g");
+        h.pick(0);
+        h.ime.onUpdateSelection(0, 0, 2, 2, -1, -1);
+        tap(h, find(bar, "😃"));
+        assertEquals("😃", h.text());
+    }
+
+    @Test
+    public void aWordsOwnEmojiComesBeforeThoseOfItsCharacters() {
         Settings.setting("setting_emoji", true);
         ImeHost h = new ImeHost(KeyBoardMode.QUERTY_KEYBOARD_MODE);
         View bar = h.inputView.findViewById(R.id.emoji_widget);
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        h.type("k a i x i n");
+        h.type("n i h a o");
         h.pick(0);
         h.ime.onUpdateSelection(0, 0, 2, 2, -1, -1);
-        tap(h, find(bar, "😄"));
-        assertEquals("😄", h.text());
+        tap(h, find(bar, "👋"));
+        assertEquals("👋", h.text());
     }
 
     @Test

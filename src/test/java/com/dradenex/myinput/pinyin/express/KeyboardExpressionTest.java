@@ -54,6 +54,7 @@ import common.support.utils.SPUtils;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,8 +207,27 @@ public class KeyboardExpressionTest {
         startInput(new EditText(host.editor.getContext()), "com.tencent.wework");
         again();
         send("开心", "1001");
-        assertEquals(TransparentActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        Intent route = awaitStarted();
+        assertEquals(TransparentActivity.class.getName(), route.getComponent().getClassName());
         assertEquals(4, Config.shareType);
+        Robolectric.buildActivity(TransparentActivity.class, route).setup();
+        Intent chooser = awaitStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertNotNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aPictureSentInDingTalkReachesDingTalk() throws Exception {
+        install("com.alibaba.android.rimet");
+        host = new ImeHost(0);
+        host.ime.getCurrentInputEditorInfo().packageName = "com.alibaba.android.rimet";
+        send("拜拜", "1008");
+        ActivityController<TransparentActivity> screen = Robolectric.buildActivity(TransparentActivity.class, awaitStarted()).setup();
+        Intent sent = awaitStarted();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.alibaba.android.rimet", sent.getPackage());
+        assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        screen.destroy();
     }
 
     @Test

@@ -100,7 +100,7 @@ constructor(private val context: Context, width: Int, height: Int) : BasePopupWi
         val scrollView = contentView
         scrollView.background = SkinCompatResources.getDrawable(context, R.drawable.sk_pop_window_bg)
         val rv = getContentView().findViewById<RecyclerView>(R.id.inputModeRv)
-        // Four columns: the full list of 9 tiles fills rows of 4, 4 and 1. The trial list of 7
+        // Four columns: the full list of 12 tiles fills three rows of 4. The trial list of 7
         // fills rows of 4 and 3.
         rv.layoutManager = GridLayoutManager(context, 4)
         inputModeAdapter = SettingModeAdapter()
@@ -239,6 +239,9 @@ constructor(private val context: Context, width: Int, height: Int) : BasePopupWi
                         CountUtil.doClick(33, 1293)
                     }
                 }
+                "setting_emoji"->{
+                    showEmojiModeSeletPop()
+                }
                 "vocie_changer"->{
                     val list = ArrayList<String>()
                     if (ActivityCompat.checkSelfPermission(BaseApp.getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
@@ -357,8 +360,8 @@ constructor(private val context: Context, width: Int, height: Int) : BasePopupWi
     }
 
     /**
-     * Same as initSettingData without the coin and quick-reply tiles, so every fixed position
-     * shifts by two.
+     * Same as initSettingData without the coin, emoji and quick-reply tiles, so every fixed
+     * position shifts by three.
      */
     private fun initTrialModeSettingData(list: MutableList<ModeItem>) {
         val item = ModeItem()
@@ -424,6 +427,12 @@ constructor(private val context: Context, width: Int, height: Int) : BasePopupWi
         item.isSelected=false
         list.add(item)
 
+        val item10 = ModeItem()
+        item10.iconRes = R.drawable.sk_setting_emoji_icon
+        item10.modelName = "emoji模式"
+        item10.engineType = "setting_emoji"
+        item10.isSelected = Settings.getSetting(item10.engineType)
+        list.add(item10)
 
         val item11 = ModeItem()
         item11.iconRes = R.drawable.sk_setting_fastreply_icon
