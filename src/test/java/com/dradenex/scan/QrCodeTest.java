@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -38,11 +39,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import common.support.constant.ConstantValues;
@@ -87,37 +92,44 @@ public class QrCodeTest {
         return ((BitmapDrawable) ((ImageView) result.findViewById(R.id.image_code)).getDrawable()).getBitmap();
     }
 
-    /** A screen of the given colour with each code drawn at its own place. */
+    /** A screen of the given colour with each code drawn 300 pixels wide at its own place. */
     private static Bitmap screen(int color, Bitmap... codes) {
         Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         frame.eraseColor(color);
         for (int i = 0; i < codes.length; i++) {
-            new Canvas(frame).drawBitmap(codes[i], 40 + 340 * i, 200 + 600 * i, null);
+            new Canvas(frame).drawBitmap(codes[i], null, new Rect(40 + 340 * i, 200 + 600 * i, 340 + 340 * i, 500 + 600 * i), null);
         }
         return frame;
     }
 
-    private static void await(TransparentActivity activity) throws Exception {
-        for (int i = 0; i < 2000 && !activity.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
-        assertTrue(activity.isFinishing());
+        assertTrue(done.getAsBoolean());
     }
 
-    /** Taps the keyboard's scan button; the capture hands the screen over; the crop is confirmed. */
+    /**
+     * Another app shows the frame (null: the screen stays as it is); the keyboard's scan button is tapped and the
+     * screen capture granted; the captured screen comes up in the crop view, and the crop is confirmed.
+     */
     private Intent scan(ImeHost ime, Bitmap frame, Consumer<CropView> crop) throws Exception {
+        if (frame != null) {
+            Robolectric.buildActivity(Activity.class).setup().get().getWindow().setBackgroundDrawable(new BitmapDrawable(app.getResources(), frame));
+        }
         ime.inputView.getRootView().findViewById(com.dradenex.inputmethod.R.id.clickScan).performClick();
         ActivityController<TransparentActivity> scan = open(next());
-        assertNotNull(shadowOf(scan.get()).getNextStartedActivityForResult());
+        ShadowActivity.IntentForResult capture = shadowOf(scan.get()).getNextStartedActivityForResult();
         while (next() != null) {
             continue;
         }
+        shadowOf(scan.get()).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         CropView cropView = scan.get().findViewById(R.id.cropView);
-        cropView.setCropBitmap(frame);
+        await(() -> cropView.getVisibility() == View.VISIBLE);
         crop.accept(cropView);
         scan.get().findViewById(R.id.btn_ok).performClick();
-        await(scan.get());
+        await(scan.get()::isFinishing);
         scan.destroy();
         return next();
     }
@@ -161,6 +173,7 @@ public class QrCodeTest {
     }
 
     @Test
+    @Config(qualifiers = "w720dp-h1280dp-mdpi")
     public void aScannedLinkOpensTheWebPageTextOpensTheResultAndNothingFoundSaysSo() throws Exception {
         StubServer server = StubServer.start(0);
         System.setProperty("app.server", server.url());
@@ -169,7 +182,8 @@ public class QrCodeTest {
             Intent page = scan(ime, screen(Color.WHITE, code("https://example.com/a?b=1")), c -> { });
             assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
             assertEquals("https://example.com/a?b=1", page.getStringExtra(ConstantValues.KEY_STRING));
-            Intent text = scan(ime, screen(Color.WHITE, code("熊猫输入法 QR")), c -> { });
+            code("熊猫输入法 QR");
+            Intent text = scan(ime, null, c -> { });
             assertEquals(ScanResultActivity.class.getName(), text.getComponent().getClassName());
             assertEquals("熊猫输入法 QR", text.getStringExtra(ConstantValues.KEY_STRING));
             assertNull(scan(ime, screen(Color.WHITE), c -> { }));
