@@ -43,6 +43,8 @@ public class PinyinCoreTest {
         assertEquals("西安", type("xi'an").get(0));
         assertEquals("xi'an", PinyinCore.CoreGetComposeString());
         assertTrue(type("nh").contains("你好"));
+        // with correction on, initials alone stay an abbreviation: hs is not read as sh
+        assertTrue(type("hs").contains("还是"));
         PinyinCore.CoreSwitchKeyboardMode(1);
         assertEquals("你好", type("64426").get(0));
         assertEquals("ni'hao", PinyinCore.CoreGetComposeString());
