@@ -309,11 +309,12 @@ public class AdverRequest {
 
     /**
      * Does nothing until requestVideoAdver has loaded an ad. context must be an Activity or the
-     * cast throws ClassCastException. Closing the video reports onAdSuccess whatever
-     * onRewardVerify reported.
+     * cast throws ClassCastException. Closing the video reports onAdSuccess only after
+     * onRewardVerify reported a verified reward, and onAdDismissed otherwise.
      */
     public void showVideoAdver(final AdverListener adListener) {
         if (fullScreenVideoAd != null) {
+            final boolean[] verified = {false};
             fullScreenVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
                 @Override
@@ -327,7 +328,11 @@ public class AdverRequest {
                 @Override
                 public void onAdClose() {
                     if (adListener != null) {
-                        adListener.onAdSuccess();
+                        if (verified[0]) {
+                            adListener.onAdSuccess();
+                        } else {
+                            adListener.onAdDismissed();
+                        }
                     }
                 }
 
@@ -341,6 +346,7 @@ public class AdverRequest {
 
                 @Override
                 public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                    verified[0] = rewardVerify;
                 }
 
                 @Override
@@ -352,8 +358,8 @@ public class AdverRequest {
     }
 
     /**
-     * Splash flow: a load error reaches onAdFailed, a skip reaches onAdDismissed. A timeout, a
-     * click and the end of the countdown are not passed to the listener.
+     * Splash flow: a load error reaches onAdFailed, a skip or the end of the countdown reaches
+     * onAdDismissed. A timeout and a click are not passed to the listener.
      */
     private void requestOpenScreenAdver(AdverListener adverListener) {
         mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
@@ -410,7 +416,9 @@ public class AdverRequest {
 
                     @Override
                     public void onAdTimeOver() {
-
+                        if (adverListener != null) {
+                            adverListener.onAdDismissed();
+                        }
                     }
                 });
             }
