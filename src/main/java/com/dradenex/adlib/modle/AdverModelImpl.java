@@ -66,7 +66,6 @@ public class AdverModelImpl implements IAdverModel {
                     CoinBean coinBean = coinResponse.data;
                     int today = coinBean.today;
                     int all = coinBean.all;
-                    EventBus.getDefault().post(coinBean);
                     CoinHelper.getInstance().setTodayCoin(BaseApp.getContext(), today);
                     CoinHelper.getInstance().setUserCoin(BaseApp.getContext(), all);
                     EventBus.getDefault().post(coinBean);
