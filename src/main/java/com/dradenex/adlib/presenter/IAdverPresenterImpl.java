@@ -128,7 +128,7 @@ public class IAdverPresenterImpl implements IAdverPresenter {
 
     @Override
     public void requestStreemMax(Context context, AdverStreemListener advertListener) {
-        int w = DisplayUtil.densityDPI-32;
+        int w = (int) DisplayUtil.screenWidthDip-32;
         int h = w/2;
         AdverRequest adverRequest = new AdverRequest.Builder()
                 .setAdverType(AdverType.STREEM)
