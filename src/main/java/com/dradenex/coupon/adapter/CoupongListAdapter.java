@@ -39,8 +39,10 @@ public class CoupongListAdapter extends MsBaseRecycleAdapter {
         try {
             viewHolder.text_gold.setText("100");
             // Drops the last three characters of the name. A null name, or one shorter than three
-            // characters, throws here.
-            viewHolder.text_name.setText(couponBean.campaignName.substring(0, couponBean.campaignName.length() - 3));//截取优惠券名称
+            // characters, is shown as it is.
+            String campaignName = couponBean.campaignName;
+            viewHolder.text_name.setText(campaignName != null && campaignName.length() >= 3
+                    ? campaignName.substring(0, campaignName.length() - 3) : campaignName);//截取优惠券名称
             viewHolder.text_start.setText(couponBean.startDate);//开始时间
             viewHolder.text_label.setText(couponBean.label);
             viewHolder.text_end.setText(couponBean.endDate);//结束时间
