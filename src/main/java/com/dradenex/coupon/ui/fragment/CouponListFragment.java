@@ -78,7 +78,22 @@ public class CouponListFragment extends BaseFragment implements NetDataListener,
      * *  获取数据
      */
     public void requestData() {
-        couponModel.getCouponList(activity, categoryId, pageIndex, this);
+        final int requestPage = pageIndex;
+        couponModel.getCouponList(activity, categoryId, pageIndex, new NetDataListener() {
+            @Override
+            public void onSuccess(Object obj) {
+                if (requestPage == pageIndex) {
+                    CouponListFragment.this.onSuccess(obj);
+                }
+            }
+
+            @Override
+            public void onError(String msg) {
+                if (requestPage == pageIndex) {
+                    CouponListFragment.this.onError(msg);
+                }
+            }
+        });
         onShowLoading();
     }
 
@@ -113,7 +128,7 @@ public class CouponListFragment extends BaseFragment implements NetDataListener,
          * 第一个参数表示数据是否为空，
          * 第二个参数表示是否还有更多的数据，当为true的时候，会自动回调onLoadMore()方法
          */
-        recycler_view.loadMoreFinish(false, false);
+        recycler_view.loadMoreFinish(false, pageBean != null && pageBean.pageCount > pageIndex);
         isFirst = false;
         onHideLoading();
     }
@@ -123,6 +138,7 @@ public class CouponListFragment extends BaseFragment implements NetDataListener,
     public ArrayList<CouponBean> handlerCouponList(ArrayList<CouponBean> couponBeanArrayList) {
         String[] keepCampaignIds = {"19809", "19891", "19894", "19896"};
         ArrayList<CouponBean> couponBeanArrayList1 = new ArrayList<>();
+        if (couponBeanArrayList == null) couponBeanArrayList = new ArrayList<>();
         int arrayLength = couponBeanArrayList.size();
         for (int i = 0; i < arrayLength; i++) {
             for (int j = 0; j < keepCampaignIds.length; j++) {
