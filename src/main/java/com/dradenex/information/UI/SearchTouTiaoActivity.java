@@ -179,8 +179,8 @@ public class SearchTouTiaoActivity extends BaseActivity{
             webSettings.setSafeBrowsingEnabled(false);//关闭安全浏览
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //允许webview同时加载http和https混合网页
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //兼容模式：https网页中不加载http脚本和框架
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //缩小内容以适应屏幕宽度
         webSettings.setLoadWithOverviewMode(true);
