@@ -94,8 +94,8 @@ public class VideoFragment extends BaseFragment {
         categoryName = new String[len];
         for (int i = 0; i < len; i++) {
             // The tab title is the first two characters of the channel name. A name shorter than
-            // two characters makes substring throw.
-            categoryName[i] = data.get(i).name.substring(0, 2);
+            // two characters is used whole.
+            categoryName[i] = data.get(i).name.substring(0, Math.min(2, data.get(i).name.length()));
         }
         for (int i = 0; i < len; i++) {
             Fragment fragment = getFragment(data.get(i));
