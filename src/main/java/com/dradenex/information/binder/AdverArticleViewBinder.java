@@ -64,6 +64,9 @@ public class AdverArticleViewBinder extends ItemViewBinder<MultiNewsArticleDataB
                 // Clearing first keeps a reused holder from showing an earlier ad next to the new
                 // one.
                 holder.layout_adver.removeAllViews();
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
                 holder.layout_adver.addView(view);
             }
         });
