@@ -3098,7 +3098,7 @@ public class PinyinIME extends InputMethodService implements
         int count = 40;
         IMCoreInputSdk.getInstance().updateCand(inputCandidate, mInputModel, pos, count);
 
-        int candiNum = lan - inputCandidate.dataList.size();
+        int candiNum = inputCandidate.dataList.size() - lan;
 
         boolean isThinkStr = false;
         candidateContainerV2.insertWord(inputCandidate, isThinkStr, pos, candiNum);
@@ -3330,10 +3330,10 @@ public class PinyinIME extends InputMethodService implements
                 JavaCandidateData data = inputCandidate.dataList.get(i);
                 // 跳过emoji候选，其余用"||"拼接
                 if (data != null && data.m_type != 16) {
-                    builder.append(data.m_text);
-                    if (i < size - 1) {
+                    if (builder.length() > 0) {
                         builder.append("||");
                     }
+                    builder.append(data.m_text);
                 }
             }
             CloudFetchHelper.getInstance().requestCloudFetch(preInputStr, builder.toString(), requestType);
