@@ -56,6 +56,7 @@ public class CloudFetchHelper {
      */
     public void requestCloudFetch(String pinyin, String puntuation, String ism_request_from) {
         requestCounter = System.currentTimeMillis();
+        final long thisRequestCounter = requestCounter;
         InputEveryStatusMananger.getInstance().cloudAssociateRequestCount ++;
         CQAppRequestTool.postCloudThinkFetch(BaseApp.getContext(), CloudFetchResponse.class, pinyin, puntuation, ism_request_from, new NetUtils.OnGetNetDataListener() {
             @Override
@@ -75,9 +76,8 @@ public class CloudFetchHelper {
 
             @Override
             public void onFail(int code, String msg, Object ext) {
-                if (onCloudFetchDataListener != null) {
-                    // Failures are reported without any counter check, including failures of
-                    // superseded requests.
+                if (onCloudFetchDataListener != null && thisRequestCounter == requestCounter) {
+                    // Failures are reported only for the most recent request.
                     onCloudFetchDataListener.cloudFetchFail(msg);
                 }
             }
