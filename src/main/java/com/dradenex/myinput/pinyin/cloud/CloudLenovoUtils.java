@@ -76,7 +76,8 @@ public class CloudLenovoUtils {
             }
 
         } catch (Exception e) {
-
+            Logger.i("TabBuilder AfterDelete", "update failed, reset tab buffer: " + e);
+            clearCacheData();
         }
     }
 
