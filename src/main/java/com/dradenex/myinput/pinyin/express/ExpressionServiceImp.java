@@ -242,6 +242,7 @@ public class ExpressionServiceImp implements ExpressionServiceInterface {
         keyword = "";
         page = 0;
         hasMore = false;
+        loading = false;
         if (adapter != null) {
             adapter.setNewData(null);
         }
