@@ -236,7 +236,7 @@ public class GoldCoinContainer extends LinearLayout implements SparkEventListene
             if (config != null && config.effectiveClickCount > 0)
                 coinProgressMax = config.effectiveClickCount;
         }
-        if (coin_progress != null)
+        if (coin_progress != null && coinProgressMax > 0)
             coin_progress.setProgressMax(coinProgressMax);
     }
 
@@ -350,7 +350,7 @@ public class GoldCoinContainer extends LinearLayout implements SparkEventListene
         // setGoldStatus picks coin or box mode for the next fill, so this tap's status is already
         // gone when the dialog opens.
         setGoldStatus(ivCoin);
-        adverPresenter.showGoldDialog(getContext(), ivCoin, reward, 4, 0F);
+        adverPresenter.showGoldDialog(getContext(), ivCoin != null ? ivCoin : this.ivCoin, reward, 4, 0F);
         int openCount = SPUtils.getGoldTimes(getContext());
         SPUtils.saveGoldTimes(getContext(), ++openCount);
         //信息流的账单中添加 数据
@@ -409,6 +409,8 @@ public class GoldCoinContainer extends LinearLayout implements SparkEventListene
     }
 
     public void setGoldStatus(SparkButton ivCoin) {
+        if (ivCoin == null)
+            return;
         ivCoin.setGoldStatus(false);
         SPUtils.put(getContext(), "progress_full_gold_count", 0);
         // The mode is saved as a string of digits, one per button. initLocalGoldBoxStatus reads it
