@@ -21,12 +21,14 @@ public interface GoldServiceInterface {
      */
     GoldServiceInterface EMPTY = new GoldServiceInterface() {
 
-        // Inflated once and then reused, even when a different PinyinIME is passed later.
+        // Inflated once per PinyinIME and reused until a different PinyinIME is passed.
         private View glodView;
+        private PinyinIME glodViewOwner;
 
         @Override
         public View getGoldContainer(PinyinIME pinyinIME) {
-            if (glodView == null) {
+            if (glodView == null || glodViewOwner != pinyinIME) {
+                glodViewOwner = pinyinIME;
                 // No root is given, so the view carries no layout params until a parent adds it.
                 glodView = pinyinIME.getLayoutInflater().inflate(R.layout.layout_empty_view, null);
             }
