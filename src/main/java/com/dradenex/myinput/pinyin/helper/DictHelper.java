@@ -381,7 +381,7 @@ public class DictHelper {
             }
             in.close();
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            value = bigInt.toString(16);
+            value = String.format("%032x", bigInt);
         } catch (NoSuchAlgorithmException | IOException e) {
         }
         return value;
