@@ -330,7 +330,7 @@ public class InputMethodPopHelper {
     private void showCustomKBModePw() {
         //因设置不需要焦点，所有每次都需要重新初始化
         initKBModeView();
-        if (keyBoardModePopupWindow == null) {
+        if (keyBoardModePopupWindow == null || pinyinIME.mSkbContainer == null) {
             return;
         }
         //重新计算高度
