@@ -104,7 +104,7 @@ public class IMEBusinessHelper {
                 }
                 // An empty result is counted under the same event as a failure, with code "200"
                 // and the keyword.
-                if (response.data == null || response.data.images == null || response.data.images.isEmpty()) {
+                if (response != null && (response.data == null || response.data.images == null || response.data.images.isEmpty())) {
                     Map<String, String> map = new HashMap<>();
                     map.put("code", "200");
                     BaseResponse baseResponse = (BaseResponse) object;
@@ -115,7 +115,7 @@ public class IMEBusinessHelper {
                     CountUtil.doCount(BaseApp.getContext(), 27, 424, map);
                 }
                 // Sensitive words are reported whether or not a listener was given.
-                if (response.data != null && response.data.sensitiveWords != null && response.data.sensitiveWords.size() > 0) {
+                if (response != null && response.data != null && response.data.sensitiveWords != null && response.data.sensitiveWords.size() > 0) {
                     handleSensitiveWordResponse(keyWord, response.data.sensitiveWords);
                 }
             }
@@ -155,7 +155,9 @@ public class IMEBusinessHelper {
      */
     private static synchronized void handleLocalEmotion(IMETemplateResponse response, TemplateListResultListener templetDataResultListener) {
         // Local entries are merged only when the response carries no sensitive words.
-        handleLocalEmotionData(response.data.images, response.data.sensitiveWords != null && !response.data.sensitiveWords.isEmpty());
+        if (response.data != null) {
+            handleLocalEmotionData(response.data.images, response.data.sensitiveWords != null && !response.data.sensitiveWords.isEmpty());
+        }
         templetDataResultListener.onResult(response.data);
     }
 
@@ -175,8 +177,12 @@ public class IMEBusinessHelper {
                 File file = new File(item);
                 if (!file.exists()) {
                     // A path whose file no longer exists is cut from the stored string together
-                    // with the "|" after it. The string is written back only if something changed.
-                    localEmotionString = localEmotionString.replace(item + "|", "");
+                    // with the "|" after it, or the "|" before it when it is the last path. The
+                    // string is written back only if something changed.
+                    localEmotionString = localEmotionString.equals(item) ? ""
+                            : localEmotionString.endsWith("|" + item)
+                            ? localEmotionString.substring(0, localEmotionString.length() - item.length() - 1)
+                            : localEmotionString.replace(item + "|", "");
                     changed = true;
                     continue;
 
