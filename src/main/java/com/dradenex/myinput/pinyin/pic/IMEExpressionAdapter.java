@@ -342,7 +342,7 @@ public class IMEExpressionAdapter extends BaseMultiItemQuickAdapter<IMEExpressio
                 if (gif.isGif()) {
                     if (canAni && !gif.isRunning()) {
                         gif.start();
-                    } else if (gif.isRunning()) {
+                    } else if (!canAni && gif.isRunning()) {
                         gif.stop();
                     }
                 }
