@@ -41,6 +41,7 @@ import common.support.utils.Logger;
 import common.support.utils.UniCodeUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -189,7 +190,10 @@ public class SymbolKBHelper implements View.OnClickListener, SymbolAdapter.Symbo
             // The root must be an array of dictionaries, each with "type" and "punctuations". Each
             // punctuation needs "name", "isEnglish" and "clickCount". A missing key or a wrong
             // node type throws an exception that is not caught here.
-            NSArray root = (NSArray) PropertyListParser.parse(BaseApp.getContext().getAssets().open("PunctuationList.plist"));
+            NSArray root;
+            try (InputStream in = BaseApp.getContext().getAssets().open("PunctuationList.plist")) {
+                root = (NSArray) PropertyListParser.parse(in);
+            }
             for (int i = 0; i < root.count(); i++) {
                 NSDictionary pnctList = (NSDictionary) root.objectAtIndex(i);
                 String type = pnctList.objectForKey("type").toJavaObject().toString();
@@ -870,7 +874,7 @@ public class SymbolKBHelper implements View.OnClickListener, SymbolAdapter.Symbo
         }
         if (unlockIv != null) {
             unlockIv.setBackground(getBtnBg(R.drawable.sk_lock_btn_bg, R.drawable.sk_lock_btn_select_bg));
-            unlockIv.setImageDrawable(SkinCompatResources.getDrawable(pinyinIME, R.drawable.sk_unlock_icon));
+            unlockIv.setImageDrawable(SkinCompatResources.getDrawable(pinyinIME, isLock ? R.drawable.sk_lock_icon : R.drawable.sk_unlock_icon));
             unlockIv.setImageTintList(DrawableUtil.getColorStateList(SkinCompatResources.getColor(pinyinIME, R.color.sk_icon_tint_cover_color)));
         }
         if (imgBtnUp != null) {
