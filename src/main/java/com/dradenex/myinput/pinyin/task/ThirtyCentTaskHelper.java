@@ -59,7 +59,7 @@ public class ThirtyCentTaskHelper {
     /**
      * Call init before the other methods. Without a listener, showOrHideRedPacketIcon does
      * nothing. The flags are loaded from preferences as last saved, so a previous day's values
-     * stay in memory until isShowRedPacketIcon's day check resets them.
+     * stay in memory until a day check resets them.
      */
     public void init(Context context, ThirtyCentTaskListener thirtyCentTaskListener){
         this.context = context;
@@ -186,7 +186,7 @@ public class ThirtyCentTaskHelper {
 
         //每日判断一次，如果不是同一天，重置当日的状态
         long daySave = (long) SPUtils.get(BaseApp.getContext(), TODAY_FITST_OPEN_KEYBOARD,-1L);
-        // The day rollover is checked only here, after the config, activity and app checks have
+        // The day rollover is checked here after the config, activity and app checks have
         // passed. A stored -1 means no first-open day was ever saved.
         if (daySave == -1 ||  !TimeUtils.isToDay(daySave)){
             SPUtils.put(BaseApp.getContext(), TODAY_FITST_OPEN_KEYBOARD, System.currentTimeMillis());
@@ -266,6 +266,18 @@ public class ThirtyCentTaskHelper {
      * 点击完金币积分后，再判断红包图标是否显示
      */
     public boolean afterClickGoldIconIsShowRedpacket() {
+
+        //每日判断一次，如果不是同一天，重置当日的状态
+        long daySave = (long) SPUtils.get(BaseApp.getContext(), TODAY_FITST_OPEN_KEYBOARD,-1L);
+        if (daySave == -1 ||  !TimeUtils.isToDay(daySave)){
+            SPUtils.put(BaseApp.getContext(), TODAY_FITST_OPEN_KEYBOARD, System.currentTimeMillis());
+            SPUtils.put(BaseApp.getContext(), TODAY_CLICK_GOLDICON, false);
+            SPUtils.put(BaseApp.getContext(), TODAY_CLICK_REDPACKET, false);
+            SPUtils.putInt(BaseApp.getContext(), KEYBOARD_SHOW_TIMES, 0);
+            todayIsClickGoldIcon = false;
+            todayIsClickRedPacket = false;
+            keyboardShowTimes = 0;
+        }
 
         //如果今日点击过金币积分，则标识一下
         if (!todayIsClickGoldIcon){
