@@ -92,7 +92,8 @@ public class HorizonTextView extends View {
         if (TextUtils.isEmpty(text) || boxWidth <= 0 || boxHeight <= 0) {
             return;
         }
-        float size = textPaint.getTextSize();
+        final float configuredSize = textPaint.getTextSize();
+        float size = configuredSize;
         StaticLayout layout = new StaticLayout(text, textPaint, boxWidth, Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
         while (layout.getHeight() > boxHeight && size > 1) {
             textPaint.setTextSize(--size);
@@ -105,5 +106,6 @@ public class HorizonTextView extends View {
         }
         layout.draw(canvas);
         canvas.restore();
+        textPaint.setTextSize(configuredSize);
     }
 }
