@@ -21,6 +21,7 @@ public class PlumbTextView extends HorizonTextView {
             return;
         }
         float size = textPaint.getTextSize();
+        float configuredSize = size;
         while (columns(textPaint) * charHeight(textPaint) > boxWidth && size > 1) {
             textPaint.setTextSize(--size);
         }
@@ -38,6 +39,7 @@ public class PlumbTextView extends HorizonTextView {
             }
             canvas.drawText(text, i, i + 1, x, y, textPaint);
         }
+        textPaint.setTextSize(configuredSize);
     }
 
     private int columns(Paint paint) {
