@@ -186,7 +186,7 @@ public class FirstWorkPopWindow extends BasePopupWindow {
     public static class Builder {
         private Context context;
         private int layoutResId;
-        private int animationStyle;
+        private int animationStyle = -1;
         private View mPopupView;
         private boolean isTouchable = true;
         private int eventId;
@@ -218,6 +218,7 @@ public class FirstWorkPopWindow extends BasePopupWindow {
             FirstWorkPopWindow popupWindow = new FirstWorkPopWindow(context);
             popupWindow.setWidth(LayoutParams.MATCH_PARENT);
             popupWindow.setHeight(LayoutParams.MATCH_PARENT);
+            popupWindow.setAnimationStyle(animationStyle);
             popupWindow.isTouchable = isTouchable;
             popupWindow.eventId = eventId;
             popupWindow.initData();
