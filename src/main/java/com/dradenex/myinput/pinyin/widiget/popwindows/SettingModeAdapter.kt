@@ -29,6 +29,7 @@ class SettingModeAdapter : BaseQuickAdapter<ModeItem, BaseViewHolder>(R.layout.i
                 // An empty balance counts as 0. Otherwise it must parse as a plain integer.
                 val balance = if (TextUtils.isEmpty(it.balance)) 0 else Integer.parseInt(it.balance)
                 helper.setText(R.id.input_setting_coin, balance.toString())
+                helper.getView<View>(R.id.input_setting_coin_rmb).visibility = View.VISIBLE
                 val money = CoinHelper.coinConvertToMoney(balance)
                 // Below 10 the amount keeps its fraction, e.g. "约3.5元". From 10 up it is
                 // truncated, so 12.8 shows "约12元".
