@@ -82,8 +82,8 @@ constructor(private val context: Context, width: Int, height: Int) : BasePopupWi
         // Returning true for ACTION_OUTSIDE consumes the event before PopupWindow handles it, so a
         // touch outside does not dismiss the window even though outside touches are enabled.
         this.setTouchInterceptor { _, event ->  event.action == MotionEvent.ACTION_OUTSIDE }
-        // Registration happens only here, once per instance, and the dismiss listener below
-        // removes it. After the first dismiss, this instance no longer receives onSoftVisible.
+        // Registration happens here and again in refreshSettingShow, and the dismiss listener
+        // below removes it.
         EventBus.getDefault().register(this)
         setOnDismissListener {
             EventBus.getDefault().unregister(this@SettingPopupWindow)
@@ -416,8 +416,8 @@ constructor(private val context: Context, width: Int, height: Int) : BasePopupWi
     }
 
     /**
-     * The order here sets the positions used elsewhere: 0 for coin (refreshed after login), 1 in
-     * updateEmojiStatus, and 5 in updateSoundVibrationIconStatus.
+     * The order here sets the positions used elsewhere: 0 for coin (refreshed after login) and 1 in
+     * updateEmojiStatus.
      */
     private fun initSettingData(list: MutableList<ModeItem>) {
         var item = ModeItem()
@@ -528,17 +528,19 @@ constructor(private val context: Context, width: Int, height: Int) : BasePopupWi
     }
 
     fun updateSoundVibrationIconStatus(isAllOpen: Boolean) {
-        // Updates whatever item sits at position 5 of the current list. Which tile that is depends
-        // on which init method built the list.
-        val item5 = inputModeAdapter?.getItem(5)
-        item5?.isSelected = isAllOpen
-        inputModeAdapter?.notifyItemChanged(5)
+        // Updates the sound and vibration tile wherever it sits in the current list.
+        val pos = inputModeAdapter?.data?.indexOfFirst { it.engineType == "setting_sound_vibrate" } ?: -1
+        if (pos < 0) return
+        val soundItem = inputModeAdapter?.getItem(pos)
+        soundItem?.isSelected = isAllOpen
+        inputModeAdapter?.notifyItemChanged(pos)
     }
 
     fun refreshSettingShow() {
         // Each call builds a new adapter and rebinds the RecyclerView, which replaces the previous
         // tiles and click handler.
         initView()
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         checkAndShowAssistHint()
         updateMoonMode()
         refreshLoginInfo();
