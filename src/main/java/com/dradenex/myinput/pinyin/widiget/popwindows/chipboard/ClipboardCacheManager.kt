@@ -48,7 +48,7 @@ object ClipboardCacheManager : ClipboardManager.OnPrimaryClipChangedListener {
      */
     override fun onPrimaryClipChanged() {
         val clipText = getClipText()
-        Log.d("ClipboardCacheManager", "$clipText")
+        Log.d("ClipboardCacheManager", "primary clip changed")
         if (!clipText.isNullOrEmpty() && preClipString != clipText) {
             try {
                 // A change within 100 ms of the last counted one keeps the same index, so it
