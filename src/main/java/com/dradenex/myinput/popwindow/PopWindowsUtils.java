@@ -340,6 +340,7 @@ public class PopWindowsUtils {
      */
     private static void showAnimation(View getGoldAnimationView, boolean showGetGold, int goldNumber, int keyBoardHigh) {
         int screenWidth = DisplayUtil.screenWidthPx;
+        final PopupWindow goldWindow = window;
         ImageView gold = (ImageView) getGoldAnimationView.findViewById(R.id.get_gold_animation_gold);
         AnimatorSet animatorSet = new AnimatorSet();
 
@@ -410,8 +411,7 @@ public class PopWindowsUtils {
             animatorSet.play(gold_translationY_addition_fall).with(gold_scaleX_addition).with(gold_scaleY_addition).before(gold_number_enter_alpha);
             animatorSet.play(gold_number_enter_alpha).with(gold_number_translationX).before(gold_number_enter_alpha2);
         }
-        // On end, this dismisses whichever popup window holds at that moment, which is not always
-        // the one this animation runs in.
+        // On end, this dismisses the popup this animation runs in.
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -420,8 +420,8 @@ public class PopWindowsUtils {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (window != null) {
-                    window.dismiss();
+                if (goldWindow != null) {
+                    goldWindow.dismiss();
                 }
             }
 
