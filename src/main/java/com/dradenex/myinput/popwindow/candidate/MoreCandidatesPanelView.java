@@ -202,6 +202,7 @@ public class MoreCandidatesPanelView extends LinearLayout implements View.OnClic
         // type and orientation.
         initGridManager();
 
+        isCandidateAll = true;
         updateSwitchBtn();
 
         // _inputCandidate must be non-null here. The adapter shows dataList, the all-candidates
