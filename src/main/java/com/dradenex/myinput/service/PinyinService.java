@@ -48,6 +48,7 @@ public class PinyinService {
                 ().getName());
 
         Intent intent = new Intent(PinyinServiceHelper.ACTION);
+        intent.setPackage(context.getPackageName());
         if (!isInProcessEvent(event)) {
             intent.putExtra(PinyinServiceHelper.KEY_EVENT, json);
             intent.putExtra(PinyinServiceHelper.KEY_CLASS, event.getClass());
