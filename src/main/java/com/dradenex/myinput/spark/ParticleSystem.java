@@ -1,5 +1,7 @@
 package com.dradenex.myinput.spark;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -101,6 +103,14 @@ public class ParticleSystem {
             mDrawingView.invalidate();
             if (mActive.isEmpty()) {
                 stopEmitting();
+            }
+        });
+        mAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (animation == mAnimator) {
+                    stopEmitting();
+                }
             }
         });
         mAnimator.start();
