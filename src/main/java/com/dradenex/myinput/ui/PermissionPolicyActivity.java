@@ -332,6 +332,7 @@ public class PermissionPolicyActivity extends AppCompatActivity {
         });
         //取消
         btnCanCel.setOnClickListener(view1 -> {
+            dialog.dismiss();
             if (!isFinishing())
                 finish();
         });
