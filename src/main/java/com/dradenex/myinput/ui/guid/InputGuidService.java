@@ -53,9 +53,9 @@ public class InputGuidService extends Service {
 
                 //判断是否已成功设置
                 boolean isSet = BasePermissionUtils.checkInList(InputGuidService.this);
-                // If the first check is already true, the loop is skipped: no guide is opened and
-                // the service keeps running.
-                while (!isSet) {
+                // The loop runs even if the first check is already true, so the guide is opened and
+                // the service stops; it ends early when the thread is interrupted.
+                while (!Thread.currentThread().isInterrupted()) {
                     isSet = BasePermissionUtils.checkInList(InputGuidService.this);
                     if (isSet) {
                         Intent intent = new Intent();
@@ -71,6 +71,7 @@ public class InputGuidService extends Service {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
@@ -80,6 +81,9 @@ public class InputGuidService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mThread != null) {
+            mThread.interrupt();
+        }
         super.onDestroy();
     }
 }
