@@ -35,6 +35,7 @@ public class SettingActivity extends BaseActivity implements SettingInputAdapter
     private SettingInputAdapter settingInputAdapter;
     private String from;
     private boolean isOpenPermission = false;
+    private boolean isCloseCounted = false;
 
     @Override
     protected int getContentView() {
@@ -45,6 +46,7 @@ public class SettingActivity extends BaseActivity implements SettingInputAdapter
     protected void titleBarLeftClick() {
         //埋点---输入法配置页退出
         CountUtil.doClose(BaseApp.getContext(), 44, 654);
+        isCloseCounted = true;
         finish();
     }
 
@@ -197,7 +199,9 @@ public class SettingActivity extends BaseActivity implements SettingInputAdapter
     @Override
     protected void onDestroy() {
         //埋点---输入法配置页退出
-        CountUtil.doClose(BaseApp.getContext(), 44, 654);
+        if (!isCloseCounted) {
+            CountUtil.doClose(BaseApp.getContext(), 44, 654);
+        }
         // Paired with the registration in initViews.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
