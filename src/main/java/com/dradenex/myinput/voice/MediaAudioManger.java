@@ -99,8 +99,8 @@ public class MediaAudioManger {
             mPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
                 public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-                    // PLAYING is set from buffering updates, not from start(). destroyPlayMedia
-                    // leaves mPlayState unchanged, so only completion returns it to IDLE.
+                    // PLAYING is set from buffering updates, not from start(). Completion or
+                    // destroyPlayMedia returns it to IDLE.
                     mPlayState=VoicePlayStatus.STATE_PLAYING;
 
                     Logger.i("VoiceLog---->","onBufferingUpdate:"+i);
@@ -150,6 +150,7 @@ public class MediaAudioManger {
             player.prepareAsync();
         }catch (Exception e){
             e.printStackTrace();
+            player.release();
         }
     }
     public void destroyAudioRecordMedia() {
@@ -165,6 +166,7 @@ public class MediaAudioManger {
             mPlayer.release();
             mPlayer=null;
         }
+        mPlayState=VoicePlayStatus.STATE_IDLE;
         voicePlayListener=null;
     }
 
