@@ -131,7 +131,7 @@ public class VoiceWindowManager {
      */
     public void dismissPopAllPopWindow() {
 
-        // The steps after the dismisses assume the window and both panels exist. Any exception
+        // The steps after the dismisses skip a missing window or panel. Any exception
         // skips the remaining steps, including clearing the fields, but the finally block always
         // releases media and clears the voice file.
         try {
@@ -147,9 +147,13 @@ public class VoiceWindowManager {
                 _voiceWindow.dismiss();
             }
 
-            _voiceWindow.getChangePanelView().forceStopRecord();
-            _voiceWindow.getChangePanelView().setVoiceCurrentStatus(0);
-            _voiceWindow.getSpeckPanelView().stopReco();
+            if (_voiceWindow != null && _voiceWindow.getChangePanelView() != null) {
+                _voiceWindow.getChangePanelView().forceStopRecord();
+                _voiceWindow.getChangePanelView().setVoiceCurrentStatus(0);
+            }
+            if (_voiceWindow != null && _voiceWindow.getSpeckPanelView() != null) {
+                _voiceWindow.getSpeckPanelView().stopReco();
+            }
             _voiceSendGuidePopWindow = null;
             _voiceWindow = null;
         } catch (Exception e) {
