@@ -84,9 +84,15 @@ public class AudioXRecorder {
 
     private void record(AudioRecord rec, File pcm, File wav) {
         byte[] buf = new byte[bufferSize];
+        boolean readFailed = false;
         try (FileOutputStream out = new FileOutputStream(pcm)) {
             while (rec == audioRecord) {
                 int n = rec.read(buf, 0, buf.length);
+                if (n < 0) {
+                    Logger.e("AudioXRecorder", "read pcm failed: " + n);
+                    readFailed = true;
+                    break;
+                }
                 if (n > 0) {
                     out.write(buf, 0, n);
                     if (callback != null) {
@@ -97,9 +103,13 @@ public class AudioXRecorder {
         } catch (IOException e) {
             Logger.e("AudioXRecorder", "write pcm failed: " + e);
         }
-        rec.stop();
+        try {
+            rec.stop();
+        } catch (IllegalStateException e) {
+            Logger.e("AudioXRecorder", "stop failed: " + e);
+        }
         rec.release();
-        boolean ok = !reset && FileXUtils.pcmToWav(pcm, wav, SAMPLE_RATE, 1);
+        boolean ok = !reset && !readFailed && FileXUtils.pcmToWav(pcm, wav, SAMPLE_RATE, 1);
         pcm.delete();
         if (reset || callback == null) {
             return;
