@@ -308,9 +308,9 @@ public class MainActivity extends BaseActivity implements TabManager.ChangeTable
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This runs for every key, not only back. When the shopping page consumes it, super is
+        // Only the back key is offered to the shopping page. When the shopping page consumes it, super is
         // skipped, so onBackPressed is not reached.
-        if (goodsPageFragment != null && goodsPageFragment.onBackPressed()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && goodsPageFragment != null && goodsPageFragment.onBackPressed()) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
