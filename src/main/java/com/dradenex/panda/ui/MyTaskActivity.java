@@ -68,12 +68,16 @@ public class MyTaskActivity extends BaseActivity {
         ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).autoStatusBarDarkModeEnable(true, 0.16f).barColor(R.color.colorPrimary).init();
         view_line = findViewById(R.id.view_line);
         adverPresenter = new IAdverPresenterImpl();
-        getGoldFragment = new GetGoldFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // The gold fragment is added to fragment_layout on each initViews run.
-        fragmentTransaction.add(R.id.fragment_layout, getGoldFragment);
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.fragment_layout) instanceof GetGoldFragment) {
+            getGoldFragment = (GetGoldFragment) fragmentManager.findFragmentById(R.id.fragment_layout);
+        } else {
+            getGoldFragment = new GetGoldFragment();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // The gold fragment is added to fragment_layout when none is restored there.
+            fragmentTransaction.add(R.id.fragment_layout, getGoldFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
