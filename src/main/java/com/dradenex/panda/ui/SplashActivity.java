@@ -42,6 +42,7 @@ public class SplashActivity extends Activity {
     // 广告部分
     private SplashAdverView splashAdverView;
     private IAdverPresenter adverPresenter;
+    private boolean hasGoneNext = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -163,6 +164,10 @@ public class SplashActivity extends Activity {
     }
 
     private void goNext() {
+        if (hasGoneNext) {
+            return;
+        }
+        hasGoneNext = true;
 
         handleSkin();
 
