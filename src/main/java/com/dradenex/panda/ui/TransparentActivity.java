@@ -259,8 +259,10 @@ public class TransparentActivity extends AppCompatActivity {
                         return;
                     }
 
-                } else if (event instanceof UMImageShareEvent) {
-                    ShareManager.getInstance().doShare(this, ((UMImageShareEvent) event).shareObject, event.shareMedia);
+                } else {
+                    if (event instanceof UMImageShareEvent) {
+                        ShareManager.getInstance().doShare(this, ((UMImageShareEvent) event).shareObject, event.shareMedia);
+                    }
                     EventBus.getDefault().removeStickyEvent(event);
                 }
             } else {
@@ -287,6 +289,7 @@ public class TransparentActivity extends AppCompatActivity {
 
         if (backgroundHandler != null) {
             backgroundHandler.removeCallbacksAndMessages(null);
+            backgroundHandler.getLooper().quit();
             backgroundHandler = null;
         }
         context = null;
@@ -304,8 +307,8 @@ public class TransparentActivity extends AppCompatActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results for other request codes, and a projection result without data, go to UMShareAPI
-        // so share callbacks can complete.
+        // Results for other request codes go to UMShareAPI so share callbacks can complete. A
+        // projection result without data closes this screen.
         if (requestCode == REQUEST_MEDIA_PROJECTION && data != null) {
             final Intent startIntent = data;
             // parseData runs 200 ms later on the main thread.
@@ -315,6 +318,8 @@ public class TransparentActivity extends AppCompatActivity {
                     parseData(resultCode, startIntent);
                 }
             }, 200);
+        } else if (requestCode == REQUEST_MEDIA_PROJECTION) {
+            finish();
         } else {
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         }
