@@ -57,6 +57,8 @@ public class ChangeOverFragment extends BaseFragment{
     // 开始跳动的时候播放
     private MediaPlayer player_begin;
     private IAdverPresenter adverPresenter;
+    //是否正在跳动
+    private boolean isSpinning = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -79,7 +81,11 @@ public class ChangeOverFragment extends BaseFragment{
         btn_begin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (isSpinning){
+                    return;
+                }
                 if (SET_SCORE>0){
+                    isSpinning = true;
                     player_begin.start();
                     new MyThread().start();
                 }else {
@@ -146,7 +152,10 @@ public class ChangeOverFragment extends BaseFragment{
 
             //标示， 1跳动 其他为结束
             if (msg.what!= 1) {
-                player_begin.pause();
+                isSpinning = false;
+                if (player_begin != null) {
+                    player_begin.pause();
+                }
                 FruitLayout fruitLayout = getFruitLayoutById(GET_CHECKED);
                 //获取水果类型
                 int fruiType  = fruitLayout.getType();
@@ -320,7 +329,7 @@ public class ChangeOverFragment extends BaseFragment{
     }
 
     private int getRana() {
-        return new Random().nextInt(19)%20+0;
+        return new Random().nextInt(20);
     }
 
     /**
@@ -338,6 +347,10 @@ public class ChangeOverFragment extends BaseFragment{
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (player_begin != null) {
+            player_begin.release();
+            player_begin = null;
+        }
         super.onDestroy();
     }
 
