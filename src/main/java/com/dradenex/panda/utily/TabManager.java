@@ -56,7 +56,7 @@ public class TabManager implements TabHost.OnTabChangeListener {
             if (lastFragment != null) {
                 ft.detach(lastFragment);
             }
-            if (fragment.isAdded()) {
+            if (fragment.isAdded() || fragment.isDetached()) {
                 ft.attach(fragment);
             } else {
                 ft.add(containerId, fragment, tabId);
