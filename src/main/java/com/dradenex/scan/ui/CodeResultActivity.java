@@ -202,6 +202,7 @@ public class CodeResultActivity extends BaseActivity {
       ToastUtils.showToast(CodeResultActivity.this, "图片已经保存到"+ savePath +"相册");
     } catch (Exception e) {
       e.printStackTrace();
+      ToastUtils.showToast(CodeResultActivity.this, "图片保存失败");
     }
   }
 }
