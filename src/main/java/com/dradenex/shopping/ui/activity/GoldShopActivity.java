@@ -8,8 +8,8 @@ import com.emar.reward.ads.EmarFragment;
 import common.support.base.BaseActivity;
 
 /**
- * Hosts the EmarFragment in the shared framed layout and gives it the first chance to handle key
- * presses.
+ * Hosts the EmarFragment in the shared framed layout and gives it the first chance to handle Back
+ * key presses.
  */
 public class GoldShopActivity extends BaseActivity {
     private EmarFragment emarFragment;
@@ -33,7 +33,7 @@ public class GoldShopActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A true result from the fragment consumes the key event, so the activity does not handle
         // it or close.
-        if (emarFragment.onBackPressed()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && emarFragment.onBackPressed()) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
