@@ -102,7 +102,22 @@ public class GoodsListFragment extends BaseFragment implements NetDataListener, 
     }
 
     public void requestData() {
-        shoppingModle.getGoodsList(activity, categoryId, searchKey, pageIndex, this);
+        final int requestPage = pageIndex;
+        shoppingModle.getGoodsList(activity, categoryId, searchKey, pageIndex, new NetDataListener() {
+            @Override
+            public void onSuccess(Object obj) {
+                if (requestPage == pageIndex) {
+                    GoodsListFragment.this.onSuccess(obj);
+                }
+            }
+
+            @Override
+            public void onError(String msg) {
+                if (requestPage == pageIndex) {
+                    GoodsListFragment.this.onError(msg);
+                }
+            }
+        });
         onShowLoading();
     }
 
@@ -166,7 +181,7 @@ public class GoodsListFragment extends BaseFragment implements NetDataListener, 
                 // pages are not passed through handlerData.
                 handlerData(datas);
             }
-            goodsAdapter.setData(datas);
+            goodsAdapter.setData(datas != null ? datas : new ArrayList<GoodsBean>());
             GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
             recycler_view.setLayoutManager(layoutManager);
             recycler_view.setAdapter(goodsAdapter);
@@ -179,7 +194,9 @@ public class GoodsListFragment extends BaseFragment implements NetDataListener, 
             }
 
             // With pageIndex 1 this replaces the list; any other page appends to it.
-            goodsAdapter.getDatas().addAll(datas);
+            if (datas != null) {
+                goodsAdapter.getDatas().addAll(datas);
+            }
             goodsAdapter.notifyDataSetChanged();
         }
 
