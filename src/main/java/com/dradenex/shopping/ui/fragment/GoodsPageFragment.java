@@ -68,7 +68,11 @@ public class GoodsPageFragment extends BaseFragment {
 
         // An empty user id is passed when no user is logged in; onMessageEvent supplies the id
         // after login.
-        fragment = YJFFragment.newInstance(7643, ConstantValues.userModle != null ? ConstantValues.userModle.getUid():"");
+        fragment = (YJFFragment) getChildFragmentManager().findFragmentById(R.id.layout_frame);
+        boolean restored = fragment != null;
+        if (!restored) {
+            fragment = YJFFragment.newInstance(7643, ConstantValues.userModle != null ? ConstantValues.userModle.getUid():"");
+        }
         fragment.setOnLoginListener(new OnLoginListener() {
             @Override
             public void onNeedLogin() {
@@ -78,7 +82,9 @@ public class GoodsPageFragment extends BaseFragment {
             }
         });
 
-        getChildFragmentManager().beginTransaction().add(R.id.layout_frame, fragment).commit();
+        if (!restored) {
+            getChildFragmentManager().beginTransaction().add(R.id.layout_frame, fragment).commit();
+        }
     }
 
     /**
