@@ -59,6 +59,7 @@ public class CustomerTextView extends LinearLayout
         left_size = typedArray.getInt(R.styleable.custom_textview_left_size, 0);
         middle_size = typedArray.getInt(R.styleable.custom_textview_middle_size, 0);
         right_size = typedArray.getInt(R.styleable.custom_textview_right_size, 0);
+        typedArray.recycle();
         initView();
     }
 
