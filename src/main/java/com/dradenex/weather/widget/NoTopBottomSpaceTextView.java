@@ -68,7 +68,14 @@ public class NoTopBottomSpaceTextView extends AppCompatTextView {
                     + (int) Math.abs(fm.bottom - fm.descent);// 用FontMetrics得到字体上下留白高度
             int textWidth = getMeasuredWidth();
             int textHeight = getMeasuredHeight();
-            // Both heights are computed once per text; zero means not yet computed.
+            // Recomputed on every measure, since size or constraints may change, except when the
+            // parent hands back exactly the height this view returned, which is trimmed already.
+            boolean echoed = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
+                    && retHeight != 0 && MeasureSpec.getSize(heightMeasureSpec) == retHeight;
+            if (!echoed) {
+                originHeight = 0;
+                retHeight = 0;
+            }
             if (originHeight == 0) {
                 originHeight = textHeight;
             }
