@@ -692,7 +692,7 @@ public class PinyinCore {
     }
 
     public static synchronized boolean CoreSetCloudResponse(boolean succeed, String source, String showPinyin, String pinyin, String word) {
-        if (!succeed || word == null || word.isEmpty() || recMode || !chosen.isEmpty() || !raw.toString().equals(source)) return false;
+        if (!succeed || word == null || word.isEmpty() || recMode || !chosen.isEmpty() || !raw.toString().equals(source) || BANNED.contains(word)) return false;
         for (Cand c : cands) if (c.text.equals(word)) return false;
         String[] py = pinyin == null ? null : pinyin.split("'");
         cands.add(new Cand(word, py != null && py.length == word.length() ? py : null, null, p.length(), 0, 2));
