@@ -166,6 +166,9 @@ public class FastReplyManagerActivity extends BaseActivity {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (isEditorMode) {
+                        return;
+                    }
                     editor.setVisibility(View.GONE);
                     relayAdd.setVisibility(View.VISIBLE);
                 }
@@ -181,7 +184,8 @@ public class FastReplyManagerActivity extends BaseActivity {
             animator.setDuration(500);
             animator.start();
         }
-        // Button labels are reset on every mode change.
+        // Button labels and the select-all state are reset on every mode change.
+        isSelectAll = false;
         tvDelete.setText("删除");
         tvSelectAll.setText("全选");
     }
@@ -252,7 +256,7 @@ public class FastReplyManagerActivity extends BaseActivity {
             if (isEditorMode)
                 return false;
             showDeleteDialog(position);
-            return false;
+            return true;
         });
 
         adapter.setOnDragFlagClickListener(viewHolder -> {
