@@ -216,6 +216,9 @@ public class FastReplyPaletteView extends SkinCompatRelativeLayout implements Vi
                 headerView.setVisibility(GONE);
             }
             contentAdapter.setNewData(pageData.get(defPosition).getPhraseContents());
+        } else {
+            tabAdapter.setNewData(pageData);
+            contentAdapter.setNewData(new ArrayList<>());
         }
     }
 
