@@ -33,10 +33,23 @@ public class FastReplyPopWindow extends BasePopupWindow {
         initView();
         this.setWidth(width);
         this.setHeight(height);
-        // Registered once per instance, here; the dismiss listener unregisters it. Any later
+        // Registered here and again each time the content is attached on a later show; the
+        // dismiss listener unregisters it. Any later
         // setOnDismissListener call replaces this listener and the unregister with it.
         EventBus.getDefault().register(this);
         setOnDismissListener(() -> EventBus.getDefault().unregister(FastReplyPopWindow.this));
+        getContentView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(FastReplyPopWindow.this)) {
+                    EventBus.getDefault().register(FastReplyPopWindow.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
     private void initView() {
