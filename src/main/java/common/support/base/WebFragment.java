@@ -62,6 +62,7 @@ public class WebFragment extends Fragment {
             @Override
             public void onPageStarted(WebView view, String link, Bitmap favicon) {
                 super.onPageStarted(view, link, favicon);
+                failed = false;
                 post(3, null);
             }
 
