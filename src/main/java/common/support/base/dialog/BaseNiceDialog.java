@@ -37,6 +37,7 @@ public abstract class BaseNiceDialog extends BaseDialogFragment {
     private static final String ANIM = "anim_style";
     private static final String THEME = "theme";
     private static final String LAYOUT = "layout_id";
+    private static final String GRAVITY = "gravity";
 
     private int margin;
     private int width;
@@ -84,6 +85,7 @@ public abstract class BaseNiceDialog extends BaseDialogFragment {
             animStyle = savedInstanceState.getInt(ANIM);
             layoutId = savedInstanceState.getInt(LAYOUT);
             backDismiss = savedInstanceState.getBoolean(BACK);
+            gravity = savedInstanceState.getInt(GRAVITY, -1);
         }
     }
 
@@ -132,6 +134,7 @@ public abstract class BaseNiceDialog extends BaseDialogFragment {
         outState.putInt(ANIM, animStyle);
         outState.putInt(LAYOUT, layoutId);
         outState.putBoolean(BACK, backDismiss);
+        outState.putInt(GRAVITY, gravity);
     }
 
     private void initParams() {
@@ -274,7 +277,8 @@ public abstract class BaseNiceDialog extends BaseDialogFragment {
         try{
             FragmentTransaction transaction = manager.beginTransaction();
             if (this.isAdded()) {
-                transaction.remove(this).commitAllowingStateLoss();
+                transaction.remove(this).commitNowAllowingStateLoss();
+                transaction = manager.beginTransaction();
             }
             // The tag is the current time in milliseconds, so it differs on every show.
             transaction.add(this, String.valueOf(System.currentTimeMillis()));
