@@ -62,6 +62,7 @@ public class TaskDownloadManager {
     private UserTask userTask;
     public DownloadDialog.Builder dialogBuilder;
     private int status = 0;//下载状态：0：未下载     1：已下载未安装    2：已安装   3：已安装已使用
+    private InstallReceiver mInstallReceiver;
 
 
     private TaskDownloadManager(){
@@ -115,7 +116,7 @@ public class TaskDownloadManager {
     }
 
     public void showTaskDownloadFromWebview(Context context, UserTask adapterUserTask) {
-        if(adapterUserTask == null || adapterUserTask.events == null || adapterUserTask.events.get(0) == null){
+        if(adapterUserTask == null || adapterUserTask.events == null || adapterUserTask.events.isEmpty() || adapterUserTask.events.get(0) == null){
             return;
         }
         String taskFileName = getTaskFileName(adapterUserTask);
@@ -222,7 +223,7 @@ public class TaskDownloadManager {
     }
 
     public void showTaskDownloadDialog(Context context, UserTask userTask, UpdateCountListener updateCountListener) {
-        if(userTask.events == null || userTask.events.get(0) == null){
+        if(userTask.events == null || userTask.events.isEmpty() || userTask.events.get(0) == null){
             return;
         }
         this.userTask = userTask;
@@ -311,7 +312,7 @@ public class TaskDownloadManager {
                 status = 2;
             }
             boolean isOpenFile = (boolean) SPUtils.get(context, "task_app_open_file_" + taskSerName, false);
-            if (isOpenFile) {
+            if (isOpenFile && AppUtils.isInstalledApk(context, userTask.packageName)) {
                 status = 3;
             }
 
@@ -323,7 +324,10 @@ public class TaskDownloadManager {
     }
 
     private boolean isDownLoaded(Context context,UserTask task) {
-        if ((boolean) SPUtils.get(context, "task_app_download_file_" + task.packageName, false)) {
+        String taskFileName = getTaskFileName(task);
+        if ((boolean) SPUtils.get(context, "task_app_download_file_" + task.packageName, false)
+                && !TextUtils.isEmpty(taskFileName)
+                && new File(OkDownload.getInstance().getFolder() + taskFileName).exists()) {
             return true;
         } else {
             SPUtils.put(context, "task_app_download_file_" + task.packageName, false);
@@ -448,6 +452,7 @@ public class TaskDownloadManager {
             if (file.exists()) {
                 file.delete();
             }
+            ToastUtils.showCustomToast(context, "安装失败");
         }
 
     }
@@ -572,7 +577,14 @@ public class TaskDownloadManager {
 
     public void registerReciver(Context context) {
         IntentFilter intentFilter = new IntentFilter();
-        InstallReceiver mInstallReceiver = new InstallReceiver();
+        if (mInstallReceiver != null) {
+            try {
+                context.unregisterReceiver(mInstallReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        mInstallReceiver = new InstallReceiver();
         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addDataScheme("package");
         context.registerReceiver(mInstallReceiver, intentFilter);
