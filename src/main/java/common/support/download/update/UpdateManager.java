@@ -264,6 +264,7 @@ public class UpdateManager {
             }
         } catch (Exception e) {
             Logger.i(e.getMessage());
+            ToastUtils.showCustomToast(context, "安装失败");
         }
     }
 
