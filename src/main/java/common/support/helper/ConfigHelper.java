@@ -22,7 +22,7 @@ public class ConfigHelper {
         }
 
         final String status = BasePermissionUtils.checkIsDefault(context) ? "1" : "0";
-        String saveStatus = (String) SPUtils.get(context, "save_keyboard_status", "");
+        final String saveStatus = (String) SPUtils.get(context, "save_keyboard_status", "");
         if (status.equals(saveStatus)) {
             return;
         }
@@ -44,7 +44,7 @@ public class ConfigHelper {
 
             @Override
             public void onFail(int code, String err, Object data) {
-
+                SPUtils.put(context, "save_keyboard_status", saveStatus);
             }
         });
     }
