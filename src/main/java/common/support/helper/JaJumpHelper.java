@@ -17,7 +17,7 @@ public final class JaJumpHelper {
      * @param jsJumpBean jsJumpBean
      */
     public static void handleJsJump(Context context, JsJumpBean jsJumpBean) {
-        String page = jsJumpBean.page;
+        String page = jsJumpBean.page == null ? "" : jsJumpBean.page;
         int type = -1;
         switch (page) {
             case "welfare":
