@@ -86,7 +86,7 @@ public class CQRequestTool {
         // Uri.encode percent-escapes the keyword, so spaces, '&' and non-ASCII text stay inside
         // the wd value. For example, "a b&c" becomes "a%20b%26c". The host is fixed here and does
         // not come from Urls.
-        String url = "http://sugs.m.sm.cn/api?wd=" + Uri.encode(keyword) + "&vd=wm******";
+        String url = "https://sugs.m.sm.cn/api?wd=" + Uri.encode(keyword) + "&vd=wm******";
         NetUtils.getRequest(context, url, SearchModel.class, onGetNetDataListener);
     }
 
