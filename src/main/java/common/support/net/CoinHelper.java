@@ -21,6 +21,7 @@ import common.support.utils.StringUtils;
 import common.support.utils.TimeUtils;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.HashMap;
 
@@ -89,14 +90,14 @@ public class CoinHelper {
      */
     public static double moneyConvertToCoin(double money) {
         // Cash is divided by coinExchangeRate, so 1.23 at 0.0001 gives 12300. Nothing is caught
-        // here: a zero rate, or a quotient with no exact decimal form (such as 1 / 0.3), throws
-        // ArithmeticException from BigDecimal.divide.
+        // here: a zero rate throws ArithmeticException from BigDecimal.divide. A quotient with no
+        // exact decimal form (such as 1 / 0.3) is rounded to 16 significant digits.
         ParameterConfig parameterConfig = ConfigUtils.getConfig();
         if (parameterConfig != null) {
             BigDecimal numerator = BigDecimal.valueOf(money);
             BigDecimal denominator = parameterConfig.coinExchangeRate;
             if (denominator != null){
-                return numerator.divide(denominator).doubleValue();
+                return numerator.divide(denominator, MathContext.DECIMAL64).doubleValue();
             }
         }
         return 0;
