@@ -132,7 +132,7 @@ public class JsonUtil {
             Object value;
             try {
                 value = jsonObject.get(key);
-                if (value instanceof String || value instanceof Integer || value instanceof Double || value instanceof Boolean) {
+                if (value instanceof String || value instanceof Integer || value instanceof Long || value instanceof Double || value instanceof Boolean) {
                     value = value.toString();
                     data.put(key, value);
                 } else if (value instanceof JSONObject) {
@@ -188,7 +188,7 @@ public class JsonUtil {
             while (it.hasNext()) {
                 String key = it.next();
                 Object value = jsonObject.get(key);
-                if (value instanceof String || value instanceof Integer || value instanceof Double || value instanceof Boolean) {
+                if (value instanceof String || value instanceof Integer || value instanceof Long || value instanceof Double || value instanceof Boolean) {
                     value = value.toString();
                     data.put(key, value);
                 } else if (value instanceof JSONArray) {
@@ -225,7 +225,7 @@ public class JsonUtil {
             while (it.hasNext()) {
                 String key = it.next();
                 Object value = jsonObject.get(key);
-                if (value instanceof String || value instanceof Integer || value instanceof Double || value instanceof Boolean) {
+                if (value instanceof String || value instanceof Integer || value instanceof Long || value instanceof Double || value instanceof Boolean) {
                     value = value.toString();
                     data.put(key, value);
                 } else if (value instanceof JSONArray) {
