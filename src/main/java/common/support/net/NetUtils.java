@@ -26,6 +26,7 @@ import common.support.utils.RxTools;
 import common.support.utils.StringUtils;
 import common.support.utils.UserUtils;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -174,7 +175,7 @@ public class NetUtils {
     }
 
 
-    public static Map<String, String> url_trackId = new WeakHashMap<>();
+    public static Map<String, String> url_trackId = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * get请求公用netUtils
