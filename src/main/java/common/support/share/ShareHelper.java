@@ -140,7 +140,7 @@ public class ShareHelper {
         image.compressStyle = UMImage.CompressStyle.QUALITY;
         image.setThumb(thumb);
 
-        new ShareAction((Activity) context).withText("hello").withMedia(image).
+        new ShareAction((Activity) context).withMedia(image).
                 setPlatform(shareObject.shareMedia).setCallback(new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
