@@ -65,7 +65,8 @@ public class NetImageView extends AppCompatImageView {
         /* 是否是圆形*/
         isCircle = mTypedArray.getBoolean(R.styleable.NetImageView_isCircle, false);
         /* 圆角*/
-        roundedCorners = mTypedArray.getDimensionPixelSize(R.styleable.NetImageView_roundedCorners, 0);
+        roundedCorners = Math.round(mTypedArray.getDimension(R.styleable.NetImageView_roundedCorners, 0)
+                / context.getResources().getDisplayMetrics().density);
         /* 图片显示模式*/
         imgScaleType = mTypedArray.getInt(R.styleable.NetImageView_imgScaleType, -1);
         // Recycle only after every attribute has been read, because the TypedArray must not be
