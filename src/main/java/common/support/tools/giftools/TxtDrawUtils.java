@@ -89,7 +89,7 @@ public class TxtDrawUtils {
             text = stringBuffer.toString();
             // A non-empty separator means the text is laid out per line below.
             mLineSeparator = "\n";
-        } else if (!TextUtils.isEmpty(text) && matcher.find()) {//已含换行，按换行拆分
+        } else if (!TextUtils.isEmpty(text) && matcher.find(0)) {//已含换行，按换行拆分
             mLineSeparator = "\n";
         }
         TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -114,6 +114,7 @@ public class TxtDrawUtils {
         } else {
             textPaint.setTypeface(defaultTypeface);
             outPaint.setTypeface(defaultTypeface);
+            PLUMB_LETTERSPACING = 2;
         }
 
         // The outline paint has the same metrics as the fill paint plus a stroke, so the paint
@@ -262,7 +263,7 @@ public class TxtDrawUtils {
                 str = text.substring(i * line, (i + 1) * line);
                 content.add(str);
             }
-            if (getDesiredHeight(textPaint, text) % (min) != 0) {
+            if (((int) (getDesiredHeight(textPaint, text) / (min))) * line < text.length()) {
                 str = text.substring(((int) (getDesiredHeight(textPaint, text) / (min))) * line, text.length());
                 content.add(str);
             }
@@ -383,7 +384,7 @@ public class TxtDrawUtils {
         int margin = DisplayUtil.dip2px(5 * tempFactor);
         int marginBottom = DisplayUtil.dip2px(5 * tempFactor);
         // Layout width equals the measured text width, so the watermark stays on one line.
-        int width = (int) textPaint.measureText(textData.watermarkText);
+        int width = (int) Math.ceil(textPaint.measureText(textData.watermarkText));
         StaticLayout layout = new StaticLayout(textData.watermarkText, textPaint, width,
                 Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
         // Places the layout's bottom-right corner a margin in from the canvas's bottom-right.
