@@ -21,6 +21,7 @@ import common.support.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Popup panel that shares the bitmap given to setCodeBitmap to WeChat, WeChat Moments or QQ.
@@ -125,14 +126,16 @@ public class SharePanelWindow extends BasePopupWindow implements View.OnClickLis
             f.mkdirs();
         }
         File file = new File(path, imageNmae);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Quality 100 is the highest JPEG setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
