@@ -64,7 +64,9 @@ public class AppModule {
     }
 
     public static String getStorageDirectory_local_temp(Context context) {
-        return context.getExternalFilesDir("").getAbsolutePath() + "/panda/expression/temp";
+        File file = context.getExternalFilesDir("");
+        String path = file != null ? file.getAbsolutePath() : context.getFilesDir().getAbsolutePath();
+        return path + "/panda/expression/temp";
     }
 
     public static String getStorageDataDirectoryParent(Context context) {
