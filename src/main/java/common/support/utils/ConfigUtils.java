@@ -62,7 +62,8 @@ public final class ConfigUtils {
     }
 
     public static boolean isCloseTaobaoAd() {
-        return getConfig().tbkOpen == 0;
+        ParameterConfig parameterConfig = getConfig();
+        return parameterConfig != null && parameterConfig.tbkOpen == 0;
     }
 
     /**
