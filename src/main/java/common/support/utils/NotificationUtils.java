@@ -58,10 +58,9 @@ public class NotificationUtils {
             Intent nfI = new Intent();
             nfI.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             nfI.setData(Uri.parse("qujianpan_fast://app/main"));
-            // Both methods use request code 0 and intents that differ only in extras, so they
-            // share one PendingIntent. FLAG_UPDATE_CURRENT makes the extras from the most recent
-            // call apply to taps on either notification.
-            PendingIntent pendingIntent = PendingIntent.getActivity(BaseApp.getContext(), 0, nfI, PendingIntent.FLAG_UPDATE_CURRENT);
+            // This method uses request code cid and the persistent one uses 0, so the two
+            // notifications keep separate PendingIntents and their own extras.
+            PendingIntent pendingIntent = PendingIntent.getActivity(BaseApp.getContext(), cid, nfI, PendingIntent.FLAG_UPDATE_CURRENT);
             RemoteViews rmv = new RemoteViews(BaseApp.getContext().getPackageName(), R.layout.notification_message_layout);
             rmv.setImageViewResource(R.id.icon, R.mipmap.mainapp_icon_launcher);
             rmv.setTextViewText(R.id.taskDesc, smallTxt);
