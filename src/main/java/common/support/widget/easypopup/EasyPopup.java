@@ -52,6 +52,7 @@ public class EasyPopup {
     }
 
     public EasyPopup showAtAnchorView(View anchor, int vertGravity, int horizGravity) {
+        dismiss();
         View view = LayoutInflater.from(context).inflate(layoutId, null);
         popupWindow = new RelativePopupWindow(context, view, width, height, false);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
