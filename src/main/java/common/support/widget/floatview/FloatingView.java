@@ -23,6 +23,7 @@ public class FloatingView implements IFloatingView {
     private int layoutId = R.layout.en_floating_view;
     private int iconRes;
     private ViewGroup.LayoutParams layoutParams;
+    private MagnetViewListener magnetViewListener;
 
     private FloatingView() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -74,6 +75,7 @@ public class FloatingView implements IFloatingView {
 
     @Override
     public FloatingView listener(MagnetViewListener magnetViewListener) {
+        this.magnetViewListener = magnetViewListener;
         if (magnetView != null) {
             magnetView.mMagnetViewListener = magnetViewListener;
         }
@@ -91,6 +93,7 @@ public class FloatingView implements IFloatingView {
             EnFloatingView view = new EnFloatingView(BaseApp.getContext(), layoutId);
             view.setLayoutParams(layoutParams);
             magnetView = view;
+            magnetView.mMagnetViewListener = magnetViewListener;
             icon(iconRes);
             FrameLayout frame = container();
             if (frame != null) {
