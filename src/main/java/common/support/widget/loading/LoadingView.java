@@ -150,6 +150,8 @@ public class LoadingView {
     public void displayErrorView(String message, final Retry retry) {
         mLoadView.setVisibility(View.GONE);
         mErrorView.setVisibility(View.VISIBLE);
+        loading_error_msg.setText(message);
+        loading_error_msg.setVisibility(View.VISIBLE);
 
         mLayout.setVisibility(View.VISIBLE);
         //拦截子View的点击事件
@@ -162,6 +164,7 @@ public class LoadingView {
 
         // With a null retry, any listener set on tvButton by an earlier call stays in place.
         if (retry != null) {
+            tvButton.setVisibility(View.VISIBLE);
             tvButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -180,6 +183,9 @@ public class LoadingView {
         mErrorView.setVisibility(View.VISIBLE);
         mLayout.setVisibility(View.VISIBLE);
         image_error.setBackgroundResource(iconResource);
+        image_error.setVisibility(View.VISIBLE);
+        loading_error_msg.setText(message);
+        loading_error_msg.setVisibility(View.VISIBLE);
 
         //拦截子View的点击事件
         mErrorView.setOnClickListener(new View.OnClickListener() {
@@ -190,6 +196,7 @@ public class LoadingView {
         mLayout.setBackgroundColor(ResUtil.getColor(context, R.color.white));
 
         if (retry != null) {
+            tvButton.setVisibility(View.VISIBLE);
             tvButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -214,14 +221,16 @@ public class LoadingView {
         });
         // INVISIBLE keeps the button's space, so the icon and message keep their positions.
         tvButton.setVisibility(View.INVISIBLE);
-        if (message != null)
+        if (message != null) {
             loading_error_msg.setText(message);
-        else
+            loading_error_msg.setVisibility(View.VISIBLE);
+        } else
             loading_error_msg.setVisibility(View.GONE);
         // Only a positive id is applied. An id of 0 hides the icon.
-        if (iconResourceId > 0)
+        if (iconResourceId > 0) {
             image_error.setBackgroundResource(iconResourceId);
-        else
+            image_error.setVisibility(View.VISIBLE);
+        } else
             image_error.setVisibility(View.GONE);
         if (listener != null)
             tvButton.setOnClickListener(listener);
@@ -239,13 +248,15 @@ public class LoadingView {
             public void onClick(View view) {
             }
         });
-        if (message != null)
+        if (message != null) {
             loading_error_msg.setText(message);
-        else
+            loading_error_msg.setVisibility(View.VISIBLE);
+        } else
             loading_error_msg.setVisibility(View.GONE);
-        if (iconResourceId > 0)
+        if (iconResourceId > 0) {
             image_error.setBackgroundResource(iconResourceId);
-        else
+            image_error.setVisibility(View.VISIBLE);
+        } else
             image_error.setVisibility(View.GONE);
         // A button image id of 0 hides the button completely.
         if (buttonImageResourceId != 0) {
