@@ -182,9 +182,9 @@ public class GameFragment extends BaseFragment{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			webSettings.setSafeBrowsingEnabled(false);
 		}
-		// 允许https与http内容混合加载
+		// 兼容模式：https网页中不加载http脚本和框架
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setUseWideViewPort(true);
