@@ -37,9 +37,11 @@ public class CounpongPresenterImpl implements IConponPresenter {
                 CouponLinkResponse response = (CouponLinkResponse) o;
                 CouponLinkBean couponLinkBean = response.result;
                 Intent intent = new Intent(context, LinkDeatilActivity.class);
-                // Trims the last three characters, as the list does. campaignName must be non-null
-                // and at least three characters long, since nothing catches the exception here.
-                intent.putExtra(ConstantValues.TAG, couponBean.campaignName.substring(0, couponBean.campaignName.length() - 3));
+                // Trims the last three characters, as the list does. A null name, or one shorter
+                // than three characters, is passed as it is.
+                String campaignName = couponBean.campaignName;
+                intent.putExtra(ConstantValues.TAG, campaignName != null && campaignName.length() >= 3
+                        ? campaignName.substring(0, campaignName.length() - 3) : campaignName);
                 // cipherLink becomes both the page loaded and the QR code content on the detail
                 // screen.
                 intent.putExtra(ConstantValues.KEY_STRING, couponLinkBean.cipherLink);
