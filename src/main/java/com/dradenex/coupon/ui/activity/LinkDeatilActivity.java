@@ -248,8 +248,7 @@ public class LinkDeatilActivity extends BaseActivity {
         }
         File saveImage = new File(path, imageNmae);
         // A failed write is only logged, and the share event is still posted with this path.
-        try {
-            FileOutputStream fos = new FileOutputStream(saveImage);
+        try (FileOutputStream fos = new FileOutputStream(saveImage)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
