@@ -197,6 +197,8 @@ public class LauncherTest {
         assertTrue(tab(main, "game") instanceof GameFragment);
         assertTrue(tab(main, "video") instanceof VideoFragment);
         assertTrue(tab(main, "mine") instanceof MineFragment);
+        Fragment shopping = tab(main, "coupon");
+        assertTrue("a tab shown before shows again", !shopping.isDetached() && shopping.getView() != null);
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog));
         assertTrue(started().contains(PermissionPolicyActivity.class.getName()));
 

@@ -192,6 +192,12 @@ public class QrCodeTest {
             // A dark screen with a light code is read too; the crop frame decides which code is read.
             Bitmap dark = screen(Color.BLACK, code("first"), invert(code("second")));
             assertEquals("second", scan(ime, dark, QrCodeTest::cropToSecond).getStringExtra(ConstantValues.KEY_STRING));
+
+            // A refused capture closes the see-through screen, so it no longer covers what is below.
+            ime.inputView.getRootView().findViewById(com.dradenex.inputmethod.R.id.clickScan).performClick();
+            ActivityController<TransparentActivity> refused = open(next());
+            shadowOf(refused.get()).receiveResult(shadowOf(refused.get()).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+            assertTrue(refused.get().isFinishing());
         } finally {
             System.clearProperty("app.server");
             server.stop();
