@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the news and video tabs with the news stand-in, news search and its result page, the article page. */
+/** The news and video tabs with the news stand-in, news search and its result page, the article page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
     private StubServer server;

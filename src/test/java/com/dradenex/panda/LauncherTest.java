@@ -75,7 +75,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the launcher app (splash, guide, tabs, account, Mine, tasks, withdraw, about, suggestion, game). */
+/** The launcher app (splash, guide, tabs, account, Mine, tasks, withdraw, about, suggestion, game). */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** QR codes (issue 13): making them from Mine's QR row, scanning the screen from the keyboard, TransparentActivity's events. */
+/** QR codes: making them from Mine's QR row, scanning the screen from the keyboard, TransparentActivity's events. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeTest {

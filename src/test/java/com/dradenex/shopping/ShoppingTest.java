@@ -80,7 +80,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, shopping and coupons: one test per job against the stand-in server, then the rules they rest on. */
+/** Shopping and coupons: one test per job against the stand-in server, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {
     private final Application app = RuntimeEnvironment.getApplication();

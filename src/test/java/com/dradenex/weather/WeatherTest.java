@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the weather pop-up of the keyboard's toolbar, its data from the stand-in server, WeatherHelper's rules. */
+/** The weather pop-up of the keyboard's toolbar, its data from the stand-in server, WeatherHelper's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
     private static final int WEATHER = com.dradenex.inputmethod.R.id.clickWeather;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5: modes, symbols, more candidates, traditional, fuzzy, cloud, emoji and dictionaries, from the keyboard. */
+/** Modes, symbols, more candidates, traditional, fuzzy, cloud, emoji and dictionaries, from the keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardModesTest {
 

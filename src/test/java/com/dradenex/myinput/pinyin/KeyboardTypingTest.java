@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4: typing pinyin into Chinese text, through PinyinIME as an editor hosts it. */
+/** Typing pinyin into Chinese text, through PinyinIME as an editor hosts it. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTypingTest {
     private static final int MULTI_LINE = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;

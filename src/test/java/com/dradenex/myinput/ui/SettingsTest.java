@@ -73,7 +73,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: settings, permission and hint screens, fast replies, each reached as the user reaches it. */
+/** Settings, permission and hint screens, fast replies, each reached as the user reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String[] PHONE_STORAGE = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

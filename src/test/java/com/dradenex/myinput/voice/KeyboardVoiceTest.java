@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Voice change from the keyboard (issue 9): the voice tile of the settings grid and its popup. */
+/** Voice change from the keyboard: the voice tile of the settings grid and its popup. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardVoiceTest {
 

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: pictures for the typed word from the expression stand-in server, sending one into the
+ * Pictures for the typed word from the expression stand-in server, sending one into the
  * editor's app, the recently used (fixed) list, sensitive words, and sharing from the app. Native
  * graphics: the word is measured and drawn into the pictures.
  */
