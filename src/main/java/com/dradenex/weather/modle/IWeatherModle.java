@@ -5,7 +5,7 @@ import android.content.Context;
 import common.support.listener.NetDataListener;
 
 /**
- * Fetches weather for a lat/lng pair and reports through NetDataListener.
+ * Fetches weather for a lng/lat pair and reports through NetDataListener.
  */
 public interface IWeatherModle {
     /**
@@ -13,5 +13,5 @@ public interface IWeatherModle {
      * @param context
      * @param listener
      */
-    void getWeatherInfo(Context context, String lat, String lng, NetDataListener listener);
+    void getWeatherInfo(Context context, String lng, String lat, NetDataListener listener);
 }

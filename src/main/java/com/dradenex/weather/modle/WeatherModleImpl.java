@@ -15,14 +15,14 @@ import java.util.List;
 public class WeatherModleImpl implements IWeatherModle {
     private String token;
     @Override
-    public void getWeatherInfo(Context context, String lat, String lng, final NetDataListener listener) {
+    public void getWeatherInfo(Context context, String lng, String lat, final NetDataListener listener) {
         // Reassigned on every call before being added as the first list element.
         token = "YOUR_API_TOKEN";
         // Order matters: token, then coordinates, then weather.json, as passed to getWeatherData.
         List<String> strings = new ArrayList<>();
         strings.add(token);
-        // Joined as "lat,lng"; swapping the arguments queries a different place.
-        strings.add(lat+","+lng);
+        // Joined as "lng,lat"; swapping the arguments queries a different place.
+        strings.add(lng+","+lat);
         strings.add("weather.json");
         CQRequestTool.getWeatherData(context, WeatherResponse.class, strings, new NetUtils.OnGetNetDataListener() {
             @Override
