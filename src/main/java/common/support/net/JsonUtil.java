@@ -17,11 +17,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsonUtil {
-    public static JSON gson;
+    public static JSON fastJson;
 
     static {
         try {
-            gson = new JSON() {
+            fastJson = new JSON() {
             };
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,13 +49,13 @@ public class JsonUtil {
      */
     public static <T> T objectFromJson(String json_in, Class<T> clazz) {
         if (TextUtils.isEmpty(json_in)) return null;
-        T json = null;
+        T bean = null;
         try {
-            json = JSON.parseObject(json_in, clazz);
+            bean = JSON.parseObject(json_in, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return json;
+        return bean;
     }
 
 
@@ -234,8 +234,8 @@ public class JsonUtil {
                     List<String> list_value = new ArrayList<>();
                     if (len > 0) {
                         for (int index = 0; index < len; index++) {
-                            String json_obj = array.getString(index);
-                            list_value.add(json_obj);
+                            String item = array.getString(index);
+                            list_value.add(item);
                         }
                     }
                     data.put(key, list_value);
