@@ -198,10 +198,10 @@ public class SearchTouTiaoActivity extends BaseActivity{
     }
 
 
-    public void load(String url) {
-        String key = common.support.net.Urls.host("https://search.example/12333/?keyword=")+Uri.encode(url);
+    public void load(String keyword) {
+        String searchUrl = common.support.net.Urls.host("https://search.example/12333/?keyword=")+Uri.encode(keyword);
         if (webView != null) {
-            webView.loadUrl(key);
+            webView.loadUrl(searchUrl);
         }
     }
 }
