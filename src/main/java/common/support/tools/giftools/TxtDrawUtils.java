@@ -126,18 +126,18 @@ public class TxtDrawUtils {
             outPaint.setStrokeWidth(0);
             outPaint.setColor(0);
         }
-        float mTextHeight;
-        float mTextHeightOut;
+        float descent;
+        float ascent;
         if (hasOutLine) {
-            mTextHeightOut = Math.abs(outPaint.ascent());
-            mTextHeight = Math.abs(outPaint.descent());
+            ascent = Math.abs(outPaint.ascent());
+            descent = Math.abs(outPaint.descent());
         } else {
-            mTextHeightOut = Math.abs(textPaint.ascent());
-            mTextHeight = Math.abs(textPaint.descent());
+            ascent = Math.abs(textPaint.ascent());
+            descent = Math.abs(textPaint.descent());
         }
         // One column is as wide as a glyph is tall, from ascent to descent.
-        int mTextWidth = (int) (mTextHeight + mTextHeightOut);
-        List<String> content1 = new ArrayList<String>();
+        int columnWidth = (int) (descent + ascent);
+        List<String> columns = new ArrayList<String>();
         if (hasOutLine) {
             plumbTxtHeight(outPaint, text);
         } else {
@@ -145,25 +145,25 @@ public class TxtDrawUtils {
         }
         // charHeight is the vertical step between stacked characters.
         int charHeight = hasOutLine ? getCharHeight(outPaint) : getCharHeight(textPaint);
-        content1.clear();
+        columns.clear();
         if (TextUtils.isEmpty(mLineSeparator)) {//单行
             if (hasOutLine)
-                getFormatTexts(content1, height, outPaint, charHeight, text, y);
+                getFormatTexts(columns, height, outPaint, charHeight, text, y);
             else
-                getFormatTexts(content1, height, textPaint, charHeight, text, y);
+                getFormatTexts(columns, height, textPaint, charHeight, text, y);
         } else {
             String[] strings = text.split(mLineSeparator);
             for (String string : strings) {
                 if (hasOutLine) {
-                    getFormatTexts(content1, height, outPaint, charHeight, string, y);
+                    getFormatTexts(columns, height, outPaint, charHeight, string, y);
                 } else {
-                    getFormatTexts(content1, height, textPaint, charHeight, string, y);
+                    getFormatTexts(columns, height, textPaint, charHeight, string, y);
                 }
             }
         }
 
         // Each list entry is one column, so the total width is columns times column width.
-        int actualWidth = plumbTxtWidth(content1, mTextWidth);
+        int actualWidth = plumbTxtWidth(columns, columnWidth);
         // Shrinks by 1 px per pass. Line breaking depends on charHeight, so the columns must be
         // rebuilt on every pass.
         while (actualWidth > width) {//宽度超出时逐步缩小字号
@@ -172,13 +172,13 @@ public class TxtDrawUtils {
             outPaint.setTextSize(textSize);
 
             if (hasOutLine) {
-                mTextHeightOut = Math.abs(outPaint.ascent());
-                mTextHeight = Math.abs(outPaint.descent());
+                ascent = Math.abs(outPaint.ascent());
+                descent = Math.abs(outPaint.descent());
             } else {
-                mTextHeightOut = Math.abs(textPaint.ascent());
-                mTextHeight = Math.abs(textPaint.descent());
+                ascent = Math.abs(textPaint.ascent());
+                descent = Math.abs(textPaint.descent());
             }
-            mTextWidth = (int) (mTextHeight + mTextHeightOut);
+            columnWidth = (int) (descent + ascent);
 
             if (hasOutLine) {
                 plumbTxtHeight(outPaint, text);
@@ -188,23 +188,23 @@ public class TxtDrawUtils {
 
             charHeight = hasOutLine ? getCharHeight(outPaint) : getCharHeight(textPaint);
 
-            content1.clear();
+            columns.clear();
             if (TextUtils.isEmpty(mLineSeparator)) {//单行
                 if (hasOutLine)
-                    getFormatTexts(content1, height, outPaint, charHeight, text, y);
+                    getFormatTexts(columns, height, outPaint, charHeight, text, y);
                 else
-                    getFormatTexts(content1, height, textPaint, charHeight, text, y);
+                    getFormatTexts(columns, height, textPaint, charHeight, text, y);
             } else {
                 String[] strings = text.split(mLineSeparator);
                 for (String string : strings) {
                     if (hasOutLine) {
-                        getFormatTexts(content1, height, outPaint, charHeight, string, y);
+                        getFormatTexts(columns, height, outPaint, charHeight, string, y);
                     } else {
-                        getFormatTexts(content1, height, textPaint, charHeight, string, y);
+                        getFormatTexts(columns, height, textPaint, charHeight, string, y);
                     }
                 }
             }
-            actualWidth = plumbTxtWidth(content1, mTextWidth);
+            actualWidth = plumbTxtWidth(columns, columnWidth);
         }
 
         textPaint.setTextSize(textSize);
@@ -216,17 +216,17 @@ public class TxtDrawUtils {
         canvas.translate(x, desireY);
         float desireX = actualWidth - x - 0f;
 
-        for (int i = 0; i < content1.size(); i++) {
+        for (int i = 0; i < columns.size(); i++) {
             if (i == 0) {
                 // Columns start at the left edge and advance right by one column width.
                 desireX = 0;
             } else {
-                desireX += mTextWidth;
+                desireX += columnWidth;
             }
-            for (int j = 0; j < content1.get(i).length(); j++) {
+            for (int j = 0; j < columns.get(i).length(); j++) {
                 // Centres each column on its own: height 200 with 5 characters of 30 px gives an
                 // offset of 25.
-                int verticalCenter = (height - (hasOutLine ? getDesiredHeight(outPaint, content1.get(i)) : getDesiredHeight(textPaint, content1.get(i)))) / 2;
+                int verticalCenter = (height - (hasOutLine ? getDesiredHeight(outPaint, columns.get(i)) : getDesiredHeight(textPaint, columns.get(i)))) / 2;
                 if (j == 0)
                     desireY = charHeight - PLUMB_LETTERSPACING + verticalCenter;
                 else
@@ -234,15 +234,15 @@ public class TxtDrawUtils {
 
                 // The stroke is drawn before the fill so the fill covers the stroke's inner half.
                 if (hasOutLine)
-                    canvas.drawText(content1.get(i), j, j + 1, desireX, desireY, outPaint);
-                canvas.drawText(content1.get(i), j, j + 1, desireX, desireY, textPaint);
+                    canvas.drawText(columns.get(i), j, j + 1, desireX, desireY, outPaint);
+                canvas.drawText(columns.get(i), j, j + 1, desireX, desireY, textPaint);
             }
         }
 
     }
 
-    private static int plumbTxtWidth(List<String> list, int mTextWidth) {
-        return list.size() * mTextWidth;
+    private static int plumbTxtWidth(List<String> list, int columnWidth) {
+        return list.size() * columnWidth;
     }
 
     public static int plumbTxtHeight(TextPaint textPaint, String content) {
@@ -314,12 +314,12 @@ public class TxtDrawUtils {
             text = stringBuffer.toString();
         }
 
-        // table is the outline (stroke) paint. It is drawn only when the outline flag is 1.
-        TextPaint table = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        table.setStyle(Paint.Style.STROKE);
-        table.setTextSize(textSize);
-        table.setFakeBoldText(true);
-        table.setTextSkewX(0f);
+        // outlinePaint is the outline (stroke) paint. It is drawn only when the outline flag is 1.
+        TextPaint outlinePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        outlinePaint.setStyle(Paint.Style.STROKE);
+        outlinePaint.setTextSize(textSize);
+        outlinePaint.setFakeBoldText(true);
+        outlinePaint.setTextSkewX(0f);
 
         String wordColor = (TextUtils.isEmpty(textData.wordColor)) ? "#000000" : ("#" + textData.wordColor);
         TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -332,20 +332,20 @@ public class TxtDrawUtils {
 
         if (textData.typeface == 1) {
             textPaint.setTypeface(artTypeface);
-            table.setTypeface(artTypeface);
+            outlinePaint.setTypeface(artTypeface);
         } else {
             textPaint.setTypeface(defaultTypeface);
-            table.setTypeface(defaultTypeface);
+            outlinePaint.setTypeface(defaultTypeface);
         }
 
         boolean hasOutLine = textData.outline == 1 ? true : false;
         if (hasOutLine) {
             String outlineColor = (TextUtils.isEmpty(textData.outlineColor)) ? "#ffffff" : ("#" + textData.outlineColor);
-            table.setColor(Color.parseColor(outlineColor));
-            table.setStrokeWidth(DisplayUtil.dip2px(1.5f));
+            outlinePaint.setColor(Color.parseColor(outlineColor));
+            outlinePaint.setStrokeWidth(DisplayUtil.dip2px(1.5f));
         } else {
-            table.setStrokeWidth(0);
-            table.setColor(0);
+            outlinePaint.setStrokeWidth(0);
+            outlinePaint.setColor(0);
         }
 
         int desireY = y;
@@ -353,14 +353,14 @@ public class TxtDrawUtils {
         int width = rectWidth;
 
         //按给定范围自适应字号
-        resizeText(table, textPaint, width, rectHeight, text, textSize);
+        resizeText(outlinePaint, textPaint, width, rectHeight, text, textSize);
         canvas.translate(desireX, desireY);
         if (hasOutLine) {
             // Both layouts share text, size and width, so the stroke lines up exactly under the
             // fill.
-            StaticLayout tableLayout = new StaticLayout(text, table, width,
+            StaticLayout outlineLayout = new StaticLayout(text, outlinePaint, width,
                     Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
-            tableLayout.draw(canvas);
+            outlineLayout.draw(canvas);
         }
         StaticLayout layout = new StaticLayout(text, textPaint, width,
                 Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
@@ -396,14 +396,14 @@ public class TxtDrawUtils {
     /**
      * 按给定宽高对文字大小进行缩放
      *
-     * @param tableTextPaint
+     * @param outlinePaint
      * @param textPaint
      * @param maxWidth
      * @param maxHeight
      * @param sourceText
      * @param fontSize
      */
-    private static void resizeText(TextPaint tableTextPaint, TextPaint textPaint, int maxWidth, int maxHeight,
+    private static void resizeText(TextPaint outlinePaint, TextPaint textPaint, int maxWidth, int maxHeight,
                                    String sourceText, float fontSize) {
         CharSequence text = sourceText.toString();
 
@@ -422,7 +422,7 @@ public class TxtDrawUtils {
 
         // Both paints get the final size so the outline matches the fill.
         textPaint.setTextSize(fontSize);
-        tableTextPaint.setTextSize(fontSize);
+        outlinePaint.setTextSize(fontSize);
     }
 
     /**
