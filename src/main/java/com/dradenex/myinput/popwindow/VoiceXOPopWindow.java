@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dradenex.inputmethod.R;
+import com.dradenex.myinput.voice.VoiceStatus;
 import com.dradenex.myinput.voice.VoiceWindowManager;
 import com.dradenex.myinput.voice.speck.VSpeckPanelView;
 import com.dradenex.myinput.voice.vchange.VChangePanelView;
@@ -66,8 +67,7 @@ public class VoiceXOPopWindow extends BasePopupWindow {
                     CountUtil.doClick(9, 1567);
                     // A voice-change status of 0 allows closing at once. Any other status asks
                     // first, through the file-loss dialog.
-                    boolean b = changePanelView.getVoiceCurrentStatus() == 0;
-                if (b) {
+                if (changePanelView.getVoiceCurrentStatus() == VoiceStatus.voice_ready) {
                     dismiss();
                 } else {
                     VoiceWindowManager.getVoiceChangeManagerWindow().showVoiceFileMayBeLossDialog(true, null);
@@ -120,7 +120,7 @@ public class VoiceXOPopWindow extends BasePopupWindow {
             }
             // A nonzero voice-change status requires confirmation. In that case the switch and
             // startRecord run only in the dialog callback.
-            if (changePanelView.getVoiceCurrentStatus() != 0){
+            if (changePanelView.getVoiceCurrentStatus() != VoiceStatus.voice_ready){
                 // 点击确认
                 VoiceWindowManager.getVoiceChangeManagerWindow().showVoiceFileMayBeLossDialog(false, b -> {
                     speckPanelView.setVisibility(View.VISIBLE);

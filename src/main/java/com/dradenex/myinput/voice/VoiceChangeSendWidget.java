@@ -77,7 +77,7 @@ public class VoiceChangeSendWidget extends RelativeLayout implements VoicePlayLi
                 VoiceWindowManager voiceWindowManager = VoiceWindowManager.getVoiceChangeManagerWindow();
                 VChangePanelView view = voiceWindowManager.getVoiceChangeWindow().getChangePanelView();
                 if (view != null)
-                    view.setVoiceCurrentStatus(4);
+                    view.setVoiceCurrentStatus(VoiceStatus.voice_send);
                 voiceWindowManager
                         .showSendGuidePopWindow(getContext(), voiceWindowManager.getParentView(),
                                 voiceWindowManager.getWindowWidth(),

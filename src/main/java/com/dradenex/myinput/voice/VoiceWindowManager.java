@@ -72,7 +72,7 @@ public class VoiceWindowManager {
     public boolean isVoiceReady() {
         // A missing window gives false, but a window without a change panel counts as status 0 and
         // so reads as ready.
-        return _voiceWindow != null ? (_voiceWindow.getChangePanelView() == null ? 0 : _voiceWindow.getChangePanelView().getVoiceCurrentStatus()) == 0 : false;
+        return _voiceWindow != null ? (_voiceWindow.getChangePanelView() == null ? VoiceStatus.voice_ready : _voiceWindow.getChangePanelView().getVoiceCurrentStatus()) == VoiceStatus.voice_ready : false;
     }
 
     /**
@@ -82,7 +82,7 @@ public class VoiceWindowManager {
         if (_voiceWindow != null) {
             // Any exception, such as a missing change panel, is reported as false.
             try {
-                return _voiceWindow.getChangePanelView().getVoiceCurrentStatus() == 4;
+                return _voiceWindow.getChangePanelView().getVoiceCurrentStatus() == VoiceStatus.voice_send;
             } catch (Exception e) {
                 return false;
             }
@@ -105,7 +105,7 @@ public class VoiceWindowManager {
         // panel is then put in status 3.
         _voiceSendGuidePopWindow.setOnDismissListener(() -> {
             if (_voiceWindow.getChangePanelView() != null) {
-                _voiceWindow.getChangePanelView().setVoiceCurrentStatus(3);
+                _voiceWindow.getChangePanelView().setVoiceCurrentStatus(VoiceStatus.voice_out);
             }
         });
         // The candidates view is hidden only while the expression model reports true.
@@ -149,7 +149,7 @@ public class VoiceWindowManager {
 
             if (_voiceWindow != null && _voiceWindow.getChangePanelView() != null) {
                 _voiceWindow.getChangePanelView().forceStopRecord();
-                _voiceWindow.getChangePanelView().setVoiceCurrentStatus(0);
+                _voiceWindow.getChangePanelView().setVoiceCurrentStatus(VoiceStatus.voice_ready);
             }
             if (_voiceWindow != null && _voiceWindow.getSpeckPanelView() != null) {
                 _voiceWindow.getSpeckPanelView().stopReco();
@@ -188,7 +188,7 @@ public class VoiceWindowManager {
                             if (_voiceWindow.getChangePanelView() == null) {
                                 keyBoardPublicDialog = null;
                             } else {
-                                _voiceWindow.getChangePanelView().setVoiceCurrentStatus(0);
+                                _voiceWindow.getChangePanelView().setVoiceCurrentStatus(VoiceStatus.voice_ready);
                                 // The main use closes the whole window and relies on its dismiss
                                 // listener for teardown. Otherwise recording stops in place and
                                 // the caller hears onVoiceLoss(true).
@@ -196,7 +196,7 @@ public class VoiceWindowManager {
                                     _voiceWindow.dismiss();
                                 } else {
                                     _voiceWindow.getChangePanelView().forceStopRecord();
-                                    _voiceWindow.getChangePanelView().setVoiceCurrentStatus(0);
+                                    _voiceWindow.getChangePanelView().setVoiceCurrentStatus(VoiceStatus.voice_ready);
                                     if (iVoiceLoss != null) {
                                         iVoiceLoss.onVoiceLoss(true);
                                     }

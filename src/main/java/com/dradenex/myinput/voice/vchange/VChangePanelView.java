@@ -22,6 +22,7 @@ import com.dradenex.myinput.voice.VoiceNotSupportWidget;
 import com.dradenex.myinput.voice.VoiceProcessTemplate;
 import com.dradenex.myinput.voice.VoiceRecordTemplateView;
 import com.dradenex.myinput.voice.VoiceRecordWidget;
+import com.dradenex.myinput.voice.VoiceStatus;
 import com.dradenex.myinput.voice.VoiceTemplateBean;
 import com.dradenex.myinput.voice.VoiceTemplateItemClick;
 import com.dradenex.myinput.voice.VoiceWindowManager;
@@ -53,7 +54,7 @@ public class VChangePanelView extends RelativeLayout implements
      * 0 means ready to record or retrying, 1 means recording, 2 means stopped and processing, and
      * 3 means a processed result is shown. onItemClick re-runs processing only in 3.
      */
-    private int voiceCurrentStatus = 0;
+    private int voiceCurrentStatus = VoiceStatus.voice_ready;
     /**
      * This becomes true after the first supported show starts a template fetch. Later shows fetch
      * again only while no template is selected.
@@ -341,7 +342,7 @@ public class VChangePanelView extends RelativeLayout implements
                 showDialog();
                 return;
             }
-            voiceCurrentStatus = 1;
+            voiceCurrentStatus = VoiceStatus.voice_recording;
             // 当前录音状态隐藏列表
             voiceRecordTemplateView.setVisibility(VISIBLE);
             // 隐藏处理面板
@@ -354,7 +355,7 @@ public class VChangePanelView extends RelativeLayout implements
             // If starting fails, the recorder is stopped and the panel returns to state 0 with the
             // template list visible.
             voiceRecordTemplateView.stopAudioXRecord();
-            voiceCurrentStatus = 0;
+            voiceCurrentStatus = VoiceStatus.voice_ready;
             // 隐藏录制view
             voiceRecordTemplateView.setVisibility(GONE);
             // 显示模版列表
@@ -371,7 +372,7 @@ public class VChangePanelView extends RelativeLayout implements
     public void onStopRecord(boolean touchMove) {
         Logger.i("jackZhu---->", "record stop");
         // 表示停止录音，展示处理面板
-        voiceCurrentStatus = 2;
+        voiceCurrentStatus = VoiceStatus.voice_processing;
         // This needs a selected template whose code parses as an int. Nothing here catches a
         // failure.
         int voiceCode = Integer.parseInt(voiceTemplateDataBean.code);
@@ -404,7 +405,7 @@ public class VChangePanelView extends RelativeLayout implements
         voiceTemplateDataBean = data;
         // In state 3 a click on an unlocked template re-processes the existing recording with it
         // instead of updating the record button; a locked one has to be bought first.
-        if (voiceCurrentStatus == 3 && !data.unlock) {
+        if (voiceCurrentStatus == VoiceStatus.voice_out && !data.unlock) {
             // 是切换成功状态处理
             int voiceCode = Integer.parseInt(voiceTemplateDataBean.code);
             Logger.i("jackZhu---->", "voice code:" + voiceCode);
@@ -452,7 +453,7 @@ public class VChangePanelView extends RelativeLayout implements
         // 设置数据
         voiceSendView.updateVoiceInfo();
         // 语音变声状态改变
-        voiceCurrentStatus = 3;
+        voiceCurrentStatus = VoiceStatus.voice_out;
         // 设置恢复录音
         voiceRecordWidget.setRecordBtnEnable(true);
     }
@@ -468,7 +469,7 @@ public class VChangePanelView extends RelativeLayout implements
         voiceRecordWidget.updateRecordUI(voiceTemplateDataBean.unlock ? "花费金币解锁使用" : "点击录制",
                 voiceTemplateDataBean.unlock, voiceTemplateDataBean.costCoin);
         // 设置是可录制模式
-        voiceCurrentStatus = 0;
+        voiceCurrentStatus = VoiceStatus.voice_ready;
     }
 
     /**
