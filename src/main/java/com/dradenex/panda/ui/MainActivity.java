@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements TabManager.ChangeTable
         try {
             // The device-id helper runs only on SDK 27 and above. Any exception is logged so
             // startup continues. The id arrives later through OnIdsAvalid.
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 miitHelper = new MiitHelper(this);
                 miitHelper.DirectCall(this);
                 miitHelper.getDeviceIds(this);
