@@ -147,10 +147,10 @@ constructor(private val context: Context, width: Int, height: Int) : BasePopupWi
                 }
                 "setting_night_mode"->{//夜间模式
                     val skinPreference = SkinPreference.getInstance()
-                    val datask=skinPreference.skinName
+                    val currentSkinName=skinPreference.skinName
                     // True means the click turns night mode on, because the current skin is not
                     // "night".
-                    val isNight = datask != "night"
+                    val isNight = currentSkinName != "night"
                     item.isSelected = !item!!.isSelected
                     // The label names the mode the next click would switch to, so after turning
                     // night on it reads 日间模式.
@@ -364,55 +364,55 @@ constructor(private val context: Context, width: Int, height: Int) : BasePopupWi
      * position shifts by three.
      */
     private fun initTrialModeSettingData(list: MutableList<ModeItem>) {
-        val item = ModeItem()
-        item.iconRes = R.drawable.sk_setting_copy_cut_icon
-        item.modelName = "剪切板"
-        item.engineType = "setting_clipboard"
-        item.isSelected=false
-        list.add(item)
+        val clipboardItem = ModeItem()
+        clipboardItem.iconRes = R.drawable.sk_setting_copy_cut_icon
+        clipboardItem.modelName = "剪切板"
+        clipboardItem.engineType = "setting_clipboard"
+        clipboardItem.isSelected=false
+        list.add(clipboardItem)
 
-        val item2 = ModeItem()
-        item2.iconRes = R.drawable.sk_setting_resize_height_icon
-        item2.modelName = "键盘调节"
-        item2.engineType = "change_height"
-        item2.isSelected = false
-        list.add(item2)
+        val heightItem = ModeItem()
+        heightItem.iconRes = R.drawable.sk_setting_resize_height_icon
+        heightItem.modelName = "键盘调节"
+        heightItem.engineType = "change_height"
+        heightItem.isSelected = false
+        list.add(heightItem)
 
-        val item5 = ModeItem()
-        item5.iconRes = R.drawable.sk_setting_noice_icon
-        item5.engineType = "setting_sound_vibrate"
-        item5.modelName = "声音和震动"
-        item5.isSelected = false
-        list.add(item5)
+        val soundVibrateItem = ModeItem()
+        soundVibrateItem.iconRes = R.drawable.sk_setting_noice_icon
+        soundVibrateItem.engineType = "setting_sound_vibrate"
+        soundVibrateItem.modelName = "声音和震动"
+        soundVibrateItem.isSelected = false
+        list.add(soundVibrateItem)
 
-        val item4 = ModeItem()
-        item4.iconRes = R.drawable.sk_setting_night_mode_icon
+        val nightModeItem = ModeItem()
+        nightModeItem.iconRes = R.drawable.sk_setting_night_mode_icon
         val isNightMode ="night".equals( SkinPreference.getInstance().skinName)
-        item4.isSelected= isNightMode
-        item4.modelName ="夜间模式"
-        item4.engineType = "setting_night_mode"
-        list.add(item4)
+        nightModeItem.isSelected= isNightMode
+        nightModeItem.modelName ="夜间模式"
+        nightModeItem.engineType = "setting_night_mode"
+        list.add(nightModeItem)
 
-        val item3 = ModeItem()
-        item3.iconRes = R.drawable.sk_setting_font_icon
-        item3.modelName = "字体大小"
-        item3.engineType = "setting_text_font_change"
-        item3.isSelected = false
-        list.add(item3)
+        val fontSizeItem = ModeItem()
+        fontSizeItem.iconRes = R.drawable.sk_setting_font_icon
+        fontSizeItem.modelName = "字体大小"
+        fontSizeItem.engineType = "setting_text_font_change"
+        fontSizeItem.isSelected = false
+        list.add(fontSizeItem)
 
-        val item6 = ModeItem()
-        item6.iconRes = R.drawable.sk_setting_fan_icon
-        item6.modelName = "繁体"
-        item6.engineType = "complexit_confs_change_key"
-        item6.isSelected=Settings.getSetting(item6.engineType)
-        list.add(item6)
+        val tradItem = ModeItem()
+        tradItem.iconRes = R.drawable.sk_setting_fan_icon
+        tradItem.modelName = "繁体"
+        tradItem.engineType = "complexit_confs_change_key"
+        tradItem.isSelected=Settings.getSetting(tradItem.engineType)
+        list.add(tradItem)
 
-        val item7 = ModeItem()
-        item7.iconRes = R.drawable.sk_setting_other_icon
-        item7.isSelected=false
-        item7.modelName = "输入设置"
-        item7.engineType = "setting_input"
-        list.add(item7)
+        val inputSettingItem = ModeItem()
+        inputSettingItem.iconRes = R.drawable.sk_setting_other_icon
+        inputSettingItem.isSelected=false
+        inputSettingItem.modelName = "输入设置"
+        inputSettingItem.engineType = "setting_input"
+        list.add(inputSettingItem)
     }
 
     /**
@@ -420,93 +420,93 @@ constructor(private val context: Context, width: Int, height: Int) : BasePopupWi
      * updateEmojiStatus.
      */
     private fun initSettingData(list: MutableList<ModeItem>) {
-        var item = ModeItem()
-        item.iconRes = R.mipmap.ic_yellow_gold
-        item.modelName="我的金币"
-        item.engineType="setting_coin"
-        item.isSelected=false
-        list.add(item)
+        val coinItem = ModeItem()
+        coinItem.iconRes = R.mipmap.ic_yellow_gold
+        coinItem.modelName="我的金币"
+        coinItem.engineType="setting_coin"
+        coinItem.isSelected=false
+        list.add(coinItem)
 
-        val item10 = ModeItem()
-        item10.iconRes = R.drawable.sk_setting_emoji_icon
-        item10.modelName = "emoji模式"
-        item10.engineType = "setting_emoji"
-        item10.isSelected = Settings.getSetting(item10.engineType)
-        list.add(item10)
+        val emojiItem = ModeItem()
+        emojiItem.iconRes = R.drawable.sk_setting_emoji_icon
+        emojiItem.modelName = "emoji模式"
+        emojiItem.engineType = "setting_emoji"
+        emojiItem.isSelected = Settings.getSetting(emojiItem.engineType)
+        list.add(emojiItem)
 
-        val item11 = ModeItem()
-        item11.iconRes = R.drawable.sk_setting_fastreply_icon
-        item11.modelName = "快捷短语"
-        item11.engineType = "setting_fast_replay"
-        item11.isSelected = false
-        item11.showNewFlag = false
-        item11.showHotFlag = true
-        list.add(item11)
+        val fastReplyItem = ModeItem()
+        fastReplyItem.iconRes = R.drawable.sk_setting_fastreply_icon
+        fastReplyItem.modelName = "快捷短语"
+        fastReplyItem.engineType = "setting_fast_replay"
+        fastReplyItem.isSelected = false
+        fastReplyItem.showNewFlag = false
+        fastReplyItem.showHotFlag = true
+        list.add(fastReplyItem)
 
-        item = ModeItem()
-        item.iconRes = R.drawable.sk_setting_copy_cut_icon
-        item.modelName = "剪切板"
-        item.engineType = "setting_clipboard"
-        item.isSelected=false
-        list.add(item)
+        val clipboardItem = ModeItem()
+        clipboardItem.iconRes = R.drawable.sk_setting_copy_cut_icon
+        clipboardItem.modelName = "剪切板"
+        clipboardItem.engineType = "setting_clipboard"
+        clipboardItem.isSelected=false
+        list.add(clipboardItem)
 
-        val item2 = ModeItem()
-        item2.iconRes = R.drawable.sk_setting_resize_height_icon
-        item2.modelName = "键盘调节"
-        item2.engineType = "change_height"
-        item2.isSelected = false
-        list.add(item2)
+        val heightItem = ModeItem()
+        heightItem.iconRes = R.drawable.sk_setting_resize_height_icon
+        heightItem.modelName = "键盘调节"
+        heightItem.engineType = "change_height"
+        heightItem.isSelected = false
+        list.add(heightItem)
 
-        val item5 = ModeItem()
-        item5.iconRes = R.drawable.sk_setting_noice_icon
-        item5.engineType = "setting_sound_vibrate"
-        item5.modelName = "声音和震动"
-        item5.isSelected = false
-        list.add(item5)
+        val soundVibrateItem = ModeItem()
+        soundVibrateItem.iconRes = R.drawable.sk_setting_noice_icon
+        soundVibrateItem.engineType = "setting_sound_vibrate"
+        soundVibrateItem.modelName = "声音和震动"
+        soundVibrateItem.isSelected = false
+        list.add(soundVibrateItem)
 
-        val item4 = ModeItem()
-        item4.iconRes = R.drawable.sk_setting_night_mode_icon
+        val nightModeItem = ModeItem()
+        nightModeItem.iconRes = R.drawable.sk_setting_night_mode_icon
         val isNightMode ="night".equals( SkinPreference.getInstance().skinName)
-        item4.isSelected=isNightMode
-        item4.modelName = "夜间模式"
-        item4.engineType = "setting_night_mode"
-        list.add(item4)
+        nightModeItem.isSelected=isNightMode
+        nightModeItem.modelName = "夜间模式"
+        nightModeItem.engineType = "setting_night_mode"
+        list.add(nightModeItem)
 
-        val item3 = ModeItem()
-        item3.iconRes = R.drawable.sk_setting_font_icon
-        item3.modelName = "字体大小"
-        item3.engineType = "setting_text_font_change"
-        item3.isSelected = false
-        list.add(item3)
+        val fontSizeItem = ModeItem()
+        fontSizeItem.iconRes = R.drawable.sk_setting_font_icon
+        fontSizeItem.modelName = "字体大小"
+        fontSizeItem.engineType = "setting_text_font_change"
+        fontSizeItem.isSelected = false
+        list.add(fontSizeItem)
 
-        val item6 = ModeItem()
-        item6.iconRes = R.drawable.sk_setting_fan_icon
-        item6.modelName = "繁体"
-        item6.engineType = "complexit_confs_change_key"
-        item6.isSelected=Settings.getSetting(item6.engineType)
-        list.add(item6)
+        val tradItem = ModeItem()
+        tradItem.iconRes = R.drawable.sk_setting_fan_icon
+        tradItem.modelName = "繁体"
+        tradItem.engineType = "complexit_confs_change_key"
+        tradItem.isSelected=Settings.getSetting(tradItem.engineType)
+        list.add(tradItem)
 
-        val item7 = ModeItem()
-        item7.iconRes = R.drawable.sk_setting_other_icon
-        item7.isSelected=false
-        item7.modelName = "输入设置"
-        item7.engineType = "setting_input"
-        list.add(item7)
+        val inputSettingItem = ModeItem()
+        inputSettingItem.iconRes = R.drawable.sk_setting_other_icon
+        inputSettingItem.isSelected=false
+        inputSettingItem.modelName = "输入设置"
+        inputSettingItem.engineType = "setting_input"
+        list.add(inputSettingItem)
 
         // The grid's handlers also serve these two tiles, listed after the fixed positions.
-        val item8 = ModeItem()
-        item8.iconRes = R.mipmap.ic_voice_laba
-        item8.modelName = "变声器"
-        item8.engineType = "vocie_changer"
-        item8.isSelected = false
-        list.add(item8)
+        val voiceChangerItem = ModeItem()
+        voiceChangerItem.iconRes = R.mipmap.ic_voice_laba
+        voiceChangerItem.modelName = "变声器"
+        voiceChangerItem.engineType = "vocie_changer"
+        voiceChangerItem.isSelected = false
+        list.add(voiceChangerItem)
 
-        val item9 = ModeItem()
-        item9.iconRes = R.drawable.sk_setting_other_icon
-        item9.modelName = "表情联想"
-        item9.engineType = "setting_expression"
-        item9.isSelected = Settings.getSetting(item9.engineType)
-        list.add(item9)
+        val expressionItem = ModeItem()
+        expressionItem.iconRes = R.drawable.sk_setting_other_icon
+        expressionItem.modelName = "表情联想"
+        expressionItem.engineType = "setting_expression"
+        expressionItem.isSelected = Settings.getSetting(expressionItem.engineType)
+        list.add(expressionItem)
     }
 
 
