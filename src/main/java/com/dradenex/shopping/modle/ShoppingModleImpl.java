@@ -123,11 +123,11 @@ public class ShoppingModleImpl implements IShoppingModle {
     public void getOrderList(final Context context, final int index, final NetDataListener listener) {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        final String startDate = sdf.format(calendar.getTime());
+        final String nowDate = sdf.format(calendar.getTime());
         // Both times use the 14-digit yyyyMMddHHmmss form. order_time is sent as "current
         // time,time 15 days earlier", in that order.
         calendar.add(Calendar.DATE, -15);
-        final String endDate = sdf.format(calendar.getTime());
+        final String fifteenDaysAgoDate = sdf.format(calendar.getTime());
 
         CQRequestTool.getYiqifaData(context, OrderListResponse.class, new NetUtils.OnGetNetDataListener() {
             @Override
@@ -136,7 +136,7 @@ public class ShoppingModleImpl implements IShoppingModle {
                 params.put("app_key", appKey);
                 params.put("app_secret", appSecret);
                 params.put("encoding", "UTF-8");
-                params.put("order_time", startDate + "," + endDate);
+                params.put("order_time", nowDate + "," + fifteenDaysAgoDate);
                 return params;
             }
 
