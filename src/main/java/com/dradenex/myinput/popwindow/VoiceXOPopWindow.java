@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dradenex.inputmethod.R;
 import com.dradenex.myinput.voice.VoiceStatus;
+import com.dradenex.myinput.voice.VoiceTemplateKey;
 import com.dradenex.myinput.voice.VoiceWindowManager;
 import com.dradenex.myinput.voice.speck.VSpeckPanelView;
 import com.dradenex.myinput.voice.vchange.VChangePanelView;
@@ -76,16 +77,16 @@ public class VoiceXOPopWindow extends BasePopupWindow {
         );
         // Any nonzero type selects the voice-change tab and panel, but show() runs only for type
         // 1.
-        tvVoiceChange.setSelected(_voiceType != 0);
-        tvVoiceSpeck.setSelected(_voiceType == 0);
-        tvVoiceChange.setTextColor(_voiceType == 0 ? defaultColor : selectColor);
-        tvVoiceSpeck.setTextColor(_voiceType == 0 ? selectColor : defaultColor);
-        changePanelView.setVisibility(_voiceType == 0 ? View.GONE : View.VISIBLE);
-        speckPanelView.setVisibility(_voiceType == 0 ? View.VISIBLE : View.GONE);
+        tvVoiceChange.setSelected(_voiceType != VoiceTemplateKey.VOICE_SPECK);
+        tvVoiceSpeck.setSelected(_voiceType == VoiceTemplateKey.VOICE_SPECK);
+        tvVoiceChange.setTextColor(_voiceType == VoiceTemplateKey.VOICE_SPECK ? defaultColor : selectColor);
+        tvVoiceSpeck.setTextColor(_voiceType == VoiceTemplateKey.VOICE_SPECK ? selectColor : defaultColor);
+        changePanelView.setVisibility(_voiceType == VoiceTemplateKey.VOICE_SPECK ? View.GONE : View.VISIBLE);
+        speckPanelView.setVisibility(_voiceType == VoiceTemplateKey.VOICE_SPECK ? View.VISIBLE : View.GONE);
 
-        if (_voiceType == 1) {
+        if (_voiceType == VoiceTemplateKey.VOICE_CHANGE) {
             changePanelView.show();
-        } else if (_voiceType == 0) {
+        } else if (_voiceType == VoiceTemplateKey.VOICE_SPECK) {
             speckPanelView.show();
         }
         tvVoiceChange.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +101,7 @@ public class VoiceXOPopWindow extends BasePopupWindow {
                 if (tvVoiceChange.isSelected()) {
                     return;
                 }
-                _voiceType = 1;
+                _voiceType = VoiceTemplateKey.VOICE_CHANGE;
                 tvVoiceSpeck.setSelected(false);
                 tvVoiceChange.setSelected(true);
                 tvVoiceSpeck.setTextColor(defaultColor);
@@ -129,7 +130,7 @@ public class VoiceXOPopWindow extends BasePopupWindow {
                     tvVoiceSpeck.setSelected(true);
                     tvVoiceSpeck.setTextColor(selectColor);
                     tvVoiceChange.setTextColor(defaultColor);
-                    _voiceType = 0;
+                    _voiceType = VoiceTemplateKey.VOICE_SPECK;
                     speckPanelView.startRecord();
                 });
             } else {
@@ -139,7 +140,7 @@ public class VoiceXOPopWindow extends BasePopupWindow {
                 tvVoiceSpeck.setSelected(true);
                 tvVoiceSpeck.setTextColor(selectColor);
                 tvVoiceChange.setTextColor(defaultColor);
-                _voiceType = 0;
+                _voiceType = VoiceTemplateKey.VOICE_SPECK;
                 speckPanelView.startRecord();
             }
         });

@@ -234,7 +234,7 @@ public class VoiceWindowManager {
 
     public boolean isVoiceSpeck() {
         if (_voiceWindow != null) {
-            return _voiceWindow.getVoiceType() == 0;
+            return _voiceWindow.getVoiceType() == VoiceTemplateKey.VOICE_SPECK;
         }
         return false;
     }
