@@ -1072,15 +1072,17 @@ public class PinyinIME extends InputMethodService implements
                         resetKBUI();
                     }
                 }
-                mSkbContainer.updateInputMode(keyCode == -1);
+                mSkbContainer.updateInputMode(keyCode == InputModeSwitcher.KEYCODE_SHIFT);
 
-                // -7, -9 and -2 also clear the core context. -7, -10, -2 and -4 restart input
-                // logging.
-                if (keyCode == -7 || keyCode == -9 || keyCode == -2) {
+                // The number, symbol and language keys also clear the core context. The number,
+                // back, language and number-symbol keys restart input logging.
+                if (keyCode == InputModeSwitcher.KEYCODE_NUMBER || keyCode == InputModeSwitcher.KEYCODE_SYMBOL
+                        || keyCode == InputModeSwitcher.KEYCODE_LANGUAGE) {
                     clearContext();
                 }
-                if (keyCode == -7 || keyCode == -10 || keyCode == -2
-                        || keyCode == -4) {
+                if (keyCode == InputModeSwitcher.KEYCODE_NUMBER || keyCode == InputModeSwitcher.KEYCODE_BACK
+                        || keyCode == InputModeSwitcher.KEYCODE_LANGUAGE
+                        || keyCode == InputModeSwitcher.KEYCODE_NUMBER_SYMBOL) {
                     LogInputUtil.INSTANCE.resetLog(this);
                 }
 
@@ -1159,18 +1161,19 @@ public class PinyinIME extends InputMethodService implements
 
 
     /**
-     * Runs before a keyboard switch. With the floating composing window open, -7, -9 and -2 commit
-     * the current result and other keys discard it. In English word mode, -7, -2 and -10 finish
-     * the editor's composing text.
+     * Runs before a keyboard switch. With the floating composing window open, the number, symbol
+     * and language keys commit the current result and other keys discard it. In English word mode,
+     * the number, language and back keys finish the editor's composing text.
      */
     private void processChangeKeyboardKey(int keyCode) {
         if (mInputModeSwitcher.isChineseTextWithSkb()) {
             if (isPyAreaShow()) {
-                if (keyCode == -7 || keyCode == -9 || keyCode == -2) {
+                if (keyCode == InputModeSwitcher.KEYCODE_NUMBER || keyCode == InputModeSwitcher.KEYCODE_SYMBOL
+                        || keyCode == InputModeSwitcher.KEYCODE_LANGUAGE) {
                     //清空的時候上屏
                     onItemClick(-1, candidateContainerV2.getResult(), 0, -1);
                 } else {
-                    if (keyCode == -8) {
+                    if (keyCode == InputModeSwitcher.KEYCODE_RETYPE) {
                         // Marks the discard as a delete for logging.
                         InputEveryStatusMananger.getInstance().isBackDeleteForLogPoint = true;
                     }
@@ -1180,7 +1183,8 @@ public class PinyinIME extends InputMethodService implements
                 resetKBUI();
             }
         } else if (mInputModeSwitcher.isEnglishWord()
-                && (keyCode == -7 || keyCode == -2 || keyCode == -10)) {
+                && (keyCode == InputModeSwitcher.KEYCODE_NUMBER || keyCode == InputModeSwitcher.KEYCODE_LANGUAGE
+                        || keyCode == InputModeSwitcher.KEYCODE_BACK)) {
             InputConnection ic = getWrapperInputConnection();
             ic.finishComposingText();
         }
