@@ -8,8 +8,8 @@ import skin.support.observe.SkinObservable;
 import skin.support.utils.SkinPreference;
 
 public class SkinCompatManager extends SkinObservable {
-    private static final int STRATEGY_NONE = -1;
-    private static final int STRATEGY_BUILD_IN = 1;
+    public static final int SKIN_LOADER_STRATEGY_NONE = -1;
+    public static final int SKIN_LOADER_STRATEGY_BUILD_IN = 1;
     private static final SkinCompatManager INSTANCE = new SkinCompatManager();
 
     public interface SkinLoaderListener {
@@ -32,11 +32,11 @@ public class SkinCompatManager extends SkinObservable {
     public void loadSkin(final String skinName, final SkinLoaderListener listener, final int strategy) {
         listener.onStart();
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (strategy != STRATEGY_NONE && strategy != STRATEGY_BUILD_IN) {
+            if (strategy != SKIN_LOADER_STRATEGY_NONE && strategy != SKIN_LOADER_STRATEGY_BUILD_IN) {
                 listener.onFailed("No skin loader for strategy " + strategy);
                 return;
             }
-            SkinPreference.getInstance().setSkinName(strategy == STRATEGY_NONE ? "" : skinName);
+            SkinPreference.getInstance().setSkinName(strategy == SKIN_LOADER_STRATEGY_NONE ? "" : skinName);
             listener.onSuccess();
             notifyUpdateSkin(null);
         });

@@ -309,12 +309,12 @@ constructor(private val context: Context, width: Int, height: Int) : BasePopupWi
         val type: Int
         if (isMoonNight) {
             skinName = "night"
-            type = 1
+            type = SkinCompatManager.SKIN_LOADER_STRATEGY_BUILD_IN
         } else {
             val skinPreference = SkinPreference.getInstance()
             val lastSkinName = skinPreference.lastSkinName
             if (TextUtils.isEmpty(lastSkinName)) {
-                type = -1
+                type = SkinCompatManager.SKIN_LOADER_STRATEGY_NONE
                 skinName = ""
             }else{
                 // 2147483647 is Int.MAX_VALUE.
