@@ -46,17 +46,17 @@ public class CoinHelper {
     /**
      * 金币兑换现金
      *
-     * @param coinCoin
+     * @param coinCount
      * @return 金币转现后的现金数 精确到2位小数点
      */
-    public static double coinConvertToMoney(int coinCoin) {
+    public static double coinConvertToMoney(int coinCount) {
         // Coins are multiplied by coinExchangeRate and truncated, not rounded, to 2 decimals. For
         // example, 12345 coins at a rate of 0.0001 gives 1.2345, which becomes 1.23.
         double exchangeMoney = 0d;
         try {
             ParameterConfig parameterConfig = ConfigUtils.getConfig();
             if (parameterConfig != null) {
-                exchangeMoney = BigDecimal.valueOf(coinCoin).multiply(parameterConfig.coinExchangeRate).setScale(2,
+                exchangeMoney = BigDecimal.valueOf(coinCount).multiply(parameterConfig.coinExchangeRate).setScale(2,
                         RoundingMode.DOWN).
                         doubleValue();
             }
@@ -72,11 +72,11 @@ public class CoinHelper {
      * This overload follows the same truncate-to-2-decimals rule for long counts. It returns 0 on
      * a missing config or any exception.
      */
-    public static double coinConvertToMoney(long coinCoin) {
+    public static double coinConvertToMoney(long coinCount) {
         try {
             ParameterConfig parameterConfig = ConfigUtils.getConfig();
             if (parameterConfig != null) {
-                return BigDecimal.valueOf(coinCoin).multiply(parameterConfig.coinExchangeRate).setScale(2,
+                return BigDecimal.valueOf(coinCount).multiply(parameterConfig.coinExchangeRate).setScale(2,
                         RoundingMode.DOWN).doubleValue();
             }
         } catch (Exception e) {
@@ -160,9 +160,9 @@ public class CoinHelper {
             @Override
             public void onSuccess(Object o) {
                 if (o != null) {
-                    ConfirmOrDoubleCoinResponse addCoinResponse = (ConfirmOrDoubleCoinResponse) o;
-                    if (confirmCoinListener != null && addCoinResponse.data != null) {
-                        confirmCoinListener.onGetConfirmCoin(addCoinResponse.data);
+                    ConfirmOrDoubleCoinResponse coinResponse = (ConfirmOrDoubleCoinResponse) o;
+                    if (confirmCoinListener != null && coinResponse.data != null) {
+                        confirmCoinListener.onGetConfirmCoin(coinResponse.data);
                     } else {
                         confirmCoinListener.onGetConfirmCoin(null);
                     }
@@ -196,9 +196,9 @@ public class CoinHelper {
             @Override
             public void onSuccess(Object o) {
                 if (o != null) {
-                    ConfirmOrDoubleCoinResponse addCoinResponse = (ConfirmOrDoubleCoinResponse) o;
-                    if (doubleCoinListener != null && addCoinResponse.data != null) {
-                        doubleCoinListener.onGetDoubleCoin(addCoinResponse.data);
+                    ConfirmOrDoubleCoinResponse coinResponse = (ConfirmOrDoubleCoinResponse) o;
+                    if (doubleCoinListener != null && coinResponse.data != null) {
+                        doubleCoinListener.onGetDoubleCoin(coinResponse.data);
                     } else {
                         doubleCoinListener.onGetDoubleCoin(null);
                     }
@@ -229,9 +229,9 @@ public class CoinHelper {
             @Override
             public void onSuccess(Object o) {
                 if (o != null) {
-                    ConfirmOrDoubleCoinResponse addCoinResponse = (ConfirmOrDoubleCoinResponse) o;
-                    if (doubleCoinListener != null && addCoinResponse.data != null) {
-                        doubleCoinListener.onGetDoubleCoin(addCoinResponse.data);
+                    ConfirmOrDoubleCoinResponse coinResponse = (ConfirmOrDoubleCoinResponse) o;
+                    if (doubleCoinListener != null && coinResponse.data != null) {
+                        doubleCoinListener.onGetDoubleCoin(coinResponse.data);
                     } else {
                         doubleCoinListener.onGetDoubleCoin(null);
                     }
@@ -267,9 +267,9 @@ public class CoinHelper {
             @Override
             public void onSuccess(Object o) {
                 if (o != null) {
-                    ConfirmOrDoubleCoinResponse addCoinResponse = (ConfirmOrDoubleCoinResponse) o;
-                    if (addCoinResponse != null) {
-                        confirmCoinListener.onGetConfirmCoin(addCoinResponse.data);
+                    ConfirmOrDoubleCoinResponse coinResponse = (ConfirmOrDoubleCoinResponse) o;
+                    if (coinResponse != null) {
+                        confirmCoinListener.onGetConfirmCoin(coinResponse.data);
                     } else {
                         confirmCoinListener.onGetConfirmCoin(null);
                     }
