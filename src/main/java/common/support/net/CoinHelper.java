@@ -406,8 +406,7 @@ public class CoinHelper {
 
     public static String getGoldBoxStatus() {
         // "000" is returned until a status has been saved.
-        String goldBoxStatus = (String) SPUtils.get(BaseApp.getContext(), GOLD_BOX_STATUS, "000");
-        return goldBoxStatus;
+        return (String) SPUtils.get(BaseApp.getContext(), GOLD_BOX_STATUS, "000");
     }
 
     public static void addGoldCount() {
