@@ -326,8 +326,8 @@ public class TransparentActivity extends AppCompatActivity {
     }
 
     /**
-     * Main-thread handler. The case literals must equal the constants: 11 is HANDLER_CODE (decoded
-     * text), 3 is SHOW_DROP (show the crop UI), 12 is IS_ERROR, and 2 sets msg.obj as a Bitmap.
+     * Main-thread handler. HANDLER_CODE (11) carries the decoded text, SHOW_DROP (3) shows the crop
+     * UI, IS_ERROR (12) reports a failure, and 2 sets msg.obj as a Bitmap.
      */
     private Handler handler = new Handler() {
 
@@ -335,7 +335,7 @@ public class TransparentActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 11:
+                case HANDLER_CODE:
                     String result = (String) msg.obj;
                     if (TextUtils.isEmpty(result)) {
                         ToastUtils.showCustomToast(context, "未识别出内容");
@@ -353,7 +353,7 @@ public class TransparentActivity extends AppCompatActivity {
                     cropView.setVisibility(View.VISIBLE);
                     btn_ok.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case SHOW_DROP:
                     cropView.setVisibility(View.VISIBLE);
                     btn_ok.setVisibility(View.VISIBLE);
                     break;
