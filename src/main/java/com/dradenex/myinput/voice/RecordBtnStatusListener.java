@@ -1,10 +1,10 @@
 package com.dradenex.myinput.voice;
 
 /**
- * Recording start and stop callbacks; each call carries the isFromUser flag.
+ * Recording start and stop callbacks; onStartRecord carries the selected template's locked flag.
  */
 public interface RecordBtnStatusListener {
-    void onStartRecord(boolean isFromUser);
+    void onStartRecord(boolean locked);
 
     void onStopRecord(boolean isFromUser);
 

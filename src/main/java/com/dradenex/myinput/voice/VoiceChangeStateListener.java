@@ -1,10 +1,10 @@
 package com.dradenex.myinput.voice;
 
 /**
- * Callback carrying a voice label and its numeric voiceId.
+ * Callback carrying the processed voice file's output path and the processing result code.
  */
 public interface VoiceChangeStateListener {
 
-    void onVoiceChange(String label, int voiceId);
+    void onVoiceChange(String outputPath, int result);
 
 }

@@ -41,9 +41,9 @@ public class VoiceRecordWidget extends RelativeLayout {
         initView();
     }
 
-    public void updateRecordUI(String title, boolean showSekIcon, long duration){
-        locked = showSekIcon;
-        if (showSekIcon){
+    public void updateRecordUI(String title, boolean locked, long costCoin){
+        this.locked = locked;
+        if (locked){
             ivRecordSek.setVisibility(GONE);
         }else{
             ivRecordSek.setVisibility(VISIBLE);
