@@ -464,9 +464,9 @@ public class InputMethodPopHelper {
         CountUtil.doClick(9, 1562);
     }
 
-    public void updateMenuItem(boolean canRedo) {
+    public void updateMenuItem(boolean isTrialMode) {
         if (settingPopupWindow != null) {
-            settingPopupWindow.updateMenus(canRedo);
+            settingPopupWindow.updateMenus(isTrialMode);
         }
     }
 
