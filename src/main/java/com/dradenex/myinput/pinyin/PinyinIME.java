@@ -801,8 +801,8 @@ public class PinyinIME extends InputMethodService implements
 
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 clearContext();
-                if (mInputModeSwitcher.getInputMode() == 1895825408) {
-                    //词联想模式下点击换行提交预选
+                if (mInputModeSwitcher.getInputMode() == InputModeSwitcher.MODE_SKB_CHINESE_HW) {
+                    //手写模式下点击换行提交预选
                     commitPreCandidate();
                 }
                 Logger.d("OnEnter", "on click enter");
@@ -834,7 +834,7 @@ public class PinyinIME extends InputMethodService implements
             // Digit 0 is typed directly and never goes to the core.
             if (keyCode == KeyEvent.KEYCODE_0) {
                 sendChar((char) keyCharAscII);
-                if (1627389952 == mInputModeSwitcher.getInputMode()) {
+                if (InputModeSwitcher.MODE_SKB_CHINESE_T9 == mInputModeSwitcher.getInputMode()) {
                     clearContextNoInput();
                 }
                 return true;
@@ -860,12 +860,12 @@ public class PinyinIME extends InputMethodService implements
 
             }
             int inputMode = mInputModeSwitcher.getInputMode();
-            if (inputMode == 1627389952 && keyCode == 49 && !TextUtils.isEmpty(mDecInfo.getComposingStr())) {
+            if (inputMode == InputModeSwitcher.MODE_SKB_CHINESE_T9 && keyCode == 49 && !TextUtils.isEmpty(mDecInfo.getComposingStr())) {
                 keyCode = 39;
             }
             // In these two modes the core receives the character value instead of the Android key
             // code, delete excepted. Example: KEYCODE_A (29) is sent as 97.
-            if (inputMode == 285212672 || inputMode == -1862266880) {
+            if (inputMode == InputModeSwitcher.MODE_SKB_CHINESE || inputMode == -1862266880) {
                 if (keyCode != 8 && keyCharAscII != 0) {
                     keyCode = keyCharAscII;
                 }
@@ -875,7 +875,7 @@ public class PinyinIME extends InputMethodService implements
             // app, the predictions stay while text remains before the cursor. Editor text is
             // deleted only when predictions or a composing region existed, or when the bar was
             // hidden.
-            if (inputMode == 1895825408 && keyCode == 8) {
+            if (inputMode == InputModeSwitcher.MODE_SKB_CHINESE_HW && keyCode == 8) {
                 if (candidateContainerV2.isShown()) {
                     if (!candidateContainerV2.isThinksData()) {
                         LogInputUtil.INSTANCE.logDeleteCtrl(CtrlLogAction.DELETE_ALL, "");
