@@ -310,12 +310,11 @@ public class TransparentActivity extends AppCompatActivity {
         // Results for other request codes go to UMShareAPI so share callbacks can complete. A
         // projection result without data closes this screen.
         if (requestCode == REQUEST_MEDIA_PROJECTION && data != null) {
-            final Intent startIntent = data;
             // parseData runs 200 ms later on the main thread.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    parseData(resultCode, startIntent);
+                    parseData(resultCode, data);
                 }
             }, 200);
         } else if (requestCode == REQUEST_MEDIA_PROJECTION) {
@@ -403,10 +402,8 @@ public class TransparentActivity extends AppCompatActivity {
         }, getBackgroundHandler());
     }
 
-    public void handlerCodeImage(int w, int h) {
+    public void handlerCodeImage(int width, int height) {
         try {
-            int width = w;
-            int height = h;
             final Image image = mImageReader.acquireLatestImage();
             if (image != null) {
                 Image.Plane[] planes = image.getPlanes();
