@@ -131,11 +131,11 @@ public class CQRequestTool {
      *
      * @param context
      * @param clazz
-     * @param onPostNetDataListener
+     * @param onGetNetDataListener
      * @param <T>
      */
     public static <T> void getKeyboardPopConfig(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener
-            onPostNetDataListener) {
+            onGetNetDataListener) {
 
     }
 
@@ -144,13 +144,13 @@ public class CQRequestTool {
      *
      * @param context
      * @param clazz
-     * @param onPostNetDataListener
+     * @param onGetNetDataListener
      * @param <T>
      */
-    public static <T> void getCoin(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener onPostNetDataListener) {
+    public static <T> void getCoin(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener onGetNetDataListener) {
         // This is a GET, so the listener's onParams works on HttpParams rather than a HashMap.
         String url = Urls.getBaseUrl() + "/getCoin";
-        NetUtils.getRequest(context, url, clazz, onPostNetDataListener);
+        NetUtils.getRequest(context, url, clazz, onGetNetDataListener);
     }
 
     /**
@@ -158,14 +158,14 @@ public class CQRequestTool {
      *
      * @param context
      * @param clazz
-     * @param onPostNetDataListener
+     * @param onGetNetDataListener
      * @param <T>
      */
-    public static <T> void getVideoData(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener onPostNetDataListener) {
+    public static <T> void getVideoData(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener onGetNetDataListener) {
         // The whole URL, query string included, is fixed here. It is not built from Urls, so
         // changing a base URL does not affect it.
         String url = "http://is.snssdk.com/api/news/feed/v62/?iid=5034850950&device_id=6096495334&refer=1&count=20&aid=13&device_platform=android";
-        NetUtils.getRequest(context, url, clazz, onPostNetDataListener);
+        NetUtils.getRequest(context, url, clazz, onGetNetDataListener);
     }
 
     /**
@@ -279,10 +279,10 @@ public class CQRequestTool {
      *
      * @param context
      * @param clazz
-     * @param onPostNetDataListener
+     * @param onGetNetDataListener
      * @param <T>
      */
-    public static <T> void signDoubleCoin(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener onPostNetDataListener) {
+    public static <T> void signDoubleCoin(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener onGetNetDataListener) {
     }
 
     public static <T> void getBindList(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener
@@ -346,11 +346,11 @@ public class CQRequestTool {
      *
      * @param context
      * @param clazz
-     * @param onPostNetDataListener
+     * @param onGetNetDataListener
      * @param <T>
      */
-    public static <T> void getConfig(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener onPostNetDataListener) {
-        NetUtils.getRequest(context, Urls.getBaseUrl() + "/getConfig", clazz, onPostNetDataListener);
+    public static <T> void getConfig(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener onGetNetDataListener) {
+        NetUtils.getRequest(context, Urls.getBaseUrl() + "/getConfig", clazz, onGetNetDataListener);
     }
 
     /**
@@ -360,7 +360,7 @@ public class CQRequestTool {
         NetUtils.getRequest(context, Urls.getBaseUrl() + "/getUserInfo", clazz, onGetNetDataListener);
     }
 
-    public static <T> void requestGoldBoxConfig(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener onPostNetDataListener) {
+    public static <T> void requestGoldBoxConfig(Context context, final Class<T> clazz, final NetUtils.OnGetNetDataListener onGetNetDataListener) {
     }
 
     /**
