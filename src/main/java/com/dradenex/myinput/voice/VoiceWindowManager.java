@@ -14,7 +14,7 @@ import common.support.widget.dialog.KeyBoardPublicDialog;
  */
 public class VoiceWindowManager {
     //单例模式
-    private static VoiceWindowManager mVoiceChangerWindow = new VoiceWindowManager();
+    private static VoiceWindowManager instance = new VoiceWindowManager();
 
     /**
      * Created lazily in showSendGuidePopWindow; dismissPopAllPopWindow clears both popup fields.
@@ -31,7 +31,7 @@ public class VoiceWindowManager {
      * The one instance is created eagerly, so every caller shares the same window state.
      */
     public static VoiceWindowManager getVoiceChangeManagerWindow() {
-        return mVoiceChangerWindow;
+        return instance;
     }
 
     public int getWindowHeight() {
@@ -55,12 +55,12 @@ public class VoiceWindowManager {
      * the loss dialog is created against it. Any dismissal of this popup runs the full teardown in
      * dismissPopAllPopWindow.
      */
-    public void createVoiceChangeWindow(Context context, View viewID, int voiceStatus, int voiceWindowWidth, int voiceWindowHeight) {
-        parentView = viewID;
+    public void createVoiceChangeWindow(Context context, View anchorView, int voiceType, int voiceWindowWidth, int voiceWindowHeight) {
+        parentView = anchorView;
         windowWidth = voiceWindowWidth;
         windowHeight = voiceWindowHeight;
-        _voiceWindow = new VoiceXOPopWindow(context, voiceStatus, voiceWindowWidth, voiceWindowHeight);
-        _voiceWindow.showAsDropDown(viewID);
+        _voiceWindow = new VoiceXOPopWindow(context, voiceType, voiceWindowWidth, voiceWindowHeight);
+        _voiceWindow.showAsDropDown(anchorView);
         _voiceWindow.setOnDismissListener(() -> {
             dismissPopAllPopWindow();
         });
@@ -93,13 +93,13 @@ public class VoiceWindowManager {
     /**
      * 显示语音发送引导页
      */
-    public void showSendGuidePopWindow(Context context, View viewID, int width, int height) {
+    public void showSendGuidePopWindow(Context context, View anchorView, int width, int height) {
         // Built once and reused, so width and height only take effect on the first call; height is
         // also the y offset on every call.
         if (_voiceSendGuidePopWindow == null) {
             _voiceSendGuidePopWindow = new VoiceSendGuidePopWindow(context, width, height);
         }
-        _voiceSendGuidePopWindow.showAsDropDown(viewID, 0, height);
+        _voiceSendGuidePopWindow.showAsDropDown(anchorView, 0, height);
         _voiceSendGuidePopWindow.refreshAnim();
         // Replaced on every call. Needs _voiceWindow to be set when the guide is dismissed; the
         // panel is then put in status 3.
