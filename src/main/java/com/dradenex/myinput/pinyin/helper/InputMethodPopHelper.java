@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.dradenex.inputmethod.R;
 import com.dradenex.myinput.pinyin.Environment;
 import com.dradenex.myinput.pinyin.InputModeSwitcher;
+import com.dradenex.myinput.pinyin.KeyBoardMode;
 import com.dradenex.myinput.pinyin.KeyboardManager;
 import com.dradenex.myinput.pinyin.LogInputUtil;
 import com.dradenex.myinput.pinyin.PinyinIME;
@@ -293,9 +294,9 @@ public class InputMethodPopHelper {
                 // The engine type is worked out again at click time instead of reusing the value
                 // stored when the list was built. Types 0 and 1 map to the 26-key and 9-key pinyin
                 // engines, or to English in both cases when isEnglishWithSkb is true.
-                if (modelItem.getModelType() == 0) {
+                if (modelItem.getModelType() == KeyBoardMode.QUERTY_KEYBOARD_MODE) {
                     modelItem.setEngineType(mInputModeSwitcher.isEnglishWithSkb() ? "EN_ENGINETYPE" : ("PY26_ENGINETYPE"));
-                } else if (modelItem.getModelType() == 1) {
+                } else if (modelItem.getModelType() == KeyBoardMode.T9_KEYBOARD_MODE) {
                     modelItem.setEngineType(mInputModeSwitcher.isEnglishWithSkb() ? "EN_ENGINETYPE" : ("PY9_ENGINETYPE"));
                 }
                 // Core modes are numbered 0 to 4 by engine type. Any other type, such as
