@@ -46,7 +46,7 @@ public class ActivityStack {
     /**
      * Returns the top activity without removing it, or null when nothing is registered.
      */
-    public Activity popTopActivityWithStack() {
+    public Activity getTopActivity() {
         int n = this.mStacks.size();
         if (n > 0) {
             return this.mStacks.get(n - 1);

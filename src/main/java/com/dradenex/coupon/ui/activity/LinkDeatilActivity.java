@@ -271,7 +271,7 @@ public class LinkDeatilActivity extends BaseActivity {
     public void getInfo(PageLoadingEvent event) {
         // Status 2 shows a toast and closes the screen. Statuses other than 1, 2 and 3 are
         // ignored.
-        if (event != null && ActivityStack.getInstance().popTopActivityWithStack() == this) {
+        if (event != null && ActivityStack.getInstance().getTopActivity() == this) {
             // 1: loaded, 2: failed, 3: loading
             switch (event.status) {
                 case 3:
