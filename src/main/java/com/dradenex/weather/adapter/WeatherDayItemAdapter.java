@@ -46,7 +46,7 @@ public class WeatherDayItemAdapter extends MsBaseRecycleAdapter {
         holder.image_weather.setAnimation(WeatherHelper.getWeatherIcon(bean.weather_info));
         holder.image_weather.setImageAssetsFolder(WeatherHelper.getWeatherFloder(bean.weather_info));
         // -1 repeats forever, and RESTART replays each loop from the first frame.
-        holder.image_weather.setRepeatCount(-1);
+        holder.image_weather.setRepeatCount(LottieDrawable.INFINITE);
         holder.image_weather.setRepeatMode(LottieDrawable.RESTART);
         holder.image_weather.playAnimation();
         holder.text_tempture.setText(bean.tempture);
@@ -58,7 +58,7 @@ public class WeatherDayItemAdapter extends MsBaseRecycleAdapter {
         // The night icon is keyed on weather_24_info, not on weather_info.
         holder.image_after_weather.setAnimation(WeatherHelper.getWeatherIcon(bean.weather_24_info));
         holder.image_after_weather.setImageAssetsFolder(WeatherHelper.getWeatherFloder(bean.weather_24_info));
-        holder.image_after_weather.setRepeatCount(-1);
+        holder.image_after_weather.setRepeatCount(LottieDrawable.INFINITE);
         holder.image_after_weather.setRepeatMode(LottieDrawable.RESTART);
         holder.image_after_weather.playAnimation();
     }

@@ -44,7 +44,7 @@ public class WeatherItemAdapter extends MsBaseRecycleAdapter {
         // the matching folder. It repeats forever and restarts from the first frame each loop.
         holder.image_weather.setAnimation(WeatherHelper.getWeatherIcon(bean.weather_info));
         holder.image_weather.setImageAssetsFolder(WeatherHelper.getWeatherFloder(bean.weather_info));
-        holder.image_weather.setRepeatCount(-1);
+        holder.image_weather.setRepeatCount(LottieDrawable.INFINITE);
         holder.image_weather.setRepeatMode(LottieDrawable.RESTART);
         holder.image_weather.playAnimation();
     }
