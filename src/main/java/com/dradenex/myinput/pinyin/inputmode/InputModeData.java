@@ -1,6 +1,7 @@
 package com.dradenex.myinput.pinyin.inputmode;
 
 import com.dradenex.inputmethod.R;
+import com.dradenex.myinput.pinyin.KeyBoardMode;
 
 public class InputModeData {
 
@@ -8,7 +9,8 @@ public class InputModeData {
      * These arrays are read in parallel: index i in each describes one mode. All five must keep
      * the same length and order.
      */
-    public static final int[] MODE_TYPE = {1, 0, 3, 2, 4};
+    public static final int[] MODE_TYPE = {KeyBoardMode.T9_KEYBOARD_MODE, KeyBoardMode.QUERTY_KEYBOARD_MODE,
+            KeyBoardMode.HW_KEYBOARD_MODE, KeyBoardMode.SK_KEYBOARD_MODE, KeyBoardMode.WB_KEYBOARD_MODE};
     public static final String [] ENGINE_TYPE = {"PY9_ENGINETYPE", "EN_ENGINETYPE", "HW_ENGINETYPE",
             "SK_ENGINETYPE", "WB_ENGINETYPE"};
     public static final int [] MODE_ICON = {R.drawable.sk_keyboard_nine_icon,

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dradenex.inputmethod.R;
 import com.dradenex.myinput.pinyin.Environment;
+import com.dradenex.myinput.pinyin.KeyBoardMode;
 import com.dradenex.myinput.pinyin.KeyboardManager;
 import com.dradenex.myinput.pinyin.PinyinIME;
 
@@ -230,7 +231,7 @@ public class ModifyKeyboardHeightWindow extends BasePopupWindow {
 
     private boolean isHandWriteMode() {
         // 3 为手写键盘模式
-        return KeyboardManager.getInstance().getKeyBoardMode(mPinyinService) == 3;
+        return KeyboardManager.getInstance().getKeyBoardMode(mPinyinService) == KeyBoardMode.HW_KEYBOARD_MODE;
     }
 
     private void switchIconShow(int visible) {
