@@ -29,7 +29,7 @@ public class LoadingView {
     static AnimationDrawable animation;
     public ImageView image_error;
     public TextView loading_error_msg;
-    public ImageView tvButton;
+    public ImageView retryButton;
 
     private Context context;
 
@@ -93,7 +93,7 @@ public class LoadingView {
 
         image_error = (ImageView) mErrorView.findViewById(R.id.loading_error_img);
         loading_error_msg = (TextView) mErrorView.findViewById(R.id.loading_error_msg);
-        tvButton = (ImageView) mErrorView.findViewById(R.id.tv_click);
+        retryButton = (ImageView) mErrorView.findViewById(R.id.tv_click);
 
         // Everything starts hidden, and nothing shows until a display method is called.
         mLayout.setVisibility(View.GONE);
@@ -162,10 +162,10 @@ public class LoadingView {
         });
         mLayout.setBackgroundColor(ResUtil.getColor(context, R.color.white));
 
-        // With a null retry, any listener set on tvButton by an earlier call stays in place.
+        // With a null retry, any listener set on retryButton by an earlier call stays in place.
         if (retry != null) {
-            tvButton.setVisibility(View.VISIBLE);
-            tvButton.setOnClickListener(new View.OnClickListener() {
+            retryButton.setVisibility(View.VISIBLE);
+            retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The error view is dismissed before retry runs, so a retry that shows the
@@ -196,8 +196,8 @@ public class LoadingView {
         mLayout.setBackgroundColor(ResUtil.getColor(context, R.color.white));
 
         if (retry != null) {
-            tvButton.setVisibility(View.VISIBLE);
-            tvButton.setOnClickListener(new View.OnClickListener() {
+            retryButton.setVisibility(View.VISIBLE);
+            retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dismissErrorView();
@@ -220,7 +220,7 @@ public class LoadingView {
             }
         });
         // INVISIBLE keeps the button's space, so the icon and message keep their positions.
-        tvButton.setVisibility(View.INVISIBLE);
+        retryButton.setVisibility(View.INVISIBLE);
         if (message != null) {
             loading_error_msg.setText(message);
             loading_error_msg.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class LoadingView {
         } else
             image_error.setVisibility(View.GONE);
         if (listener != null)
-            tvButton.setOnClickListener(listener);
+            retryButton.setOnClickListener(listener);
         mErrorView.invalidate();
     }
 
@@ -260,18 +260,18 @@ public class LoadingView {
             image_error.setVisibility(View.GONE);
         // A button image id of 0 hides the button completely.
         if (buttonImageResourceId != 0) {
-            tvButton.setImageResource(buttonImageResourceId);
-            tvButton.setVisibility(View.VISIBLE);
+            retryButton.setImageResource(buttonImageResourceId);
+            retryButton.setVisibility(View.VISIBLE);
         } else {
-            tvButton.setVisibility(View.GONE);
+            retryButton.setVisibility(View.GONE);
         }
         if (listener != null)
-            tvButton.setOnClickListener(listener);
-        // The cast requires the parent of tvButton in the error layout to give it margin layout
+            retryButton.setOnClickListener(listener);
+        // The cast requires the parent of retryButton in the error layout to give it margin layout
         // params.
-        RelativeLayout.MarginLayoutParams lp = (RelativeLayout.MarginLayoutParams) tvButton.getLayoutParams();
+        RelativeLayout.MarginLayoutParams lp = (RelativeLayout.MarginLayoutParams) retryButton.getLayoutParams();
         lp.bottomMargin = buttonMarginBottom;
-        tvButton.setLayoutParams(lp);
+        retryButton.setLayoutParams(lp);
         mErrorView.invalidate();
     }
 
