@@ -96,20 +96,20 @@ public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapte
 
     @Override
     public void onBindViewHolder(@NonNull InputHolder holder, int position) {
-        InputSwitch inputSwitchs = this.inputSwitchs.get(position);
+        InputSwitch inputSwitch = this.inputSwitchs.get(position);
         if (holder instanceof InputTitleHolder) {
-            ((InputTitleHolder) holder).settingTitle.setText(inputSwitchs.getTitle());
+            ((InputTitleHolder) holder).settingTitle.setText(inputSwitch.getTitle());
             holder.itemView.setOnClickListener(null);
         } else if (holder instanceof InputMenuHolder) {
-            ((InputMenuHolder) holder).settingTitle.setText(inputSwitchs.getTitle());
+            ((InputMenuHolder) holder).settingTitle.setText(inputSwitch.getTitle());
             // The on/off text takes precedence over the "去查看" text. INVISIBLE still reserves the
             // text's space, unlike GONE.
-            if (inputSwitchs.isNeedSwitchStatus()) {
-                String status = inputSwitchs.isSwitchStatus() ? "已开启" : "已关闭";
+            if (inputSwitch.isNeedSwitchStatus()) {
+                String status = inputSwitch.isSwitchStatus() ? "已开启" : "已关闭";
                 ((InputMenuHolder) holder).settingStatus.setText(status);
                 ((InputMenuHolder) holder).settingStatus.setVisibility(View.VISIBLE);
             } else {
-                if (inputSwitchs.isNeedSubTitle()) {
+                if (inputSwitch.isNeedSubTitle()) {
                     ((InputMenuHolder) holder).settingStatus.setText("去查看");
                     ((InputMenuHolder) holder).settingStatus.setVisibility(View.VISIBLE);
                 } else {
@@ -122,12 +122,12 @@ public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapte
                     if (itemViewListener != null) {
                         // Uses the position captured at bind time. This adapter only refreshes
                         // through notifyDataSetChanged, which rebinds every row.
-                        itemViewListener.onItemClick(position, inputSwitchs);
+                        itemViewListener.onItemClick(position, inputSwitch);
                     }
                 }
             });
         } else if (holder instanceof InputViewHolder) {
-            ((InputViewHolder) holder).settingTitle.setText(inputSwitchs.getTitle());
+            ((InputViewHolder) holder).settingTitle.setText(inputSwitch.getTitle());
             // Read from the snapshot, so a rebind after scrolling shows the last toggled value
             // rather than the InputSwitch field.
             boolean status = booleanlist.get(position);
@@ -135,15 +135,15 @@ public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapte
             ((InputViewHolder) holder).toggleVibration.setChecked(status);
             // Rows with an empty save key get no toggle listener, so they are neither persisted
             // nor reported.
-            if (!TextUtils.isEmpty(inputSwitchs.getSaveKey())) {
+            if (!TextUtils.isEmpty(inputSwitch.getSaveKey())) {
                 ((InputViewHolder) holder).toggleVibration.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     // Stored before the callback, so the listener always sees the new value
                     // already saved under the row's key.
-                    SPUtils.put(context, inputSwitchs.getSaveKey(), isChecked);
+                    SPUtils.put(context, inputSwitch.getSaveKey(), isChecked);
                     //记录开关状态，供重新绑定时使用
                     booleanlist.set(position, isChecked);
                     if (itemChangeListener != null) {
-                        itemChangeListener.onItemChange(position, isChecked, inputSwitchs);
+                        itemChangeListener.onItemChange(position, isChecked, inputSwitch);
                     }
                 });
             }
