@@ -131,12 +131,12 @@ public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapte
             // Read from the snapshot, so a rebind after scrolling shows the last toggled value
             // rather than the InputSwitch field.
             boolean status = booleanlist.get(position);
-            ((InputViewHolder) holder).toggleVibration.setOnCheckedChangeListener(null);
-            ((InputViewHolder) holder).toggleVibration.setChecked(status);
+            ((InputViewHolder) holder).toggle.setOnCheckedChangeListener(null);
+            ((InputViewHolder) holder).toggle.setChecked(status);
             // Rows with an empty save key get no toggle listener, so they are neither persisted
             // nor reported.
             if (!TextUtils.isEmpty(inputSwitch.getSaveKey())) {
-                ((InputViewHolder) holder).toggleVibration.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                ((InputViewHolder) holder).toggle.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     // Stored before the callback, so the listener always sees the new value
                     // already saved under the row's key.
                     SPUtils.put(context, inputSwitch.getSaveKey(), isChecked);
@@ -193,13 +193,13 @@ public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapte
 
     public class InputViewHolder extends InputHolder {
         private TextView settingTitle;
-        private AppToggleButton toggleVibration;
+        private AppToggleButton toggle;
 
         public InputViewHolder(View itemView) {
             super(itemView);
             settingTitle = itemView.findViewById(R.id.settingSwitchTitle);
-            toggleVibration = itemView.findViewById(R.id.toggleVibration);
-            toggleVibration.setCheckedColor(SkinCompatResources.getColor(context, R.color.skin_back_function_color));
+            toggle = itemView.findViewById(R.id.toggleVibration);
+            toggle.setCheckedColor(SkinCompatResources.getColor(context, R.color.skin_back_function_color));
         }
 
 
