@@ -2,6 +2,7 @@ package common.support.widget.loading;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -277,9 +278,9 @@ public class LoadingView {
 
 
     public void displayNoDataView(String message, int buttonImageResourceId, int iconResourceId, View.OnClickListener listener) {
-        // A color of -1 is 0xFFFFFFFF, which is opaque white. A margin of 0 puts the button at the
+        // Color.WHITE is 0xFFFFFFFF, which is opaque white. A margin of 0 puts the button at the
         // bottom with no gap.
-        displayNoDataView(-1, 0, message, buttonImageResourceId, iconResourceId, listener);
+        displayNoDataView(Color.WHITE, 0, message, buttonImageResourceId, iconResourceId, listener);
     }
 
     /**
@@ -289,13 +290,13 @@ public class LoadingView {
     public void dismissLoadView() {
         mLoadView.setVisibility(View.GONE);
         mLayout.setVisibility(View.VISIBLE);
-        mLayout.setBackgroundColor(0x00000000);
+        mLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void dismissErrorView() {
         mErrorView.setVisibility(View.GONE);
         mLayout.setVisibility(View.VISIBLE);
-        mLayout.setBackgroundColor(0x00000000);
+        mLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void dismissLayoutView() {
@@ -303,7 +304,7 @@ public class LoadingView {
         mErrorView.setVisibility(View.GONE);
 
         mLayout.setVisibility(View.GONE);
-        mLayout.setBackgroundColor(0x00000000);
+        mLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
 
