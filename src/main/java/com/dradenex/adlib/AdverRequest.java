@@ -14,6 +14,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.dradenex.adlib.listener.AdverListener;
 import com.dradenex.adlib.listener.AdverStreemListener;
+import com.dradenex.adlib.utily.AdConstants;
 
 import common.support.utils.DisplayUtil;
 
@@ -29,7 +30,7 @@ public class AdverRequest {
     /**
      * This default stays unless Builder.setProcessId gets a non-empty value.
      */
-    public String processId = "UUID1234";
+    public String processId = AdConstants.PROCESS_ID;
     public String reqTargetId;
     public ViewGroup adver_inno;
     public int adDelay;
