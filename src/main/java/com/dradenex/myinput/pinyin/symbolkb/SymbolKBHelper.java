@@ -223,16 +223,16 @@ public class SymbolKBHelper implements View.OnClickListener, SymbolAdapter.Symbo
                     item.setUpdateTime(start - j * 20);
                     if (type.equals("常用")) {
                         if (isEnglish) {
-                            item.setSymbolType(0);
+                            item.setSymbolType(SymbolType.symbol_type_en);
                         } else {
-                            item.setSymbolType(1);
+                            item.setSymbolType(SymbolType.symbol_type_cn);
                         }
                         //添加常用
                         commSet.add(name);
                     } else if (type.equals("英文")) {
-                        item.setSymbolType(0);
+                        item.setSymbolType(SymbolType.symbol_type_en);
                     } else if (type.equals("中文")) {
-                        item.setSymbolType(1);
+                        item.setSymbolType(SymbolType.symbol_type_cn);
                     }
 
                     tempList.add(item);
@@ -826,9 +826,9 @@ public class SymbolKBHelper implements View.OnClickListener, SymbolAdapter.Symbo
                     // symbolType change is visible there too.
                     boolean isE = item.isEnglish();
                     if(isE){
-                        item.setSymbolType(0);
+                        item.setSymbolType(SymbolType.symbol_type_en);
                     }else{
-                        item.setSymbolType(1);
+                        item.setSymbolType(SymbolType.symbol_type_cn);
                     }
                     // A copy is added, so later updateTime changes on the common entry do not
                     // touch the item in its category list. tempItem keeps the latest copy until
