@@ -1276,7 +1276,7 @@ public class PinyinIME extends InputMethodService implements
     private void firstInputKeycode(int keycode, int mInputModel) {
         if (!InputServiceHelper.isInWhiteAppWhenGetCursorText(getCurrentInputEditorInfo()))
             return;
-        if ((mInputModel != 0 && mInputModel != 1)
+        if ((mInputModel != KeyBoardMode.QUERTY_KEYBOARD_MODE && mInputModel != KeyBoardMode.T9_KEYBOARD_MODE)
                 || (null != inputCandidate
                 && !TextUtils.isEmpty(inputCandidate.composingString)
                 && isPyAreaShow())) {
@@ -1446,7 +1446,8 @@ public class PinyinIME extends InputMethodService implements
         mChoiceNotifier.onClickChoice(pos);
         int mInputModel = KeyboardManager.getInstance().getKeyBoardMode(this);
         if (null != inputCandidate) {
-            if (mInputModel == 3 || mInputModel == 2 || mInputModel == 4) {
+            if (mInputModel == KeyBoardMode.HW_KEYBOARD_MODE || mInputModel == KeyBoardMode.SK_KEYBOARD_MODE
+                    || mInputModel == KeyBoardMode.WB_KEYBOARD_MODE) {
                 for (int i = 0; i < inputCandidate.dataList.size(); i++) {
                     String word = inputCandidate.dataList.get(i).m_text;
                     int srcDictId = inputCandidate.dataList.get(i).m_srcDictId;
@@ -1511,7 +1512,8 @@ public class PinyinIME extends InputMethodService implements
             if (null != candidateWindow) {
                 InputCandidate inputCandidate1 = new InputCandidate();
                 int mInputModel = KeyboardManager.getInstance().getKeyBoardMode(this);
-                if (mInputModel == 3 || mInputModel == 2 || mInputModel == 4) {
+                if (mInputModel == KeyBoardMode.HW_KEYBOARD_MODE || mInputModel == KeyBoardMode.SK_KEYBOARD_MODE
+                        || mInputModel == KeyBoardMode.WB_KEYBOARD_MODE) {
                     inputCandidate1 = inputCandidate;
                 } else {
                     inputCandidate1.dataList.addAll(inputCandidate.dataList);
@@ -3007,12 +3009,13 @@ public class PinyinIME extends InputMethodService implements
                             CountUtil.doClick(this, 9, 867, data);
                         } else {
                             commitResultText(inputCandidate.inputString + appendText, isThinkStr);
-                            // A cloud prefetch with type "2" follows a commit in Chinese modes 0
-                            // and 1, when the complex-character setting is off and predictions
+                            // A cloud prefetch with type "2" follows a commit in the Chinese qwerty
+                            // and T9 modes, when the complex-character setting is off and predictions
                             // exist.
                             if (!isOpenComplex
                                     && mInputModeSwitcher.isChineseText()
-                                    && (keyboardMode == 0 || keyboardMode == 1)
+                                    && (keyboardMode == KeyBoardMode.QUERTY_KEYBOARD_MODE
+                                        || keyboardMode == KeyBoardMode.T9_KEYBOARD_MODE)
                                     && inputCandidate.dataList != null
                                     && inputCandidate.dataList.size() > 0) {
                                 cloudFetchTimerCallBack("2");
@@ -3158,7 +3161,8 @@ public class PinyinIME extends InputMethodService implements
         boolean isEnWord = mInputModeSwitcher.isEnglishWord();
         boolean needRequestNewCandidate = false;
         //笔画和五笔直接使用当前候选，其余重新请求
-        if (mInputModel != 3 && mInputModel != 2 && mInputModel != 4) {
+        if (mInputModel != KeyBoardMode.HW_KEYBOARD_MODE && mInputModel != KeyBoardMode.SK_KEYBOARD_MODE
+                && mInputModel != KeyBoardMode.WB_KEYBOARD_MODE) {
             needRequestNewCandidate = true;
             newInputCandidate = new InputCandidate();
             int pos = 0;
@@ -3172,8 +3176,8 @@ public class PinyinIME extends InputMethodService implements
         LogInputUtil.INSTANCE.logCtrl(CtrlLogAction.TURN_OPEN_PAGE);
         HashMap data = new HashMap<>();
         int mHcModeState = KeyboardManager.getInstance().getKeyBoardMode(this);
-        if (1 == mHcModeState) data.put("keyboard", 1);
-        else if (0 == mHcModeState) data.put("keyboard", 2);
+        if (KeyBoardMode.T9_KEYBOARD_MODE == mHcModeState) data.put("keyboard", 1);
+        else if (KeyBoardMode.QUERTY_KEYBOARD_MODE == mHcModeState) data.put("keyboard", 2);
         CountUtil.doClick(BaseApp.getContext(), 51, 420, data);
     }
 
