@@ -45,7 +45,7 @@ public class WebViewUtils {
                     super.onReceivedError(view, request,error);
                     // Only these error codes show the toast and close the dialog. Any other load
                     // error leaves the dialog open.
-                    if (error != null && (error.getErrorCode() == -6 || error.getErrorCode() == -8 || error.getErrorCode() == -2 || error.getErrorCode() == -5 || error.getErrorCode() == -14) ) {
+                    if (error != null && (error.getErrorCode() == WebViewClient.ERROR_CONNECT || error.getErrorCode() == WebViewClient.ERROR_TIMEOUT || error.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP || error.getErrorCode() == WebViewClient.ERROR_PROXY_AUTHENTICATION || error.getErrorCode() == WebViewClient.ERROR_FILE_NOT_FOUND) ) {
                         ToastUtils.showToast(BaseApp.getContext(), "网络异常，请加载重试");
                         if (dialog != null) {
                             dialog.dismiss();
