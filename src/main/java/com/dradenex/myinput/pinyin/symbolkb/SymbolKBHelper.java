@@ -204,13 +204,13 @@ public class SymbolKBHelper implements View.OnClickListener, SymbolAdapter.Symbo
                 for (int j = 0; j < array.count(); j++) {
                     NSDictionary clickPunctuation = (NSDictionary) array.objectAtIndex(j);
                     String name = clickPunctuation.objectForKey("name").toJavaObject().toString();
-                    String equals = clickPunctuation.objectForKey("isEnglish").toJavaObject().toString();
+                    String isEnglishText = clickPunctuation.objectForKey("isEnglish").toJavaObject().toString();
                     boolean isEnglish = false;
                     // clickCount must be an integer string. NumberFormatException is not among the
                     // caught exceptions, so a bad value escapes the constructor and getInstance.
                     int count = Integer.parseInt(clickPunctuation.objectForKey("clickCount").toJavaObject().toString());
                     // Any isEnglish value other than the exact text "false" counts as English.
-                    if (!equals.equals("false")) {
+                    if (!isEnglishText.equals("false")) {
                         isEnglish = true;
                     }
                     SymbolItem item = new SymbolItem();
