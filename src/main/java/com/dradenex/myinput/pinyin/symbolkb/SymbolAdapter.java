@@ -122,16 +122,16 @@ public class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.SymbolView
             }
         });
 
-        boolean isLastRow;
+        boolean isRowEnd;
         // This assumes 4 items per row in portrait and 5 in landscape. For example, portrait
         // position 7 (7 % 4 == 3) or landscape position 9 (9 % 5 == 4) hides v_divide_1.
         if (DisplayUtil.isPortrait(context)) {
-            isLastRow = (position % 4 == 3);
+            isRowEnd = (position % 4 == 3);
         } else {
-            isLastRow = (position % 5 == 4);
+            isRowEnd = (position % 5 == 4);
         }
 
-        if (isLastRow) {
+        if (isRowEnd) {
             holder.v_divide_1.setVisibility(View.GONE);
         } else {
             holder.v_divide_1.setVisibility(View.VISIBLE);
