@@ -27,7 +27,7 @@ import skin.support.content.res.SkinCompatResources;
 public class ThirdInSettingActivity extends BaseActivity implements SettingInputAdapter.ItemChangeListener {
     private TextView settingTitle;
     private TextView settingSwitchTitle;
-    private AppToggleButton toggleVibration;
+    private AppToggleButton fuzzyMasterToggle;
     private RecyclerView recycleView;
     private SettingInputAdapter settingInputAdapter;
     private List<InputSwitch> fruzzInputList;
@@ -105,7 +105,7 @@ public class ThirdInSettingActivity extends BaseActivity implements SettingInput
     protected void initViews() {
         settingTitle = (TextView) findViewById(R.id.settingTitle);
         settingSwitchTitle = (TextView) findViewById(R.id.settingSwitchTitle);
-        toggleVibration = (AppToggleButton) findViewById(R.id.toggleVibration);
+        fuzzyMasterToggle = (AppToggleButton) findViewById(R.id.toggleVibration);
         recycleView = (RecyclerView) findViewById(R.id.recycleView);
         recycleView.setLayoutManager(new LinearLayoutManager(this));
         settingInputAdapter = new SettingInputAdapter(this);
@@ -113,18 +113,18 @@ public class ThirdInSettingActivity extends BaseActivity implements SettingInput
         settingInputAdapter.setItemChangeListener(this);
         fruzzInputList = new ArrayList<>();
         int color = SkinCompatResources.getColor(this, R.color.skin_back_function_color);
-        toggleVibration.setCheckedColor(color);
+        fuzzyMasterToggle.setCheckedColor(color);
         settingTitle.setText("全局设置");
         settingSwitchTitle.setText("模糊音开启");
         errorCorrectSwitchStatus = (boolean) SPUtils.get(BaseApp.getContext(), "KEY_SETTING_SWITCH_ERRORCORRECT", true);
         boolean fuzzySyallStatus = (boolean) SPUtils.get(BaseApp.getContext(), "KEY_SETTING_SWITCH_FUZZY_SYLLABLES", false);
-        toggleVibration.setChecked(fuzzySyallStatus);
+        fuzzyMasterToggle.setChecked(fuzzySyallStatus);
         // The list and mask are built from stored values before the listener is attached, so
         // restoring the toggle does not save anything back.
         changeData(fuzzySyallStatus);
         addAllFruzzSyablleData(fuzzySyallStatus);
 
-        toggleVibration.setOnCheckedChangeListener(new AppToggleButton.OnCheckedChangeListener() {
+        fuzzyMasterToggle.setOnCheckedChangeListener(new AppToggleButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(AppToggleButton toggleButton, boolean isChecked) {
                 addAllFruzzSyablleData(isChecked);
