@@ -92,7 +92,7 @@ public class ThirdInSettingActivity extends BaseActivity implements SettingInput
     protected void titleBarRightClick() {
     }
 
-    public void changeData(boolean isVisible) {
+    public void setPairListVisible(boolean isVisible) {
         if (isVisible) {
             recycleView.setVisibility(View.VISIBLE);
         } else {
@@ -121,14 +121,14 @@ public class ThirdInSettingActivity extends BaseActivity implements SettingInput
         fuzzyMasterToggle.setChecked(fuzzySyallStatus);
         // The list and mask are built from stored values before the listener is attached, so
         // restoring the toggle does not save anything back.
-        changeData(fuzzySyallStatus);
+        setPairListVisible(fuzzySyallStatus);
         addAllFruzzSyablleData(fuzzySyallStatus);
 
         fuzzyMasterToggle.setOnCheckedChangeListener(new AppToggleButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(AppToggleButton toggleButton, boolean isChecked) {
                 addAllFruzzSyablleData(isChecked);
-                changeData(isChecked);
+                setPairListVisible(isChecked);
                 SPUtils.put(BaseApp.getContext(), "KEY_SETTING_SWITCH_FUZZY_SYLLABLES", isChecked);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("state", isChecked ? "1" : "0");
