@@ -178,7 +178,7 @@ public class ThirdInSettingActivity extends BaseActivity implements SettingInput
     /**
      * Recomputes the mask from the stored per-pair switches and saves it.
      */
-    private void setSoMode(boolean status, int position) {
+    private void saveFuzzyMask(boolean status, int position) {
         useSyablleData = 0;
         for (int i = 0; i < syablle.length; i++) {
             boolean b;
@@ -215,7 +215,7 @@ public class ThirdInSettingActivity extends BaseActivity implements SettingInput
 
     @Override
     public void onItemChange(int position, boolean status, InputSwitch inputSwitch) {
-        setSoMode(status, position);
+        saveFuzzyMask(status, position);
         HashMap<String, String> map = new HashMap<>();
         map.put("state", status ? "1" : "0");
         map.put("content", fruzzInputList.get(position).getTitle());
