@@ -181,13 +181,13 @@ public class ThirdInSettingActivity extends BaseActivity implements SettingInput
     private void saveFuzzyMask(boolean status, int position) {
         useSyablleData = 0;
         for (int i = 0; i < syablle.length; i++) {
-            boolean b;
+            boolean enabled;
             if (position == i) {
-                b = (boolean) SPUtils.get(BaseApp.getContext(), syablle[position], true);
+                enabled = (boolean) SPUtils.get(BaseApp.getContext(), syablle[position], true);
             } else {
-                b = (boolean) SPUtils.get(BaseApp.getContext(), syablle[i], true);
+                enabled = (boolean) SPUtils.get(BaseApp.getContext(), syablle[i], true);
             }
-            if (b) {
+            if (enabled) {
                 if (useSyablleData == 0) {
                     useSyablleData = syablleData[i];
                 } else {
