@@ -1,5 +1,6 @@
 package com.dradenex.myinput.ui.setting;
 
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -210,7 +211,7 @@ public class ThirdInSettingActivity extends BaseActivity implements SettingInput
     protected void initData() {
         // The title comes from the launching intent, and a missing extra gives null.
         setTitleText(getTitleData());
-        setTitleTextColor(0xFF000000);
+        setTitleTextColor(Color.BLACK);
     }
 
     @Override
