@@ -76,7 +76,7 @@ public class IMEBusinessHelper {
                 // When local emotions are enabled, user images are requested (1) only if nothing
                 // is stored locally. When they are disabled, 1 is always sent.
                 params.put("needUserImage", ConfigUtils.isOpenLocalEmotion() ?
-                        (TextUtils.isEmpty((String) SPUtils.get(BaseApp.getContext(), "common.support.utils.LOCAL_EXPRESSION_DATA", "")) ? 1 : 0) : 1);
+                        (TextUtils.isEmpty((String) SPUtils.get(BaseApp.getContext(), SPUtils.LOCAL_EXPRESSION_DATA, "")) ? 1 : 0) : 1);
                 return params;
             }
 
@@ -165,7 +165,7 @@ public class IMEBusinessHelper {
         if (hasSensitiveWords) {
             return;
         }
-        String localEmotionString = (String) SPUtils.get(BaseApp.getContext(), "common.support.utils.LOCAL_EXPRESSION_DATA", "");
+        String localEmotionString = (String) SPUtils.get(BaseApp.getContext(), SPUtils.LOCAL_EXPRESSION_DATA, "");
         if (!TextUtils.isEmpty(localEmotionString)) {
             // The stored string is a "|" separated list of file paths. Reversing it puts the last
             // stored path first.
@@ -218,7 +218,7 @@ public class IMEBusinessHelper {
                 addList.add(imeExpressionData);
             }
             if (changed) {
-                SPUtils.put(BaseApp.getContext(), "common.support.utils.LOCAL_EXPRESSION_DATA", localEmotionString);
+                SPUtils.put(BaseApp.getContext(), SPUtils.LOCAL_EXPRESSION_DATA, localEmotionString);
             }
             if (!addList.isEmpty() && data != null) {
                 IMEExpressionData localEmotionSearchHead = new IMEExpressionData();
