@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Mutable request object usually filled by Builder. Each load overwrites adSlot and mTTAdNative,
- * and the last loaded reward video stays in fullScreenVideoAd until showVideoAdver is called.
+ * and the last loaded reward video stays in rewardVideoAd until showVideoAdver is called.
  */
 public class AdverRequest {
     // 本地广告请求对象,因为具体实现时对应的厂家sdk,所以所有sdk参数对象都放进来
@@ -41,7 +41,7 @@ public class AdverRequest {
     public AdverType adverType;
     private AdSlot adSlot;
     private TTAdNative mTTAdNative;
-    TTRewardVideoAd fullScreenVideoAd;
+    TTRewardVideoAd rewardVideoAd;
 
     /**
      * Same dispatch as request(AdverListener) with no listener, so failures are not reported.
@@ -97,12 +97,12 @@ public class AdverRequest {
     public void streemAdver(ViewGroup adver_inno, AdverListener adverListener) {
         // width is in pixels here: the express view size gets the value converted to dp, while the
         // image size gets the raw pixel values.
-        int expre = DisplayUtil.px2dip(context, width);
+        int expressWidthDp = DisplayUtil.px2dip(context, width);
         adSlot = new AdSlot.Builder()
                 .setCodeId(reqTargetId) //广告位id
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(width, height)
-                .setExpressViewAcceptedSize(expre, 0)
+                .setExpressViewAcceptedSize(expressWidthDp, 0)
                 .setAdCount(1) //请求广告数量为1到3条
                 .build();
         // Only exceptions thrown while creating the loader or starting the load are caught; they
@@ -272,7 +272,7 @@ public class AdverRequest {
     }
 
     /**
-     * Only loads the video; it is kept in fullScreenVideoAd and shown later by showVideoAdver.
+     * Only loads the video; it is kept in rewardVideoAd and shown later by showVideoAdver.
      * onAdPresent(99) signals that the load is done.
      */
     public void requestVideoAdver(AdverListener adverListener) {
@@ -294,7 +294,7 @@ public class AdverRequest {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                fullScreenVideoAd = ad;
+                rewardVideoAd = ad;
                 if (adverListener != null) {
                     adverListener.onAdPresent(99);
                 }
@@ -314,9 +314,9 @@ public class AdverRequest {
      * onRewardVerify reported a verified reward, and onAdDismissed otherwise.
      */
     public void showVideoAdver(final AdverListener adListener) {
-        if (fullScreenVideoAd != null) {
+        if (rewardVideoAd != null) {
             final boolean[] verified = {false};
-            fullScreenVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+            rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
                 @Override
                 public void onAdShow() {
@@ -354,7 +354,7 @@ public class AdverRequest {
                 public void onSkippedVideo() {
                 }
             });
-            fullScreenVideoAd.showRewardVideoAd((Activity) context);
+            rewardVideoAd.showRewardVideoAd((Activity) context);
         }
     }
 
