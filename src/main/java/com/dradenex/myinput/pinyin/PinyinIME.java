@@ -2324,7 +2324,7 @@ public class PinyinIME extends InputMethodService implements
         candidatesAreaFrame.removeAllViews();
         detachFromParent(toolView);
         candidatesAreaFrame.addView(toolView);
-        candidateRelative = (RelativeLayout) CandidateViewManager.getInstance().createCandidateView(layoutInflater, 2);
+        candidateRelative = (RelativeLayout) CandidateViewManager.getInstance().createCandidateView(layoutInflater, CandidateViewManager.TYPE_CANDIDATE_BAR);
         candidateContainerV2 = (CandidateContainerV2) candidateRelative.findViewById(R.id.candidates_containerv2);
         candidateContainerV2.initControl();
         candidateContainerV2.setOnCadidateItemClick(this);
