@@ -342,11 +342,11 @@ public class IMEBusinessHelper {
         if (imeExpressionData.itemType == 2 || imeExpressionData.itemType == 4) {
             return null;
         }
-        String type = imeExpressionData.isGif.equals("1") ? imeExpressionData.gifUrl : imeExpressionData.url;
+        String imageUrl = imeExpressionData.isGif.equals("1") ? imeExpressionData.gifUrl : imeExpressionData.url;
         // Type 3 entries hold local file paths, as set when local emotions are merged, so they are
         // loaded as file paths rather than URLs.
-        return imeExpressionData.itemType != 3 ? ImageLoaderManager.getInstance().getFile(new ImageLoaderOptions.Builder(context, type).build()) :
-                ImageLoaderManager.getInstance().getFile(new ImageLoaderOptions.Builder(context, type).isFilePath(true).build());
+        return imeExpressionData.itemType != 3 ? ImageLoaderManager.getInstance().getFile(new ImageLoaderOptions.Builder(context, imageUrl).build()) :
+                ImageLoaderManager.getInstance().getFile(new ImageLoaderOptions.Builder(context, imageUrl).isFilePath(true).build());
     }
 
     /**
@@ -521,8 +521,8 @@ public class IMEBusinessHelper {
                 if (InputServiceHelper.isNewEnhancedInputmethod(inputMethodService) && parameterConfig == null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("SOGOU_EXP_PATH", imageFile.getAbsolutePath());
-                    InputConnection temp = ((PinyinIME) context).getWrapperInputConnection();
-                    temp.performPrivateCommand("com.sogou.inputmethod.expression", bundle);
+                    InputConnection inputConnection = ((PinyinIME) context).getWrapperInputConnection();
+                    inputConnection.performPrivateCommand("com.sogou.inputmethod.expression", bundle);
                 } else {
                     shareServiceInit(shareChannel);
                     ShareHelper.doShare(shareChannel, imageFile, imageThumb, context);
@@ -580,12 +580,12 @@ public class IMEBusinessHelper {
      */
     private static void doCopy(Context context, String content) {
         if (context instanceof PinyinIME) {
-            InputConnection temp = ((PinyinIME) context).getWrapperInputConnection();
-            if (temp != null) {
+            InputConnection inputConnection = ((PinyinIME) context).getWrapperInputConnection();
+            if (inputConnection != null) {
                 ExtractedTextRequest request = new ExtractedTextRequest();
-                ExtractedText extractedText = temp.getExtractedText(request, 0);
+                ExtractedText extractedText = inputConnection.getExtractedText(request, 0);
                 if (extractedText != null) {
-                    temp.commitText(content, extractedText.text != null ? extractedText.text.length() : 0);
+                    inputConnection.commitText(content, extractedText.text != null ? extractedText.text.length() : 0);
                 }
             }
         }
