@@ -97,7 +97,7 @@ public class InputSettingActivity extends BaseActivity implements SettingInputAd
         // Only the page with this title is refreshed on resume, so its fuzzy row shows the stored
         // switch after returning from a sub-page.
         if ("\u8f93\u5165\u8bbe\u7f6e".equals(title)) {
-            boolean openFuzzyStr = (boolean)SPUtils.get(BaseApp.getContext(), "KEY_SETTING_SWITCH_FUZZY_SYLLABLES", false);
+            boolean fuzzyOn = (boolean)SPUtils.get(BaseApp.getContext(), "KEY_SETTING_SWITCH_FUZZY_SYLLABLES", false);
             int openFuzzyData = (int) SPUtils.get(BaseApp.getContext(), "KEY_SETTING_FRZZY_SYLLABLES_DATA", 0);
             boolean flag = BasePermissionUtils.checkIsDefault(BaseApp.getContext());
 
@@ -108,7 +108,7 @@ public class InputSettingActivity extends BaseActivity implements SettingInputAd
             // the native library loaded. The fuzzy data is sent as 0 while the fuzzy switch is
             // off, whatever value is stored.
             if (flag && BaseApp.isInitSoSuccess) {
-                IMCoreService.setOptions(openErrorCorrect, openFuzzyStr ? openFuzzyData : 0);
+                IMCoreService.setOptions(openErrorCorrect, fuzzyOn ? openFuzzyData : 0);
             }
             if (settingInputAdapter != null) {
                 List<InputSwitch> inputSwitchList = settingInputAdapter.getInputSwitchs();
@@ -120,7 +120,7 @@ public class InputSettingActivity extends BaseActivity implements SettingInputAd
                 for (InputSwitch inputSwitch : inputSwitchList) {
                     // Only the first row with this title is updated.
                     if ("\u6a21\u7cca\u97f3\u8bbe\u7f6e".equals(inputSwitch.getTitle())) {
-                        inputSwitch.setSwitchStatus(openFuzzyStr);
+                        inputSwitch.setSwitchStatus(fuzzyOn);
                         break;
                     }
                 }
