@@ -99,7 +99,7 @@ public class InputSettingActivity extends BaseActivity implements SettingInputAd
         if ("\u8f93\u5165\u8bbe\u7f6e".equals(title)) {
             boolean fuzzyOn = (boolean)SPUtils.get(BaseApp.getContext(), "KEY_SETTING_SWITCH_FUZZY_SYLLABLES", false);
             int openFuzzyData = (int) SPUtils.get(BaseApp.getContext(), "KEY_SETTING_FRZZY_SYLLABLES_DATA", 0);
-            boolean flag = BasePermissionUtils.checkIsDefault(BaseApp.getContext());
+            boolean isDefaultIme = BasePermissionUtils.checkIsDefault(BaseApp.getContext());
 
             boolean openErrorCorrect = (boolean)SPUtils.get(BaseApp.getContext(), "KEY_SETTING_SWITCH_ERRORCORRECT", true);
             boolean openWbtoast = (boolean)SPUtils.get(BaseApp.getContext(), "KEY_SETTING_SWITCH_WB_CODE_TOAST", true);
@@ -107,7 +107,7 @@ public class InputSettingActivity extends BaseActivity implements SettingInputAd
             // Options are pushed to the engine only when the app is the default input method and
             // the native library loaded. The fuzzy data is sent as 0 while the fuzzy switch is
             // off, whatever value is stored.
-            if (flag && BaseApp.isInitSoSuccess) {
+            if (isDefaultIme && BaseApp.isInitSoSuccess) {
                 IMCoreService.setOptions(openErrorCorrect, fuzzyOn ? openFuzzyData : 0);
             }
             if (settingInputAdapter != null) {
