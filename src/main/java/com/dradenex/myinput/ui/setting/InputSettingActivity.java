@@ -87,7 +87,7 @@ public class InputSettingActivity extends BaseActivity implements SettingInputAd
     }
 
     private String getTitleData() {
-        return getIntent().getStringExtra("KEY_INPUTSWITCHTITLE");
+        return getIntent().getStringExtra(SecondInSettingActivity.KEY_INPUTSWITCH_TITLE);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class InputSettingActivity extends BaseActivity implements SettingInputAd
 
                     case "\u6a21\u7cca\u97f3\u8bbe\u7f6e":
                         Bundle mBundle = new Bundle();
-                        mBundle.putString("KEY_INPUTSWITCHTITLE", inputSwitch.getTitle());
+                        mBundle.putString(SecondInSettingActivity.KEY_INPUTSWITCH_TITLE, inputSwitch.getTitle());
                         // Passing the Activity with the default request code makes PageUtil call
                         // startActivity without FLAG_ACTIVITY_NEW_TASK.
                         PageUtil.jumpToActivity(this, ThirdInSettingActivity.class, mBundle);
