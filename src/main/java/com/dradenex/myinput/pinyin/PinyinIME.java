@@ -1925,7 +1925,7 @@ public class PinyinIME extends InputMethodService implements
         View views = expressionService.initExpressionContainer(this);
         mFloatingContainer = (LinearLayout) getLayoutInflater().inflate( //屏幕上端悬浮 滑动抬起后跟随着手指的视图
                 R.layout.floating_container, null);
-        mComposingView = (ComposingView) mFloatingContainer
+        mComposingView = mFloatingContainer
                 .findViewById(R.id.composingView);
         mComposingView.setImei(this);
         if (isPyAreaShow())
@@ -2307,12 +2307,12 @@ public class PinyinIME extends InputMethodService implements
         LayoutInflater layoutInflater = getLayoutInflater();
         viewContonal = layoutInflater.inflate(
                 R.layout.layout_input_method, null);
-        extractAreaContainer = (LinearLayout) viewContonal.findViewById(R.id.ll_extractArea);
-        keyboardContainer = (FrameLayout) viewContonal.findViewById(R.id.keyboard_container);
-        inputAreaFrame = (RelativeLayout) viewContonal.findViewById(R.id.inputArea);
-        candidatesAreaFrame = (FrameLayout) viewContonal.findViewById(R.id.candidatesArea);
-        extractAreaFrame = (FrameLayout) viewContonal.findViewById(R.id.extractArea);
-        textTransformEmojiWidget = (TextTransformEmojiWidget) viewContonal.findViewById(R.id.emoji_widget);
+        extractAreaContainer = viewContonal.findViewById(R.id.ll_extractArea);
+        keyboardContainer = viewContonal.findViewById(R.id.keyboard_container);
+        inputAreaFrame = viewContonal.findViewById(R.id.inputArea);
+        candidatesAreaFrame = viewContonal.findViewById(R.id.candidatesArea);
+        extractAreaFrame = viewContonal.findViewById(R.id.extractArea);
+        textTransformEmojiWidget = viewContonal.findViewById(R.id.emoji_widget);
         textTransformEmojiWidget.setTextTransformEmojiListener(textTransforEmojiListener);
         textTransformEmojiWidget.setInputMethodService(this);
         mSkbContainer = (SkbContainer) layoutInflater.inflate(
@@ -2325,7 +2325,7 @@ public class PinyinIME extends InputMethodService implements
         detachFromParent(toolView);
         candidatesAreaFrame.addView(toolView);
         candidateRelative = (RelativeLayout) CandidateViewManager.getInstance().createCandidateView(layoutInflater, CandidateViewManager.TYPE_CANDIDATE_BAR);
-        candidateContainerV2 = (CandidateContainerV2) candidateRelative.findViewById(R.id.candidates_containerv2);
+        candidateContainerV2 = candidateRelative.findViewById(R.id.candidates_containerv2);
         candidateContainerV2.initControl();
         candidateContainerV2.setOnCadidateItemClick(this);
         candidateContainerV2.setOnCandiateExpand(this);
