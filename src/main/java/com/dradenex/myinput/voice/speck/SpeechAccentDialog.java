@@ -1,6 +1,7 @@
 package com.dradenex.myinput.voice.speck;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -62,7 +63,7 @@ public class SpeechAccentDialog extends BaseDialog {
         setContentView(rootLayout);
         if (getWindow() != null) {
             // Transparent, so only the inflated layout's own background shows.
-            getWindow().setBackgroundDrawable(new ColorDrawable(0x0000));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         accentRecyclerView = rootLayout.findViewById(R.id.accent_recyclerview);
         //初始化语种相关
