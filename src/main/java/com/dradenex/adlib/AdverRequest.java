@@ -32,7 +32,7 @@ public class AdverRequest {
      */
     public String processId = AdConstants.PROCESS_ID;
     public String reqTargetId;
-    public ViewGroup adver_inno;
+    public ViewGroup adContainer;
     public int adDelay;
     public int width;
     public int height;
@@ -64,7 +64,7 @@ public class AdverRequest {
                 requestPaster(null,null);
                 break;
             case STREEM:
-                streemAdver(adver_inno,null);
+                streemAdver(adContainer,null);
                 break;
         }
     }
@@ -85,7 +85,7 @@ public class AdverRequest {
                 requestPaster(null,adverListener);
                 break;
             case STREEM:
-                streemAdver(adver_inno,adverListener);
+                streemAdver(adContainer,adverListener);
                 break;
         }
     }
@@ -94,7 +94,7 @@ public class AdverRequest {
 
     }
 
-    public void streemAdver(ViewGroup adver_inno, AdverListener adverListener) {
+    public void streemAdver(ViewGroup adContainer, AdverListener adverListener) {
         // width is in pixels here: the express view size gets the value converted to dp, while the
         // image size gets the raw pixel values.
         int expressWidthDp = DisplayUtil.px2dip(context, width);
@@ -124,7 +124,7 @@ public class AdverRequest {
                     TTNativeExpressAd ad = ads.get(0);
                     if (adverListener != null) {
                         // Success is reported when the ad loads, before rendering; the view only
-                        // enters adver_inno in onRenderSuccess.
+                        // enters adContainer in onRenderSuccess.
                         adverListener.onAdSuccess();
                     }
                     bindAdListener(ad);
@@ -173,7 +173,7 @@ public class AdverRequest {
 
 
     /**
-     * Loads through loadBannerExpressAd and shows the first ad in adver_inno after rendering, like
+     * Loads through loadBannerExpressAd and shows the first ad in adContainer after rendering, like
      * streemAdver.
      */
     public void requestPaster(View view, AdverListener adverListener) {
@@ -209,7 +209,7 @@ public class AdverRequest {
 
 
     /**
-     * adver_inno must be set, because a successful render replaces all of its children with the ad
+     * adContainer must be set, because a successful render replaces all of its children with the ad
      * view.
      */
     private void bindAdListener(TTNativeExpressAd ad) {
@@ -229,8 +229,8 @@ public class AdverRequest {
 
             @Override
             public void onRenderSuccess(View view, float v, float v1) {
-                adver_inno.removeAllViews();
-                adver_inno.addView(view);
+                adContainer.removeAllViews();
+                adContainer.addView(view);
             }
         });
         // Download callbacks are attached only when getInteractionType() returns 4; for other
@@ -392,10 +392,10 @@ public class AdverRequest {
                 }
                 //获取SplashView
                 View view = ad.getSplashView();
-                // Clears earlier content so the splash view is the only child of adver_inno.
-                adver_inno.removeAllViews();
+                // Clears earlier content so the splash view is the only child of adContainer.
+                adContainer.removeAllViews();
                 //把SplashView 添加到ViewGroup中,注意开屏广告view：width >=70%屏幕宽；height >=50%屏幕高
-                adver_inno.addView(view);
+                adContainer.addView(view);
                 //setSplashInteractionListener 为设置开屏的视频、图片加载完成的回调
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
@@ -434,7 +434,7 @@ public class AdverRequest {
     public static class Builder {
         private Context context;
         private String reqTargetId;
-        private ViewGroup adver_inno;
+        private ViewGroup adContainer;
         private int width;
         private int height;
         private int adDelay;
@@ -453,8 +453,8 @@ public class AdverRequest {
             return this;
         }
 
-        public Builder setAdverInfo(ViewGroup adver_inno) {
-            this.adver_inno = adver_inno;
+        public Builder setAdContainer(ViewGroup adContainer) {
+            this.adContainer = adContainer;
             return this;
         }
 
@@ -499,7 +499,7 @@ public class AdverRequest {
             adverRequest.context = context;
             adverRequest.height = height;
             adverRequest.width = width;
-            adverRequest.adver_inno = adver_inno;
+            adverRequest.adContainer = adContainer;
             adverRequest.marginWidth = marginWidth;
             // A null or empty processId keeps the request's default value.
             if (!TextUtils.isEmpty(processId)) {

@@ -31,7 +31,7 @@ public class IAdverPresenterImpl implements IAdverPresenter {
     public void requestSplashAdver(Context context, SplashAdverView splashAdverView, AdverListener advertListener) {
         AdverRequest adverRequest = new AdverRequest.Builder()
                 .setAdverType(AdverType.OPEN_SCREEN)
-                .setAdverInfo(splashAdverView)
+                .setAdContainer(splashAdverView)
                 .setAdDelay(6)
                 .setWidth(DisplayUtil.screenWidthPx)
                 .setHeight(DisplayUtil.screenhightPx)
@@ -65,7 +65,7 @@ public class IAdverPresenterImpl implements IAdverPresenter {
         int h = w/2;
         AdverRequest adverRequest = new AdverRequest.Builder()
                 .setAdverType(AdverType.STREEM)
-                .setAdverInfo(container_adver)
+                .setAdContainer(container_adver)
                 .setWidth(w)
                 .setHeight(h)
                 .setAdDelay(6)
@@ -115,7 +115,7 @@ public class IAdverPresenterImpl implements IAdverPresenter {
         }
         AdverRequest adverRequest = new AdverRequest.Builder()
                 .setAdverType(AdverType.STREEM)
-                .setAdverInfo(Container)
+                .setAdContainer(Container)
                 .setWidth(width)
                 .setHeight(width/2)
                 .setAdDelay(6)
