@@ -364,13 +364,13 @@ public class AdverRequest {
      */
     private void requestOpenScreenAdver(AdverListener adverListener) {
         mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
-        //step2:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         adSlot = new AdSlot.Builder()
                 .setCodeId(reqTargetId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(width, height)
                 .build();
-        //step3:创建开屏广告请求回调
+        //创建开屏广告请求回调
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int i, String s) {
