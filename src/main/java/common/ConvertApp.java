@@ -25,7 +25,7 @@ public class ConvertApp extends BaseApp {
     }
 
     private String processName() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);

@@ -133,7 +133,7 @@ public class NetUtils {
                                   String signatrue = getGKSignatureParams(context, nonce, timestamp);
                                   byte[] bytes = Base64.decode(signatrue, Base64.DEFAULT);
                                   if (bytes != null) {
-                                      String signatrue_base64 = android.util.Base64.encodeToString(bytes, 2);
+                                      String signatrue_base64 = android.util.Base64.encodeToString(bytes, Base64.NO_WRAP);
                                       Logger.i("request ：" + signatrue + " base64sign:" + signatrue_base64);
                                       try {
                                           NetUtils.bookHttpMark(url, -1, context, true);

@@ -22,13 +22,13 @@ public class AppModule {
      */
     public static String getStorageDirectory(Context context) {
         appRootPath = context.getCacheDir().getPath();
-        return ((Environment.getExternalStorageState().equals("mounted") ? sdRootPath :appRootPath) + "/"+ ConvertApp.getProductName()
+        return ((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? sdRootPath :appRootPath) + "/"+ ConvertApp.getProductName()
                 + "/pandaCache/pics");
     }
 
     public static String getStorageDirectoryParent(Context context) {
         appRootPath = context.getCacheDir().getPath();
-        return ((Environment.getExternalStorageState().equals("mounted") ? sdRootPath :appRootPath) + "/"+ ConvertApp.getProductName()
+        return ((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? sdRootPath :appRootPath) + "/"+ ConvertApp.getProductName()
                 + "/pandaCache");
     }
 
@@ -71,7 +71,7 @@ public class AppModule {
 
     public static String getStorageDataDirectoryParent(Context context) {
 		appRootPath = context.getCacheDir().getPath();
-		return ((Environment.getExternalStorageState().equals("mounted") ? sdRootPath :appRootPath) + "/"+ ConvertApp.getProductName()
+		return ((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? sdRootPath :appRootPath) + "/"+ ConvertApp.getProductName()
 				+ "/data");
 	}
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -18,7 +19,7 @@ public class PermissionUtils {
     public static void openInputSetting(Context context) {
         // This action string equals Settings.ACTION_INPUT_METHOD_SETTINGS. On a device without
         // that screen, startActivity throws ActivityNotFoundException, which is logged here.
-        Intent intent = new Intent("android.settings.INPUT_METHOD_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
         try {
             context.startActivity(intent);
         } catch (Exception e) {

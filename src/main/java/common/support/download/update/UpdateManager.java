@@ -248,7 +248,7 @@ public class UpdateManager {
                 notification = builder.setContentIntent(pendingIntent).build();
                 mNotificationManager.notify(channelId, notification);
             }
-            if (android.os.Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
                 Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                 //在AndroidManifest中的android:authorities值
                 Intent installIntent = new Intent(Intent.ACTION_VIEW).setDataAndType(apkUri, "application/vnd.android.package-archive");
