@@ -81,7 +81,7 @@ public class GoldCoinContainer extends LinearLayout implements SparkEventListene
      * Progress counter in key steps. It starts one past the particle bar's default length, and
      * updateProgress shows a zero value the same way.
      */
-    private int x = ParticleProgressBar.defautLength + 1;
+    private int progressSteps = ParticleProgressBar.defautLength + 1;
     private IAdverPresenter adverPresenter;
     private long inputCount = 0;
     private int coinProgressMax = 150;
@@ -270,10 +270,10 @@ public class GoldCoinContainer extends LinearLayout implements SparkEventListene
         // saved fraction uses the current max, e.g. a default length of 3 with a max of 150 stores
         // 0.02.
         if (ivCoin.isChecked()) {
-            x = ParticleProgressBar.defautLength;
-            coin_progress.setProgress(x);
+            progressSteps = ParticleProgressBar.defautLength;
+            coin_progress.setProgress(progressSteps);
             ivCoin.triggerGoldByClicked(true);
-            float progress = (float) x / (float) coin_progress.getProgressMax();
+            float progress = (float) progressSteps / (float) coin_progress.getProgressMax();
             SPUtils.put(getContext(), "gold_dazi_progress", progress);
             SPUtils.put(getContext(), "gold_dazi_num", inputCount);
             int receiveTimes = CoinHelper.getCoinDaZiCount(pinyinIME);
@@ -507,12 +507,12 @@ public class GoldCoinContainer extends LinearLayout implements SparkEventListene
         // saved 0.5 with max 150 gives 75.
         useCoinRule();
         float dazi_progress = (float) SPUtils.get(getContext(), "gold_dazi_progress", 0F);
-        x = (int) (coin_progress.getProgressMax() * dazi_progress);
+        progressSteps = (int) (coin_progress.getProgressMax() * dazi_progress);
         // Posted, so the ring gets its progress on a later main-thread pass.
         coin_progress.post(new Runnable() {
             @Override
             public void run() {
-                coin_progress.setProgress(x);
+                coin_progress.setProgress(progressSteps);
             }
         });
         // Progress is stored as a fraction, so a changed max rescales it. The typed count is
@@ -594,20 +594,20 @@ public class GoldCoinContainer extends LinearLayout implements SparkEventListene
             return;
         if (coin_progress != null) {
             coin_progress.setVisibility(VISIBLE);
-            // Shows x before this call's keys are added, so the ring lags one call behind the
+            // Shows progressSteps before this call's keys are added, so the ring lags one call behind the
             // counter.
-            coin_progress.setProgress(x == 0 ? ParticleProgressBar.defautLength + 1 : x);
+            coin_progress.setProgress(progressSteps == 0 ? ParticleProgressBar.defautLength + 1 : progressSteps);
             if (keyCount <= 0) {
-                x = x + 1;
+                progressSteps = progressSteps + 1;
             } else {
-                x = x + keyCount;
+                progressSteps = progressSteps + keyCount;
             }
-            float dazi_progress = (float) x / (float) coin_progress.getProgressMax();
+            float dazi_progress = (float) progressSteps / (float) coin_progress.getProgressMax();
             SPUtils.put(getContext(), "gold_dazi_progress", dazi_progress);
             SPUtils.put(getContext(), "gold_dazi_num", inputCount);
-            // A full ring resets x and the saved fraction to 0 and bumps the full counter. It then
+            // A full ring resets progressSteps and the saved fraction to 0 and bumps the full counter. It then
             // reruns useCoinRule, which may give the next fill a new max.
-            if (x >= coin_progress.getProgressMax()) {
+            if (progressSteps >= coin_progress.getProgressMax()) {
                 coin_progress.setVisibility(INVISIBLE);
 
                 //金币盒子
@@ -621,10 +621,10 @@ public class GoldCoinContainer extends LinearLayout implements SparkEventListene
                 progress_full_gold_count = progress_full_gold_count + 1;
                 SPUtils.put(getContext(), "progress_full_gold_count", progress_full_gold_count);
 
-                x = 0;
+                progressSteps = 0;
                 SPUtils.put(getContext(), "gold_dazi_progress", 0F);
                 SPUtils.put(getContext(), "gold_dazi_num", inputCount);
-                coin_progress.setProgress(x);
+                coin_progress.setProgress(progressSteps);
                 useCoinRule();
             }
         }
