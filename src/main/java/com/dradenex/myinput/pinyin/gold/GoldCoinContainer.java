@@ -346,7 +346,7 @@ public class GoldCoinContainer extends LinearLayout implements SparkEventListene
         // Must come before setGoldStatus, because the click event reports the display and checked
         // state as they were before the tap.
         countEvent(ivCoin);
-        int reward = getRanman();
+        int reward = randomCoinReward();
         // setGoldStatus picks coin or box mode for the next fill, so this tap's status is already
         // gone when the dialog opens.
         setGoldStatus(ivCoin);
@@ -358,7 +358,7 @@ public class GoldCoinContainer extends LinearLayout implements SparkEventListene
         coin_progress.setVisibility(View.VISIBLE);
     }
 
-    private int getRanman() {
+    private int randomCoinReward() {
         int max = 15;
         // nextInt(30) gives 0 to 29; mod 16 then plus 15 gives 15 to 30. Example: 20 becomes 4,
         // then 19. Results 15 to 28 each come from two draws, while 29 and 30 come from one.
