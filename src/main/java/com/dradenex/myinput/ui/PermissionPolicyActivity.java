@@ -253,7 +253,7 @@ public class PermissionPolicyActivity extends AppCompatActivity {
                     // -1 is PERMISSION_DENIED. A denial with no rationale to show means asking
                     // again will not prompt, so only the settings page can grant it. The break
                     // means only the first such permission gets a tip.
-                    if (grantResults[i] == -1 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         hasPermissionDismiss = true;
                         String permission = permissions[i];
                         Logger.d("PermissionsResult", "拒绝权限且不再允许询问");
