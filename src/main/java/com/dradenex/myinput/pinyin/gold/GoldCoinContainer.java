@@ -635,7 +635,7 @@ public class GoldCoinContainer extends LinearLayout implements SparkEventListene
     private void inputCount() {
         int leftCount = UserUtils.getLeftSpeedCount(true);
         softKeyTyping = UserUtils.getUserInputCount();
-        SoftKeyTyping softKeyTypings = UserUtils.getUserAllInputCount();
+        SoftKeyTyping allTimeTyping = UserUtils.getUserAllInputCount();
         int step = 1;
         // While speed credits remain, each key counts 2 and uses one credit.
         if (leftCount > 0) {
@@ -650,17 +650,17 @@ public class GoldCoinContainer extends LinearLayout implements SparkEventListene
             softKeyTyping = new SoftKeyTyping();
             softKeyTyping.typingCount = inputCount;
         }
-        if (softKeyTypings != null) {
-            softKeyTypings.typingCount = softKeyTypings.typingCount + step;
+        if (allTimeTyping != null) {
+            allTimeTyping.typingCount = allTimeTyping.typingCount + step;
         } else {
-            softKeyTypings = new SoftKeyTyping();
-            softKeyTypings.typingCount = softKeyTyping.typingCount;
+            allTimeTyping = new SoftKeyTyping();
+            allTimeTyping.typingCount = softKeyTyping.typingCount;
         }
 
         softKeyTyping.timeStamp = System.currentTimeMillis();
         Logger.d("InputTyping", String.valueOf(inputCount));
         UserUtils.setUserInputCount(softKeyTyping);
-        UserUtils.setUserAllInputCount(softKeyTypings);
+        UserUtils.setUserAllInputCount(allTimeTyping);
         SPUtils.put(getContext(), "gold_dazi_num", inputCount);
         // Until a request succeeds, every counted key sends another first-typing upload.
         if (!softKeyTyping.inputFirstReport) {
