@@ -6,8 +6,8 @@ public class ProcessKVHelper {
 
     public static void saveBoolean(String key, boolean value) {
         try {
-            KVStorage som = KVStorage.get(key);
-            som.saveBoolean(key, value);
+            KVStorage storage = KVStorage.get(key);
+            storage.saveBoolean(key, value);
         } catch (Exception exception) {
 
         }
@@ -15,8 +15,8 @@ public class ProcessKVHelper {
 
     public static boolean getBoolean(String key, boolean defValue) {
         try {
-            KVStorage som = KVStorage.get(key);
-            return som.getBoolean(key, defValue);
+            KVStorage storage = KVStorage.get(key);
+            return storage.getBoolean(key, defValue);
         } catch (Exception e) {
 
         }
@@ -25,8 +25,8 @@ public class ProcessKVHelper {
 
     public static void saveInt(String key, int value) {
         try {
-            KVStorage som = KVStorage.get(key);
-            som.saveInt(key, value);
+            KVStorage storage = KVStorage.get(key);
+            storage.saveInt(key, value);
         } catch (Exception exception) {
 
         }
@@ -34,8 +34,8 @@ public class ProcessKVHelper {
 
     public static int getInt(String key, int defValue) {
         try {
-            KVStorage som = KVStorage.get(key);
-            int ret = som.getInt(key, defValue);
+            KVStorage storage = KVStorage.get(key);
+            int ret = storage.getInt(key, defValue);
             return ret;
         } catch (Exception exception) {
 

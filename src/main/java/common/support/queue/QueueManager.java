@@ -43,11 +43,11 @@ public class QueueManager {
     /**
      * 任务入队
      */
-    public synchronized void inQueue(final BaseTask t) {
+    public synchronized void inQueue(final BaseTask task) {
         try {
-            queue.put(t);
+            queue.put(task);
             // preExecute runs on the calling thread after the task is queued, before start.
-            t.preExecute();
+            task.preExecute();
             start();
         } catch (InterruptedException e) {
             e.printStackTrace();
