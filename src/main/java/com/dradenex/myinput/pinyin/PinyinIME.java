@@ -543,10 +543,10 @@ public class PinyinIME extends InputMethodService implements
      * when neither of them was showing.
      */
     public void dismissPopOrHidenSelf() {
-        boolean isShowing = InputMethodPopHelper.getInstance().dismissSettingPop();
-        boolean isShowing1 = InputMethodPopHelper.getInstance().dismissKBModePw();
+        boolean settingPopWasShowing = InputMethodPopHelper.getInstance().dismissSettingPop();
+        boolean kbModePopWasShowing = InputMethodPopHelper.getInstance().dismissKBModePw();
         InputMethodPopHelper.getInstance().dismissWeatherPop();
-        if (!isShowing && !isShowing1) {
+        if (!settingPopWasShowing && !kbModePopWasShowing) {
             requestHideSelf(0);
         }
 
@@ -2794,11 +2794,11 @@ public class PinyinIME extends InputMethodService implements
 
 
     public void requestPermission(String permission) {
-        int checkCallPhonePermission = ContextCompat.checkSelfPermission(PinyinIME.this,
+        int storagePermission = ContextCompat.checkSelfPermission(PinyinIME.this,
                 "android.permission.WRITE_EXTERNAL_STORAGE");
 
         // Shows a permission popup over the keyboard when storage permission is missing.
-        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             setCandidatesViewShown(false);
             if (null != viewContonal && isInputViewShown()) {
                 EasyPopup.create(PinyinIME.this)
@@ -2832,10 +2832,10 @@ public class PinyinIME extends InputMethodService implements
      * 词联想数据来源
      * 选中或者删除之后 光标出现的情况 前文进行去请求词联想
      *
-     * @param qianwan 删除或者选择候选词之后光标的前文
+     * @param textBeforeCursor 删除或者选择候选词之后光标的前文
      */
-    public void thinkForCursorMove(String qianwan) {
-        inputCandidate = IMCoreInputSdk.getInstance().requestThinkStr(qianwan);
+    public void thinkForCursorMove(String textBeforeCursor) {
+        inputCandidate = IMCoreInputSdk.getInstance().requestThinkStr(textBeforeCursor);
         InputEveryStatusMananger.getInstance().isCursorThink = true;
         refreshInputData(inputCandidate, true, false);
         candidateContainerV2.needClearThinkData(true);
@@ -2935,8 +2935,7 @@ public class PinyinIME extends InputMethodService implements
                         candidateContainerV2.getTrackerCandidateTypeAndSourceId();
                     }
                     String candidateContent = (null == candidateContainerV2) ? "" : candidateContainerV2.getLogCandidateContent();
-                    String logData = inputCandidate.composingString;
-                    String feedword = "0";
+                    String composingBeforeChoose = inputCandidate.composingString;
                     // Types 15 and 99 use the word itself as context for predictions.
                     if (wordtype == 15 || wordtype == 99) {
                         inputCandidate = IMCoreInputSdk.getInstance().requestThinkStr(word);
@@ -2944,7 +2943,7 @@ public class PinyinIME extends InputMethodService implements
                         if (wordtype == 15) {
                             if (InputServiceHelper.isInIMApp(getCurrentInputEditorInfo())) {
                                 HashMap<String, String> data = new HashMap<>();
-                                data.put("typingCount", !TextUtils.isEmpty(word) ? String.valueOf(word.length()) : feedword);
+                                data.put("typingCount", !TextUtils.isEmpty(word) ? String.valueOf(word.length()) : "0");
                                 CountUtil.doClick(this, 9, 429, data);
                             }
                             LogInputUtil.INSTANCE.logChoose(word, position, 15, inputCandidate.composingString, candidateContent);
@@ -2966,7 +2965,7 @@ public class PinyinIME extends InputMethodService implements
                         if (InputServiceHelper.isInIMApp(getCurrentInputEditorInfo())) {
                             if (wordtype == 13 || wordtype == 17) {
                                 HashMap<String, String> data1 = new HashMap<>();
-                                data1.put("typingCount", !TextUtils.isEmpty(word) ? String.valueOf(word.length()) : feedword);
+                                data1.put("typingCount", !TextUtils.isEmpty(word) ? String.valueOf(word.length()) : "0");
                                 data1.put("type", wordtype == 13 ? "1" : "2");
                                 data1.put("mode", String.valueOf(KeyboardManager.getInstance().getKeyboardModeTrackerValueFor150()));
                                 CountUtil.doClick(this, 9, 455, data1);
@@ -2984,13 +2983,13 @@ public class PinyinIME extends InputMethodService implements
                         boolean isOpenComplex = Settings.getSetting("complexit_confs_change_key");
                         if (mInputModeSwitcher.isEnglishWord()) {
                             InputConnection ic = getWrapperInputConnection();
-                            if (ic != null && !TextUtils.isEmpty(logData)) {
+                            if (ic != null && !TextUtils.isEmpty(composingBeforeChoose)) {
                                 ic.beginBatchEdit();
                                 // Reads one character more than the composed text. When that extra
                                 // leading character is an English letter, a space is put before
                                 // the word so it does not join the previous word.
-                                String textBeforeCursor = InputServiceHelper.getTextBeforeCursorWhenLocalThink(this, logData.length() + 1);
-                                if (!TextUtils.isEmpty(textBeforeCursor) && textBeforeCursor.length() == logData.length() + 1 && StringUtils.isEnglishWord(textBeforeCursor.substring(0, 1))) {//英文
+                                String textBeforeCursor = InputServiceHelper.getTextBeforeCursorWhenLocalThink(this, composingBeforeChoose.length() + 1);
+                                if (!TextUtils.isEmpty(textBeforeCursor) && textBeforeCursor.length() == composingBeforeChoose.length() + 1 && StringUtils.isEnglishWord(textBeforeCursor.substring(0, 1))) {//英文
                                     ic.commitText(" " + inputCandidate.inputString + appendText, 1);
                                 } else {//中文
                                     ic.commitText(inputCandidate.inputString + appendText, 1);
@@ -3101,14 +3100,12 @@ public class PinyinIME extends InputMethodService implements
         int mInputModel = KeyboardManager.getInstance().getKeyBoardMode(this);
         // Asks the core for 40 more candidates starting after those already loaded.
         int pos = inputCandidate.dataList.size();
-        int lan = inputCandidate.dataList.size();
         int count = 40;
         IMCoreInputSdk.getInstance().updateCand(inputCandidate, mInputModel, pos, count);
 
-        int candiNum = inputCandidate.dataList.size() - lan;
+        int candiNum = inputCandidate.dataList.size() - pos;
 
-        boolean isThinkStr = false;
-        candidateContainerV2.insertWord(inputCandidate, isThinkStr, pos, candiNum);
+        candidateContainerV2.insertWord(inputCandidate, false, pos, candiNum);
     }
 
     @Override
@@ -3175,9 +3172,8 @@ public class PinyinIME extends InputMethodService implements
         candidateWindow.show(keyboardContainer);
         LogInputUtil.INSTANCE.logCtrl(CtrlLogAction.TURN_OPEN_PAGE);
         HashMap data = new HashMap<>();
-        int mHcModeState = KeyboardManager.getInstance().getKeyBoardMode(this);
-        if (KeyBoardMode.T9_KEYBOARD_MODE == mHcModeState) data.put("keyboard", 1);
-        else if (KeyBoardMode.QUERTY_KEYBOARD_MODE == mHcModeState) data.put("keyboard", 2);
+        if (KeyBoardMode.T9_KEYBOARD_MODE == mInputModel) data.put("keyboard", 1);
+        else if (KeyBoardMode.QUERTY_KEYBOARD_MODE == mInputModel) data.put("keyboard", 2);
         CountUtil.doClick(BaseApp.getContext(), 51, 420, data);
     }
 
