@@ -181,10 +181,10 @@ public class CurveView extends View {
             float x_after_low = measureWidth;
             float temptur_y_after_low = (tempture_low + after_tempture_low) / 2f;
             float y_after_low = (tempture_max - temptur_y_after_low) / delta_tempture * measureHeight;
-            PointF pointF_after_high = new PointF();
-            pointF_after_high.x = x_after_low;
-            pointF_after_high.y = y_after_low;
-            lowPoints.add(pointF_after_high);
+            PointF pointF_after_low = new PointF();
+            pointF_after_low.x = x_after_low;
+            pointF_after_low.y = y_after_low;
+            lowPoints.add(pointF_after_low);
         }
 
     }
