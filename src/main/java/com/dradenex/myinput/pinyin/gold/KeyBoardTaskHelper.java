@@ -36,7 +36,7 @@ public class KeyBoardTaskHelper {
      * Counts how many times the current task has come back in a row. With responses of taskId 7,
      * 7, 7, the requests send no task, then showCount 1, then showCount 2.
      */
-    private int time = 1;   //单个任务展示的次数
+    private int showCount = 1;   //单个任务展示的次数
     private KeyBoardTaskEvent taskEvent;
     private KeyboardTask keyboardTask;
 
@@ -65,7 +65,7 @@ public class KeyBoardTaskHelper {
                 //每日任务调用展示的接口,需要传给服务端任务ID和次数
                 if (keyboardTask != null) {
                     params.put("taskId", keyboardTask.getTaskId());
-                    params.put("showCount", time);
+                    params.put("showCount", showCount);
                 }
                 return params;
             }
@@ -77,10 +77,10 @@ public class KeyBoardTaskHelper {
                 //判断单个任务展示的次数
                 if (task != null && null != keyboardTask && (task.getTaskId() == keyboardTask.getTaskId())) {
                     //和上一次请求的taskId一样,说明还是同一个任务,次数加1
-                    time += 1;
+                    showCount += 1;
                 } else {
                     //TaskId不一样,刷新任务就要重置次数
-                    time = 1;
+                    showCount = 1;
                 }
                 keyboardTask = task;
                 taskEvent.keyboardTask = keyboardTask;
