@@ -35,8 +35,7 @@ public class ProcessKVHelper {
     public static int getInt(String key, int defValue) {
         try {
             KVStorage storage = KVStorage.get(key);
-            int ret = storage.getInt(key, defValue);
-            return ret;
+            return storage.getInt(key, defValue);
         } catch (Exception exception) {
 
         }

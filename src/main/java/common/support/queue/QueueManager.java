@@ -103,9 +103,7 @@ public class QueueManager {
      */
     private BaseTask deQueue() {
         try {
-            BaseTask t;
-            t = queue.take();
-            return t;
+            return queue.take();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

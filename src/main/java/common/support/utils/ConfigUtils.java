@@ -93,8 +93,7 @@ public final class ConfigUtils {
             startIndex = "11-10";
         }
         try {
-            int start = Integer.valueOf(startIndex.split("-")[0]);
-            return start;
+            return Integer.valueOf(startIndex.split("-")[0]);
         } catch (Throwable t) {
         }
 
@@ -116,8 +115,7 @@ public final class ConfigUtils {
         try {
             // Takes the count part, so "5-8" gives 8. A value without "-" throws inside the try
             // and yields 10.
-            int num = Integer.valueOf(startIndex.split("-")[1]);
-            return num;
+            return Integer.valueOf(startIndex.split("-")[1]);
         } catch (Throwable t) {
         }
 
@@ -184,8 +182,7 @@ public final class ConfigUtils {
             if (StringUtils.isEmpty(code)) {
                 return null;
             }
-            String json = "";
-            json = (String) SPUtils.get(BaseApp.getContext(), KEYBOARD_GOLD_ACTIVITY, "");
+            String json = (String) SPUtils.get(BaseApp.getContext(), KEYBOARD_GOLD_ACTIVITY, "");
             if (StringUtils.isEmpty(json)) {
                 return null;
             }
