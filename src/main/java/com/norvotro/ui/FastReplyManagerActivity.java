@@ -19,6 +19,7 @@ import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
 
 import common.ConvertApp;
 import common.support.base.BaseActivity;
@@ -300,7 +301,7 @@ public class FastReplyManagerActivity extends BaseActivity {
 
         rvFastreply.setOnItemStateChangedListener((holder, actionState) -> {
             // 拖拽结束（状态0为空闲）后恢复背景色并保存新的顺序
-            if (actionState == 0 && isEditorMode) {
+            if (actionState == OnItemStateChangedListener.ACTION_STATE_IDLE && isEditorMode) {
                 holder.itemView.findViewById(R.id.container).setBackgroundColor(getResources().getColor(R.color.white));
                 mostUsedPhrase.setPhraseContents(adapter.getContents());
                 FastReplyHelper.saveMostUsedPhrase(mostUsedPhrase);
