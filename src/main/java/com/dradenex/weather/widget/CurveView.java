@@ -197,11 +197,11 @@ public class CurveView extends View {
         // Each line gets two segments when both edge points exist, and only one at the first or
         // last cell.
         if (highPoints.size() == 3) {
-            PointF pointF1 = highPoints.get(0);
-            PointF pointF2 = highPoints.get(1);
-            PointF pointF3 = highPoints.get(2);
-            drawLine(pointF1, pointF2, paint_high, canvas);
-            drawLine(pointF2, pointF3, paint_high, canvas);
+            PointF highStart = highPoints.get(0);
+            PointF highMid = highPoints.get(1);
+            PointF highEnd = highPoints.get(2);
+            drawLine(highStart, highMid, paint_high, canvas);
+            drawLine(highMid, highEnd, paint_high, canvas);
         } else {
             PointF pointF4 = highPoints.get(0);
             PointF pointF5 = highPoints.get(1);
@@ -209,11 +209,11 @@ public class CurveView extends View {
         }
 
         if (lowPoints.size() == 3) {
-            PointF pointF11 = lowPoints.get(0);
-            PointF pointF22 = lowPoints.get(1);
-            PointF pointF33 = lowPoints.get(2);
-            drawLine(pointF11, pointF22, paint_low, canvas);
-            drawLine(pointF22, pointF33, paint_low, canvas);
+            PointF lowStart = lowPoints.get(0);
+            PointF lowMid = lowPoints.get(1);
+            PointF lowEnd = lowPoints.get(2);
+            drawLine(lowStart, lowMid, paint_low, canvas);
+            drawLine(lowMid, lowEnd, paint_low, canvas);
         } else {
             PointF pointF4 = lowPoints.get(0);
             PointF pointF5 = lowPoints.get(1);
