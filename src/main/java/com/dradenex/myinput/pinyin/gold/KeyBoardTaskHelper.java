@@ -117,8 +117,7 @@ public class KeyBoardTaskHelper {
             return new KeyBoardTaskStatus();
         } else {
             try {
-                KeyBoardTaskStatus status = JSON.parseObject(keyboardTaskStr, KeyBoardTaskStatus.class);
-                return status;
+                return JSON.parseObject(keyboardTaskStr, KeyBoardTaskStatus.class);
             } catch (Exception e) {
                 return new KeyBoardTaskStatus();
             }
