@@ -130,7 +130,7 @@ public class FastReplyManagerActivity extends BaseActivity {
 
     private void handleEditorView() {
         if (isEditorMode) {
-            ObjectAnimator animator = new ObjectAnimator();
+            ObjectAnimator animator;
             // Slides the editor bar up from 150 px below. It is made visible at the start so the
             // slide can be seen.
             animator = ObjectAnimator.ofFloat(editor, "translationY", new float[]{150f, 0f});
@@ -156,7 +156,7 @@ public class FastReplyManagerActivity extends BaseActivity {
             animator.setDuration(500);
             animator.start();
         } else {
-            ObjectAnimator animator = new ObjectAnimator();
+            ObjectAnimator animator;
             // Slides the bar back down and hides it only at the end, so it stays visible while
             // moving.
             animator = ObjectAnimator.ofFloat(editor, "translationY", new float[]{0f, 50f, 100f, 150f});
