@@ -21,7 +21,7 @@ public class SPUtils {
     public static final String LOCAL_EXPRESSION_DATA = "common.support.utils.LOCAL_EXPRESSION_DATA";
     public static final String TOKEN = "token";
     public static final String USER_INFO = "user_info";
-    public static final String EMOTION_CASH = "emotion_cash";
+    public static final String EMOTION_CACHE = "emotion_cash";
     public static final String PLAY_TIGER = "play_tiger";
     public static final String USER_COIN = "user_coin";
     public static final String EMOJI_VERSION = "emoji_version";
@@ -222,9 +222,9 @@ public class SPUtils {
     /**
      * 保存表情包缓存
      */
-    public static void putEmotionCash(Context context, String emotionInfo) {
+    public static void putEmotionCache(Context context, String emotionInfo) {
         try {
-            put(context, EMOTION_CASH, emotionInfo);
+            put(context, EMOTION_CACHE, emotionInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,16 +254,16 @@ public class SPUtils {
         }
     }
 
-    public static String getEmotionCash(Context context) {
-        String cash = "";
+    public static String getEmotionCache(Context context) {
+        String cache = "";
         try {
-            // If get fails it returns null, so toString throws. The catch below then leaves cash
+            // If get fails it returns null, so toString throws. The catch below then leaves cache
             // as "".
-            cash = get(context, EMOTION_CASH, "").toString();
+            cache = get(context, EMOTION_CACHE, "").toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return cash;
+        return cache;
     }
 
     /**
