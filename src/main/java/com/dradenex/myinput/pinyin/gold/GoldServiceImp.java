@@ -17,7 +17,7 @@ public class GoldServiceImp implements GoldServiceInterface {
     /**
      * Null until getGoldContainer runs, and replaced on every later call.
      */
-    private GoldCoinContainer goldRelayout;
+    private GoldCoinContainer goldContainer;
 
     public GoldServiceImp() {
     }
@@ -29,11 +29,11 @@ public class GoldServiceImp implements GoldServiceInterface {
     @Override
     public View getGoldContainer(PinyinIME pinyinIME) {
         // 4: 金币候选视图类型
-        goldRelayout = (GoldCoinContainer) CandidateViewManager.getInstance().createCandidateView(pinyinIME.getLayoutInflater(), 4);
+        goldContainer = (GoldCoinContainer) CandidateViewManager.getInstance().createCandidateView(pinyinIME.getLayoutInflater(), 4);
         // Controls are initialised before the IME service is attached.
-        goldRelayout.initControl();
-        goldRelayout.setIMEService(pinyinIME);
-        return goldRelayout;
+        goldContainer.initControl();
+        goldContainer.setIMEService(pinyinIME);
+        return goldContainer;
     }
 
     @Override
@@ -42,148 +42,148 @@ public class GoldServiceImp implements GoldServiceInterface {
 
     @Override
     public void unRegisterEventBus() {
-        if (goldRelayout != null) {
-            goldRelayout.unRegisterEventBus();
+        if (goldContainer != null) {
+            goldContainer.unRegisterEventBus();
         }
     }
 
     @Override
     public void setVisibility(int visibility) {
-        if (goldRelayout != null) {
-            goldRelayout.setVisibility(visibility);
+        if (goldContainer != null) {
+            goldContainer.setVisibility(visibility);
         }
     }
 
     @Override
     public void giveTwoGold() {
-        if (goldRelayout != null) {
-            goldRelayout.giveTwoGold();
+        if (goldContainer != null) {
+            goldContainer.giveTwoGold();
         }
     }
 
     @Override
     public boolean isShown() {
-        if (goldRelayout != null) {
+        if (goldContainer != null) {
             // Reports false while no container exists.
-            return goldRelayout.isShown();
+            return goldContainer.isShown();
         }
         return false;
     }
 
     @Override
     public void isShowFullGoldPopTip() {
-        if (goldRelayout != null) {
-            goldRelayout.isShowFullGoldPopTip();
+        if (goldContainer != null) {
+            goldContainer.isShowFullGoldPopTip();
         }
     }
 
     @Override
     public void fullGold() {
-        if (goldRelayout != null) {
-            goldRelayout.fullGold();
+        if (goldContainer != null) {
+            goldContainer.fullGold();
         }
     }
 
     @Override
     public void setCoinDoubleLabel() {
-        if (goldRelayout != null) {
-            goldRelayout.setCoinDoubleLabel();
+        if (goldContainer != null) {
+            goldContainer.setCoinDoubleLabel();
         }
     }
 
     @Override
     public void refreshGoldBoxStatus() {
-        if (goldRelayout != null) {
-            goldRelayout.refreshGoldBoxStatus();
+        if (goldContainer != null) {
+            goldContainer.refreshGoldBoxStatus();
         }
     }
 
     @Override
     public void hideRedPacket() {
-        if (goldRelayout != null) {
-            goldRelayout.hideRedPacket();
+        if (goldContainer != null) {
+            goldContainer.hideRedPacket();
         }
     }
 
     @Override
     public void updateProgress(int totalAmount) {
-        if (goldRelayout != null) {
-            goldRelayout.updateProgress(totalAmount);
+        if (goldContainer != null) {
+            goldContainer.updateProgress(totalAmount);
         }
     }
 
     @Override
     public void setGoldStatus(SparkButton goldImgBall) {
-        if (goldRelayout != null) {
-            goldRelayout.setGoldStatus(goldImgBall);
+        if (goldContainer != null) {
+            goldContainer.setGoldStatus(goldImgBall);
         }
     }
 
     @Override
     public boolean isShowLookGoldAmountGuide() {
-        if (goldRelayout != null) {
+        if (goldContainer != null) {
             // Reads the container's field directly, so the flag is lost when getGoldContainer
             // replaces the container.
-            return goldRelayout.isShowLookGoldGuide;
+            return goldContainer.isShowLookGoldGuide;
         }
         return false;
     }
 
     @Override
     public void setLookGoldAmountGuideFlag(boolean isShowLookGoldAmountGuide) {
-        if (goldRelayout != null) {
+        if (goldContainer != null) {
             // Ignored when no container exists yet, so setting the flag too early has no effect.
-            goldRelayout.isShowLookGoldGuide = isShowLookGoldAmountGuide;
+            goldContainer.isShowLookGoldGuide = isShowLookGoldAmountGuide;
         }
     }
 
     @Override
     public void showLookGoldGuide(ILookGoldAmountEvent event) {
-        if (goldRelayout != null) {
-            goldRelayout.showLookGoldGuide(event);
+        if (goldContainer != null) {
+            goldContainer.showLookGoldGuide(event);
         }
     }
 
     @Override
     public void showTaskView() {
-        if (goldRelayout != null) {
-            goldRelayout.showTaskView();
+        if (goldContainer != null) {
+            goldContainer.showTaskView();
         }
     }
 
     @Override
     public boolean isShowGetThreeGuide() {
-        if (goldRelayout != null) {
-            return goldRelayout.isShowGetThreeGoldGuide;
+        if (goldContainer != null) {
+            return goldContainer.isShowGetThreeGoldGuide;
         }
         return false;
     }
 
     @Override
     public void setShowGetThreeGuideFlag(boolean isShowGetThreeGoldGuide) {
-        if (goldRelayout != null) {
-            goldRelayout.isShowGetThreeGoldGuide = isShowGetThreeGoldGuide;
+        if (goldContainer != null) {
+            goldContainer.isShowGetThreeGoldGuide = isShowGetThreeGoldGuide;
         }
     }
 
     @Override
     public void showGetThreeGoldGuide(IGetThreeGoldEvent iGetThreeGoldEvent) {
-        if (goldRelayout != null) {
-            goldRelayout.showGetThreeGoldGuide(iGetThreeGoldEvent);
+        if (goldContainer != null) {
+            goldContainer.showGetThreeGoldGuide(iGetThreeGoldEvent);
         }
     }
 
     @Override
     public void isShowCoinProgressWidget(boolean isShow) {
-        if (goldRelayout != null) {
-            goldRelayout.isShowCoinProgress(isShow);
+        if (goldContainer != null) {
+            goldContainer.isShowCoinProgress(isShow);
         }
     }
 
     @Override
     public void isShowing(boolean isShowing) {
-        if (goldRelayout != null) {
-            goldRelayout.isShowing(isShowing);
+        if (goldContainer != null) {
+            goldContainer.isShowing(isShowing);
         }
     }
 }
