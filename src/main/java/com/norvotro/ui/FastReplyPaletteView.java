@@ -119,7 +119,7 @@ public class FastReplyPaletteView extends SkinCompatRelativeLayout implements Vi
             tabAdapter.changeSelected(position);
             tabAdapter.notifyDataSetChanged();
             // The selected group name is stored under "SELECT_TAB".
-            KVStorage.getDefault().saveString("SELECT_TAB", data.getPhraseGroup());
+            KVStorage.getDefault().saveString(FastReplyHelper.SELECT_TAB, data.getPhraseGroup());
             Map<String, String> args = new HashMap<>();
             args.put("name", data.getPhraseGroup());
         });
