@@ -71,8 +71,8 @@ public class KeyFirstFullGoldGuide extends BaseDialog {
 
     private void setLayoutFullScreen() {
         if (this.getWindow() != null) {
-            // -1 by -1 makes the dialog fill the window in both directions.
-            this.getWindow().setLayout(-1, -1);
+            // MATCH_PARENT in both directions makes the dialog fill the window.
+            this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
     }
 
