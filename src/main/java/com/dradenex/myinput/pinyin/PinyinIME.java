@@ -182,7 +182,7 @@ public class PinyinIME extends InputMethodService implements
     private CursorSelectionTimer cursorSelectionTimer;
     private JavaCloudClientAgent javaCloudClientAgent;
     private int selectCount;
-    private boolean hasCandidates;
+    private boolean hasComposingRegion;
     public PinyinIME() {
         cursorPosition = -1;
     }
@@ -298,8 +298,8 @@ public class PinyinIME extends InputMethodService implements
 
     }
 
-    private Handler getConfigHandler = new Handler();
-    private Runnable runnable = () -> startReConfig();
+    private Handler configHandler = new Handler();
+    private Runnable reConfigRunnable = () -> startReConfig();
 
     private void startReConfig() {
         try {
@@ -309,8 +309,8 @@ public class PinyinIME extends InputMethodService implements
             // The method re-posts itself every 60 * 60 * 1000 = 3,600,000 ms (one hour). onCreate
             // starts the chain and onDestroy removes the pending runnable. If a request above
             // throws, the re-post is skipped and the hourly cycle stops.
-            if (null != getConfigHandler && null != runnable)
-                getConfigHandler.postDelayed(runnable, 60 * 60 * 1000);
+            if (null != configHandler && null != reConfigRunnable)
+                configHandler.postDelayed(reConfigRunnable, 60 * 60 * 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -461,8 +461,8 @@ public class PinyinIME extends InputMethodService implements
 
         ClipboardCacheManager.INSTANCE.removeOnChipboardChangeListener(3);
         InputMethodPopHelper.getInstance().destroy();
-        if (null != getConfigHandler && null != runnable)
-            getConfigHandler.removeCallbacks(runnable);
+        if (null != configHandler && null != reConfigRunnable)
+            configHandler.removeCallbacks(reConfigRunnable);
         if (null != pinyinService) {
             pinyinService.destroy();
             pinyinService = null;
@@ -893,7 +893,7 @@ public class PinyinIME extends InputMethodService implements
                     } else {
                         resetKBUI();
                     }
-                    if (candidateContainerV2.isThinksData() || hasCandidates) {
+                    if (candidateContainerV2.isThinksData() || hasComposingRegion) {
                         deleteInputContent(KeyEvent.KEYCODE_DEL);
                     }
 
@@ -1535,7 +1535,7 @@ public class PinyinIME extends InputMethodService implements
             return;
         }
         InputConnection ic = getWrapperInputConnection();
-        if (ic != null && hasCandidates) {
+        if (ic != null && hasComposingRegion) {
             InputEveryStatusMananger.getInstance().clearPreInputStr();
             InputEveryStatusMananger.getInstance().isCommitScreen = true;
             ic.finishComposingText();
@@ -2412,7 +2412,7 @@ public class PinyinIME extends InputMethodService implements
         }
         DictHelper.initEveryDic();
         // false only when the editor belongs to this app's own package.
-        isGetEditText = attribute == null || !TextUtils.equals(getPackageName(), attribute.packageName);
+        isOtherAppEditor = attribute == null || !TextUtils.equals(getPackageName(), attribute.packageName);
     }
 
     /**
@@ -3183,11 +3183,11 @@ public class PinyinIME extends InputMethodService implements
                                   int newSelEnd, int candidatesStart, int candidatesEnd) {
         super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd,
                 candidatesStart, candidatesEnd);
-        boolean hasCandidates = this.hasCandidates;
+        boolean hasComposingRegion = this.hasComposingRegion;
         // The editor reports candidatesStart and candidatesEnd as -1 when it has no composing
-        // region. hasCandidates therefore records whether composing text exists in the editor. The
+        // region. hasComposingRegion therefore records whether composing text exists in the editor. The
         // previous value is kept in the local for the end-of-input log.
-        this.hasCandidates = candidatesStart != -1 && candidatesEnd != -1;
+        this.hasComposingRegion = candidatesStart != -1 && candidatesEnd != -1;
         // Skips the one update caused by handwriting composing text.
         if (InputEveryStatusMananger.getInstance().isHWPreCommitScreen) { //手写键盘提交设置旧值
             InputEveryStatusMananger.getInstance().isHWPreCommitScreen = false;
@@ -3199,9 +3199,9 @@ public class PinyinIME extends InputMethodService implements
         cursorPosition = newSelStart; //记录当前输入框的光标偏移位置
 
         if (newSelStart == 0 && newSelEnd == 0) {
-            LogInputUtil.INSTANCE.checkAndLogEnd(this, 0, 0, hasCandidates);
+            LogInputUtil.INSTANCE.checkAndLogEnd(this, 0, 0, hasComposingRegion);
         } else {
-            LogInputUtil.INSTANCE.checkAndLogEnd(this, oldSelStart, oldSelEnd,hasCandidates);
+            LogInputUtil.INSTANCE.checkAndLogEnd(this, oldSelStart, oldSelEnd,hasComposingRegion);
         }
         if (mInputModeSwitcher.isHWWithSkb()) {
             // In handwriting mode, a one-character composition with the cursor moving back is
@@ -3309,7 +3309,7 @@ public class PinyinIME extends InputMethodService implements
                     candidateWindow.applySkin();
     }
 
-    public boolean isGetEditText = true;
+    public boolean isOtherAppEditor = true;
 
     @NonNull
     public SkinCompatDelegate2 getSkinDelegate() {
@@ -3375,7 +3375,7 @@ public class PinyinIME extends InputMethodService implements
 
     public void showOpenActivityPermission() {
         boolean isNotRemind = (boolean) SPUtils.get(this, "OpenActivityPermission", false);
-        if (null != viewContonal && isInputViewShown() && isGetEditText && !isNotRemind) {
+        if (null != viewContonal && isInputViewShown() && isOtherAppEditor && !isNotRemind) {
             EasyPopup.create(this)
                     .setContentView(R.layout.pop_request_open_activity_permission)
                     .setWidth(ScreenUtils.getScreenWidth())
