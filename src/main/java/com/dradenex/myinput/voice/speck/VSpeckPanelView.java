@@ -12,6 +12,7 @@ import com.dradenex.inputmethod.R;
 import com.dradenex.myinput.pinyin.PinyinIME;
 import com.dradenex.myinput.pinyin.utils.DrawableUtil;
 import com.dradenex.myinput.pinyin.widiget.spark.VoiceLineView;
+import com.dradenex.myinput.ui.PermissionGuideActivity;
 
 import common.support.base.BaseApp;
 import common.support.route.ARouterManager;
@@ -159,7 +160,7 @@ public class VSpeckPanelView extends RelativeLayout{
 
     private void audioPerMissionApply() {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("IS_AUDIO_PERMISSION_APPLY", true);
+        bundle.putBoolean(PermissionGuideActivity.IS_AUDIO_PERMISSION_APPLY, true);
         bundle.putBoolean("is_route_intercept", true);
         ARouterManager.gotoPermissionGuideActivity(pinyinIME, bundle);
     }
