@@ -115,15 +115,15 @@ public class WeatherView extends LinearLayout {
 
         // layout_top is set to the screen width less 20dp. For example, a 1080px screen at density
         // 3 gives 1080 - 60 = 1020px.
-        int padding15 = DisplayUtil.dip2px(20);
+        int horizontalPadding = DisplayUtil.dip2px(20);
         int screenWidth = DisplayUtil.screenWidthPx;
-        int lineSpace = screenWidth - padding15;
+        int lineSpace = screenWidth - horizontalPadding;
 
         // The cast needs layout_top's parent in the inflated layout to be a LinearLayout; any
         // other parent throws ClassCastException.
-        LinearLayout.LayoutParams linearLayout = (LayoutParams) layout_top.getLayoutParams();
-        linearLayout.width = lineSpace;
-        layout_top.setLayoutParams(linearLayout);
+        LinearLayout.LayoutParams topParams = (LayoutParams) layout_top.getLayoutParams();
+        topParams.width = lineSpace;
+        layout_top.setLayoutParams(topParams);
 
         addView(view);
     }
@@ -204,9 +204,9 @@ public class WeatherView extends LinearLayout {
         }
         // The date line comes from the device clock, not from the response.
         Calendar calendar = Calendar.getInstance();
-        Lunar foo = new Lunar(calendar);
-        String result = foo.toString();
-        String animalsYear = foo.cyclical() + foo.animalsYear() + "年";
+        Lunar lunar = new Lunar(calendar);
+        String result = lunar.toString();
+        String animalsYear = lunar.cyclical() + lunar.animalsYear() + "年";
         text_date.setText(result + "  " + animalsYear);
 
         text_air.setText(weatherBean.realtime.air_quality.aqi.chn + "  " + weatherBean.realtime.air_quality.description.chn);
@@ -263,18 +263,18 @@ public class WeatherView extends LinearLayout {
         image_tomorrow_weather.playAnimation();
 
 
-        ArrayList<WeatherShowItemBean> weatherShowItemBeans = WeatherHelper.get24HoursWeather(weatherBean);
+        ArrayList<WeatherShowItemBean> hourlyItems = WeatherHelper.get24HoursWeather(weatherBean);
         // Adapters and managers are built anew on every call, so a later response replaces both
         // lists rather than appending to them.
         WeatherItemAdapter weatherAdapter = new WeatherItemAdapter(context, R.layout.item_weather);
-        weatherAdapter.setData(weatherShowItemBeans);
+        weatherAdapter.setData(hourlyItems);
         LinearLayoutManager weatherManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         layout_24_weather.setLayoutManager(weatherManager);
         layout_24_weather.setAdapter(weatherAdapter);
 
-        ArrayList<WeatherShowItemBean> weatherShowItemBeans2 = WeatherHelper.get15DaysWeather(weatherBean);
+        ArrayList<WeatherShowItemBean> dailyItems = WeatherHelper.get15DaysWeather(weatherBean);
         WeatherDayItemAdapter weatherDayItemAdapter = new WeatherDayItemAdapter(context, R.layout.item_day_weather);
-        weatherDayItemAdapter.setData(weatherShowItemBeans2);
+        weatherDayItemAdapter.setData(dailyItems);
         LinearLayoutManager daysManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         layout_15_weather.setLayoutManager(daysManager);
         layout_15_weather.setAdapter(weatherDayItemAdapter);
