@@ -58,7 +58,7 @@ public class TaskDownloadManager {
     private Notification notification;
     private static volatile TaskDownloadManager downloadManager;
     private DownLoadListener downLoadListener;
-    public DownloadDialog updateDialog;
+    public DownloadDialog downloadDialog;
     private UserTask userTask;
     public DownloadDialog.Builder dialogBuilder;
     private int status = 0;//下载状态：0：未下载     1：已下载未安装    2：已安装   3：已安装已使用
@@ -146,7 +146,7 @@ public class TaskDownloadManager {
                 case 2:
                 case 3:
                     AppUtils.openApp(context, adapterUserTask.packageName);
-                    SPUtils.put(context, "task_app_open_file_" + getTaskSerName(adapterUserTask.url), true);
+                    SPUtils.put(context, "task_app_open_file_" + getUrlFileName(adapterUserTask.url), true);
                     break;
             }
         }
@@ -158,17 +158,17 @@ public class TaskDownloadManager {
         }
         String url = adapterUserTask.url;
         if (!TextUtils.isEmpty(url)) {
-            String taskSerName = getTaskSerName(url);
-            if(taskSerName.contains(".apk")){
-                return ("/qtt_" +  taskSerName ).replace("=","").replace("?","");
+            String urlFileName = getUrlFileName(url);
+            if(urlFileName.contains(".apk")){
+                return ("/qtt_" +  urlFileName ).replace("=","").replace("?","");
             }else{
-                return ("/qtt_" +  taskSerName + ".apk").replace("=","").replace("?","");
+                return ("/qtt_" +  urlFileName + ".apk").replace("=","").replace("?","");
             }
         }
         return null;
     }
 
-    private String getTaskSerName(String url) {
+    private String getUrlFileName(String url) {
         if (!TextUtils.isEmpty(url)) {
             return url.substring(url.lastIndexOf("/") + 1);
         }
@@ -198,7 +198,7 @@ public class TaskDownloadManager {
         if (AppUtils.isInstalledApk(context, task.packageName)) {
             status = 2;
         }
-        boolean isOpenFile = (boolean) SPUtils.get(context, "task_app_open_file_" + getTaskSerName(task.url), false);
+        boolean isOpenFile = (boolean) SPUtils.get(context, "task_app_open_file_" + getUrlFileName(task.url), false);
         if (isOpenFile && AppUtils.isInstalledApk(context, task.packageName)) {
             status = 3;
         }
@@ -232,7 +232,7 @@ public class TaskDownloadManager {
             File apkFile = new File(OkDownload.getInstance().getFolder() + taskFileName);
             status = getDownloadTaskStatus(context, userTask, apkFile);
             dialogBuilder = new DownloadDialog.Builder(context);
-            updateDialog = dialogBuilder.setUserTask(userTask)
+            downloadDialog = dialogBuilder.setUserTask(userTask)
                     .setTitle(userTask.name)
                     .setDescTv(userTask.description)
                     .setEventId(String.valueOf(userTask.events.get(0).eventId))
@@ -272,7 +272,7 @@ public class TaskDownloadManager {
                             case 2:
                             case 3:
                                 AppUtils.openApp(context, userTask.packageName);
-                                SPUtils.put(context, "task_app_open_file_" + getTaskSerName(userTask.url), true);
+                                SPUtils.put(context, "task_app_open_file_" + getUrlFileName(userTask.url), true);
                                 CountUtil.doCount(BaseApp.getContext(), 14, 200);
                                 break;
                         }
@@ -284,20 +284,20 @@ public class TaskDownloadManager {
                     })
                     .create();
             dialogBuilder.setStatus(status);
-            updateDialog.setCanceledOnTouchOutside(false);
-            updateDialog.setCancelable(false);
-            updateDialog.show();
+            downloadDialog.setCanceledOnTouchOutside(false);
+            downloadDialog.setCancelable(false);
+            downloadDialog.show();
         }
     }
 
     public void checkDialogStatus(Context context) {
         if (userTask != null) {
-            String taskSerName = userTask.url.substring(userTask.url.lastIndexOf("/") + 1);
+            String urlFileName = userTask.url.substring(userTask.url.lastIndexOf("/") + 1);
             String taskFileName = null;
-            if(taskSerName.contains(".apk")){
-                taskFileName = ("/qtt_" + taskSerName );
+            if(urlFileName.contains(".apk")){
+                taskFileName = ("/qtt_" + urlFileName );
             }else{
-                taskFileName = (  "/qtt_" + taskSerName + ".apk");
+                taskFileName = (  "/qtt_" + urlFileName + ".apk");
             }
             File apkFile = new File(OkDownload.getInstance().getFolder() + taskFileName);
             int status = 0;
@@ -311,14 +311,14 @@ public class TaskDownloadManager {
             if (AppUtils.isInstalledApk(context, userTask.packageName)) {
                 status = 2;
             }
-            boolean isOpenFile = (boolean) SPUtils.get(context, "task_app_open_file_" + taskSerName, false);
+            boolean isOpenFile = (boolean) SPUtils.get(context, "task_app_open_file_" + urlFileName, false);
             if (isOpenFile && AppUtils.isInstalledApk(context, userTask.packageName)) {
                 status = 3;
             }
 
             if (dialogBuilder != null) {
                 dialogBuilder.setStatus(status);
-                updateDialog.show();
+                downloadDialog.show();
             }
         }
     }
