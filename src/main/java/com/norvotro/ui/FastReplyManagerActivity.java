@@ -239,7 +239,7 @@ public class FastReplyManagerActivity extends BaseActivity {
         tvDelete.setOnClickListener(v -> {
             // The returned list holds the items to keep. If it is as long as the whole list,
             // nothing was selected.
-            List<FastReplyManagerItemData> data = adapter.getUnSelectPos();
+            List<FastReplyManagerItemData> data = adapter.getUnselectedItems();
             if (data.size() == adapter.getItemCount()) {
                 ToastUtils.showToast(this, "请选中删除内容~");
                 return;

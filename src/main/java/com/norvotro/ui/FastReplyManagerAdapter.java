@@ -97,7 +97,7 @@ public class FastReplyManagerAdapter extends BaseQuickAdapter<FastReplyManagerIt
     /**
      * 获取未选中的部分
      */
-    public List<FastReplyManagerItemData> getUnSelectPos() {
+    public List<FastReplyManagerItemData> getUnselectedItems() {
         List<FastReplyManagerItemData> items = new ArrayList<>();
         for (int i = 0; i < getData().size(); i++) {
             FastReplyManagerItemData item = getData().get(i);
