@@ -3,6 +3,7 @@ package com.dradenex.myinput.pinyin.guide;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -79,7 +80,7 @@ public class InputGuideHelper {
             int inputAreaHeight = Environment.getInstance().getInputAreaHeight(pinyinIME.mSkbContainer.mSkbLayout)
                     + Environment.getInstance().getHeightForCandidates()
                     + Environment.getInstance().getGoldAreaHeight();
-            final RelativePopupWindow popup = new RelativePopupWindow(pinyinIME, view, -1, inputAreaHeight, false);
+            final RelativePopupWindow popup = new RelativePopupWindow(pinyinIME, view, ViewGroup.LayoutParams.MATCH_PARENT, inputAreaHeight, false);
             window = popup;
             // The popup is created and stored in window even when the IME window is hidden, but
             // only shown while it is visible.
@@ -139,7 +140,7 @@ public class InputGuideHelper {
             int inputAreaHeight = Environment.getInstance().getInputAreaHeight(pinyinIME.mSkbContainer.mSkbLayout)
                     + Environment.getInstance().getHeightForCandidates()
                     + Environment.getInstance().getGoldAreaHeight();
-            final RelativePopupWindow popup = new RelativePopupWindow(pinyinIME, view, -1, inputAreaHeight, false);
+            final RelativePopupWindow popup = new RelativePopupWindow(pinyinIME, view, ViewGroup.LayoutParams.MATCH_PARENT, inputAreaHeight, false);
             window = popup;
             popup.showOnAnchor(pinyinIME.mSkbContainer, 4, 1);
             // Tapping the background dismisses and saves the flag without firing the event.
@@ -218,7 +219,7 @@ public class InputGuideHelper {
             int inputAreaHeight = Environment.getInstance().getInputAreaHeight(pinyinIME.mSkbContainer.mSkbLayout)
                     + Environment.getInstance().getHeightForCandidates()
                     + Environment.getInstance().getGoldAreaHeight();
-            final RelativePopupWindow popup = new RelativePopupWindow(pinyinIME, view, -1, inputAreaHeight, false);
+            final RelativePopupWindow popup = new RelativePopupWindow(pinyinIME, view, ViewGroup.LayoutParams.MATCH_PARENT, inputAreaHeight, false);
             // Stored before showing so the next guide's isShowing check sees it.
             window = popup;
             popup.showOnAnchor(pinyinIME.mSkbContainer, 4, 1);
