@@ -128,9 +128,9 @@ public class InputMethodGuideActivity extends BaseActivity {
         } else if (!checkIsDefault) {
             // Stops repeated calls from onResume and the receiver from queueing another picker
             // launch while one is pending. toastRun clears it.
-            if (isShowing)
+            if (pickerLaunchPending)
                 return;
-            isShowing = true;
+            pickerLaunchPending = true;
             guideStep1.done();
             guideStep2.selected(new View.OnClickListener() {
                 @Override
@@ -149,7 +149,7 @@ public class InputMethodGuideActivity extends BaseActivity {
         }
     }
 
-    boolean isShowing = false;
+    boolean pickerLaunchPending = false;
 
     private GuideBtnDelegate guideStep1;
     private GuideBtnDelegate guideStep2;
@@ -160,7 +160,7 @@ public class InputMethodGuideActivity extends BaseActivity {
     private Runnable toastRun = new Runnable() {
         @Override
         public void run() {
-            isShowing = false;
+            pickerLaunchPending = false;
             // isFinish is set in finish(), so a run still queued after leaving does nothing.
             if (isFinish)
                 return;
@@ -261,19 +261,19 @@ public class InputMethodGuideActivity extends BaseActivity {
             PermissionUtils.openInputSetting(this);
             jumpPermissionGuide();
             // The next onPause starts the permission guide once more, then clears the flag.
-            isNeedOpenLottery = true;
+            reopenPermissionGuideOnPause = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    boolean isNeedOpenLottery = false;
+    boolean reopenPermissionGuideOnPause = false;
 
     @Override
     public void onPause () {
-        if (isNeedOpenLottery) {
+        if (reopenPermissionGuideOnPause) {
             jumpPermissionGuide();
-            isNeedOpenLottery = false;
+            reopenPermissionGuideOnPause = false;
         }
         super.onPause();
     }
