@@ -136,7 +136,7 @@ public class InputGuideHelper {
         if (!isFullGoldFirst) {
             View view = LayoutInflater.from(pinyinIME).inflate(R.layout.layout_key_first_gold_guide, null);
             ImageView ivGuideCoin = view.findViewById(R.id.ivGuideCoin);
-            SparkButton btnGameGold = view.findViewById(R.id.goldSpark);
+            SparkButton goldSpark = view.findViewById(R.id.goldSpark);
             int inputAreaHeight = Environment.getInstance().getInputAreaHeight(pinyinIME.mSkbContainer.mSkbLayout)
                     + Environment.getInstance().getHeightForCandidates()
                     + Environment.getInstance().getGoldAreaHeight();
@@ -148,11 +148,11 @@ public class InputGuideHelper {
                 popup.dismiss();
                 SPUtils.put(pinyinIME, "is_full_gold_first", true);
             });
-            btnGameGold.playGrayGoldRotationScale();
+            goldSpark.playGrayGoldRotationScale();
             // Stop the coin animation before dismissing. Only this tap reports the event and the
             // click count.
-            btnGameGold.setOnClickListener(v -> {
-                btnGameGold.cancelGetCoinAnimator();//结束动画
+            goldSpark.setOnClickListener(v -> {
+                goldSpark.cancelGetCoinAnimator();//结束动画
                 popup.dismiss();
                 SPUtils.put(pinyinIME, "is_full_gold_first", true);
                 if (firstGoldFullEvent != null) {
