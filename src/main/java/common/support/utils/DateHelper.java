@@ -8,7 +8,7 @@ public class DateHelper {
     }
 
     /** Today as the number yyyyMMdd. */
-    public static int getTime() {
+    public static int getTodayNumber() {
         return Integer.parseInt(TimeUtils.formatDate(System.currentTimeMillis(), "yyyyMMdd"));
     }
 }

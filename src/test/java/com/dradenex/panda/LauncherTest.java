@@ -368,7 +368,7 @@ public class LauncherTest {
         SPUtils.saveTigerNumber(app, 15);
         SPUtils.saveGoldTimes(app, 99);
         SPUtils.saveHasSigned(app, 10);
-        SPUtils.saveSignedDay(app, DateHelper.getTime());
+        SPUtils.saveSignedDay(app, DateHelper.getTodayNumber());
         Activity a = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
         boolean[] on = {a.findViewById(R.id.btn_playTask).isEnabled(), a.findViewById(R.id.btn_inputTask).isEnabled(),
                 a.findViewById(R.id.btn_signTask).isEnabled(), a.findViewById(R.id.btn_sign).isEnabled()};
@@ -377,7 +377,7 @@ public class LauncherTest {
         SPUtils.saveTigerNumber(app, 14);
         SPUtils.saveGoldTimes(app, 100);
         SPUtils.saveHasSigned(app, 9);
-        SPUtils.saveSignedDay(app, DateHelper.getTime() - 1);
+        SPUtils.saveSignedDay(app, DateHelper.getTodayNumber() - 1);
         a = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
         on = new boolean[]{a.findViewById(R.id.btn_playTask).isEnabled(), a.findViewById(R.id.btn_inputTask).isEnabled(),
                 a.findViewById(R.id.btn_signTask).isEnabled(), a.findViewById(R.id.btn_sign).isEnabled()};

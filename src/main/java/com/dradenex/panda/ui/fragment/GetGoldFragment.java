@@ -100,7 +100,7 @@ public class GetGoldFragment extends BaseFragment implements View.OnClickListene
 
         // 判断今天是否已经签到
         int signDay = SPUtils.getSignedDay(getActivity());
-        int time = DateHelper.getTime();
+        int time = DateHelper.getTodayNumber();
 
         // Equal values mean the user has already signed in today, so the sign button starts
         // disabled. Otherwise it keeps the enabled state from the layout.
@@ -239,7 +239,7 @@ public class GetGoldFragment extends BaseFragment implements View.OnClickListene
      */
     public void signded() {
         // 记录签到的时间
-        int time = DateHelper.getTime();
+        int time = DateHelper.getTodayNumber();
         // Storing today's value lets initView disable the button when the screen is opened again
         // on the same day.
         SPUtils.saveSignedDay(getActivity(), time);
