@@ -93,11 +93,11 @@ public final class KeyboardManager {
     public int getKeyboardModeTrackerValue() {
         boolean t9 = isT9KeyBoardMode();
         boolean handWrite = isHWKeyBoardMode();
-        boolean shenku = isSKKeyBoardMode();
+        boolean strokes = isSKKeyBoardMode();
         boolean wb = isWBKeyBoardMode();
         int mode = t9 ? 1 :
                 handWrite ? 3 :
-                        shenku ? 4 :
+                        strokes ? 4 :
                                 wb ? isKeyWbChangePinyin() ? 6 : 5 : 2;
         return mode;
     }
@@ -108,11 +108,11 @@ public final class KeyboardManager {
     public int getKeyboardModeTrackerValueFor150() {
         boolean t9 = isT9KeyBoardMode();
         boolean handWrite = isHWKeyBoardMode();
-        boolean shenku = isSKKeyBoardMode();
+        boolean strokes = isSKKeyBoardMode();
         boolean wb = isWBKeyBoardMode();
         int mode = t9 ? 2 :
                 handWrite ? 3 :
-                        shenku ? 4 :
+                        strokes ? 4 :
                                 wb ? isKeyWbChangePinyin() ? 6 : 5 : 1;
         return mode;
     }
