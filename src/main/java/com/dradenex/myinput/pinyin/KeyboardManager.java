@@ -95,11 +95,10 @@ public final class KeyboardManager {
         boolean handWrite = isHWKeyBoardMode();
         boolean strokes = isSKKeyBoardMode();
         boolean wb = isWBKeyBoardMode();
-        int mode = t9 ? 1 :
+        return t9 ? 1 :
                 handWrite ? 3 :
                         strokes ? 4 :
                                 wb ? isKeyWbChangePinyin() ? 6 : 5 : 2;
-        return mode;
     }
 
     /**
@@ -110,11 +109,10 @@ public final class KeyboardManager {
         boolean handWrite = isHWKeyBoardMode();
         boolean strokes = isSKKeyBoardMode();
         boolean wb = isWBKeyBoardMode();
-        int mode = t9 ? 2 :
+        return t9 ? 2 :
                 handWrite ? 3 :
                         strokes ? 4 :
                                 wb ? isKeyWbChangePinyin() ? 6 : 5 : 1;
-        return mode;
     }
 
     public void setKeyWbChangePinyin(boolean change) {
