@@ -22,7 +22,7 @@ public class JavaCloudClientAgent {
      * the latest cloud request.
      */
     public static long requestCloudInput = 0;
-    private CloudInputHelper.OnCloudDataListener onGetNetDataListener;
+    private CloudInputHelper.OnCloudDataListener cloudDataListener;
     private Context context;
 
     public JavaCloudClientAgent() {
@@ -33,8 +33,8 @@ public class JavaCloudClientAgent {
         this.context = context;
     }
 
-    public void setListener(CloudInputHelper.OnCloudDataListener onGetNetDataListener) {
-        this.onGetNetDataListener = onGetNetDataListener;
+    public void setListener(CloudInputHelper.OnCloudDataListener cloudDataListener) {
+        this.cloudDataListener = cloudDataListener;
     }
 
     // 由native层回调，发起云输入请求
@@ -74,13 +74,13 @@ public class JavaCloudClientAgent {
                     text, preInput, correctInput, correctScore, new NetUtils.OnGetNetDataListener() {
                         @Override
                         public void onSuccess(Object object) {
-                            if (onGetNetDataListener != null) {
+                            if (cloudDataListener != null) {
                                 CloudInput cloudInput = (CloudInput) object;
                                 if (cloudInput != null) {
                                     Logger.i("cloudInput: " + cloudInput.data.hz + " === " + cloudInput.data.hz1);
                                     // The original text is passed along with the data so the
                                     // listener can match the reply to its input.
-                                    onGetNetDataListener.cloudCallBack(text, cloudInput.data);
+                                    cloudDataListener.cloudCallBack(text, cloudInput.data);
                                 }
                             }
                         }
@@ -100,8 +100,8 @@ public class JavaCloudClientAgent {
     }
 
     public void CancelRequest() {
-        if (onGetNetDataListener != null) {
-            onGetNetDataListener.cancelCloudRequest();
+        if (cloudDataListener != null) {
+            cloudDataListener.cancelCloudRequest();
         }
     }
 
