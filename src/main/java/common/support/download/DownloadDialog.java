@@ -58,7 +58,7 @@ public class DownloadDialog extends Dialog {
             return this;
         }
 
-        public Builder setDescTv(String desc) {
+        public Builder setDesc(String desc) {
             this.desc = desc;
             return this;
         }

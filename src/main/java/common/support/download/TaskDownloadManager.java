@@ -234,7 +234,7 @@ public class TaskDownloadManager {
             dialogBuilder = new DownloadDialog.Builder(context);
             downloadDialog = dialogBuilder.setUserTask(userTask)
                     .setTitle(userTask.name)
-                    .setDescTv(userTask.description)
+                    .setDesc(userTask.description)
                     .setEventId(String.valueOf(userTask.events.get(0).eventId))
                     .isShowCloseBtn(true)
                     .setReciverCoinListener(new DownloadDialog.ReceiverCoinListener() {

@@ -46,7 +46,7 @@ public class UpdateDialog extends Dialog {
             return this;
         }
 
-        public Builder setSizeTv(String size) {
+        public Builder setSize(String size) {
             this.size = size;
             return this;
         }

@@ -123,7 +123,7 @@ public class UpdateManager {
         UpdateDialog dialog = new UpdateDialog.Builder(context)
                 .setVersion(versionData.version)
                 .setContent("")
-                .setSizeTv(versionData.appSize)
+                .setSize(versionData.appSize)
                 .isShowCloseBtn(!isForceUpdate)
                 .setPositiveButton((dialog1, which) -> {
                     if (listener != null) {
