@@ -125,10 +125,10 @@ public class GameFragment extends BaseFragment{
 					int number= SPUtils.getTigerNumber(getActivity());
 					number += 1;
 					SPUtils.saveTigerNumber(getActivity(),number);
-					int sum=getRanman();
+					int reward=randomCoinReward();
 					//休闲游戏获取金币时弹框
-					adverPresenter.showGoldDialog(activity,webView,sum,1,1.5f);
-					CoinHelper.getInstance().addCoin(getActivity(), sum);
+					adverPresenter.showGoldDialog(activity,webView,reward,1,1.5f);
+					CoinHelper.getInstance().addCoin(getActivity(), reward);
 				}
 			});
 		}else {
@@ -140,7 +140,7 @@ public class GameFragment extends BaseFragment{
 	 * 获取随机数量的金币
 	 * 获取15~30的金币
 	 */
-	private  int getRanman(){
+	private  int randomCoinReward(){
 		return new Random().nextInt(30)%16+15;
 	}
 
