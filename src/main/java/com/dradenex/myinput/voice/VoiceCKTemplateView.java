@@ -54,8 +54,8 @@ public class VoiceCKTemplateView extends RelativeLayout {
         voiceChangeAdapter=new VoiceChangeAdapter(R.layout.item_voice_change_template);
         mRootView= View.inflate(getContext(), R.layout.voice_change_templete,this);
         voiceRecycler=mRootView.findViewById(R.id.voiceRecycler);
-        LinearLayoutManager gridLayoutManager=new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false);
-        voiceRecycler.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager=new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false);
+        voiceRecycler.setLayoutManager(layoutManager);
         voiceRecycler.setAdapter(voiceChangeAdapter);
         voiceChangeAdapter.setOnItemClickListener((adapter, view, position) -> {
             try {
