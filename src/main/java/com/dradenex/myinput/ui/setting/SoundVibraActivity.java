@@ -1,5 +1,6 @@
 package com.dradenex.myinput.ui.setting;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -202,7 +203,7 @@ public class SoundVibraActivity extends BaseActivity {
     @Override
     protected void initData() {
         setTitleText("按键反馈");
-        setTitleTextColor(0xFF000000);
+        setTitleTextColor(Color.BLACK);
     }
 
     @Override
