@@ -166,14 +166,14 @@ public class PopWindowsUtils {
     /**
      * Calculates the screen position of a popup anchored to the given view
      */
-    public static int[] calculatePopWindowPos(final View spv, final View contentView) {
+    public static int[] calculatePopWindowPos(final View anchorView, final View contentView) {
 
         int windowPos[] = new int[2];
         int[] anchorLoc = new int[2];
-        spv.getLocationOnScreen(anchorLoc);
-        final int anchorHeight = spv.getHeight();
-        final int anchorWidth = spv.getWidth();
-        int[] screenSize = AppUtils.getScreenSize(spv.getContext());
+        anchorView.getLocationOnScreen(anchorLoc);
+        final int anchorHeight = anchorView.getHeight();
+        final int anchorWidth = anchorView.getWidth();
+        int[] screenSize = AppUtils.getScreenSize(anchorView.getContext());
         int screenAllHeight = screenSize[1];
         int screenAllWidth = screenSize[0];
         common.support.utils.Logger.d("BaiduVoice", "screenAllHeight:" + screenAllHeight + ";screenAllWidth:" + screenAllWidth);
@@ -204,7 +204,7 @@ public class PopWindowsUtils {
             xOff = (contentViewWidth - anchorWidth) / 2;
         }
         int xPos = anchorLoc[0] + anchorWidth / 2 - contentViewWidth / 2 + xOff + 10;
-        int yPos = showOnTop ? anchorLoc[1] - contentViewHeight - spv.getTop() - spv.getBottom() - viewMargin : anchorLoc[1] + anchorHeight;
+        int yPos = showOnTop ? anchorLoc[1] - contentViewHeight - anchorView.getTop() - anchorView.getBottom() - viewMargin : anchorLoc[1] + anchorHeight;
         windowPos[0] = xPos;
         windowPos[1] = yPos;
         return windowPos;
