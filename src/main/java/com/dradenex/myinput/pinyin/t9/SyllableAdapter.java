@@ -38,7 +38,7 @@ public class SyllableAdapter extends RecyclerView.Adapter<SyllableAdapter.Syllab
      * setMoreCandidateDefaultSyllableList when not in pinyin.
      */
     private String[] symbolListEn = {",", ".", "?", "!", "~", "…", ":", "\\"};
-    protected LeftViewListener LeftViewListener;
+    protected LeftViewListener leftViewListener;
     protected boolean isSymbol;
 
     /***
@@ -68,7 +68,7 @@ public class SyllableAdapter extends RecyclerView.Adapter<SyllableAdapter.Syllab
      * @param listener 监听
      */
     public void setLeftViewListener(LeftViewListener listener) {
-        this.LeftViewListener = listener;
+        this.leftViewListener = listener;
     }
 
     /***
@@ -189,7 +189,7 @@ public class SyllableAdapter extends RecyclerView.Adapter<SyllableAdapter.Syllab
 
         // The entry "_d" shows the delete icon instead of text. The two visibility calls must stay
         // paired, because holders are reused.
-        holder._ivDelete.setVisibility("_d".equals(label) ? View.VISIBLE : View.GONE);
+        holder.ivDelete.setVisibility("_d".equals(label) ? View.VISIBLE : View.GONE);
         holder.syllableTv.setVisibility("_d".equals(label) ? View.GONE : View.VISIBLE);
         if (!"_d".equals(label)) {
             // Displayed text always gets a leading space. The label passed to the listener does
@@ -198,15 +198,15 @@ public class SyllableAdapter extends RecyclerView.Adapter<SyllableAdapter.Syllab
         }
 
         holder.itemView.setOnClickListener(v -> {
-            if (LeftViewListener != null)
-                LeftViewListener.onItemClick(position, label, isSymbol);
+            if (leftViewListener != null)
+                leftViewListener.onItemClick(position, label, isSymbol);
         });
 
         holder.itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (LeftViewListener != null)
-                    return LeftViewListener.onItemTouch(position, label, event);
+                if (leftViewListener != null)
+                    return leftViewListener.onItemTouch(position, label, event);
                 return false;
             }
         });
@@ -219,12 +219,12 @@ public class SyllableAdapter extends RecyclerView.Adapter<SyllableAdapter.Syllab
 
     public class SyllableViewHolder extends RecyclerView.ViewHolder {
         public TextView syllableTv;
-        public ImageView _ivDelete;
+        public ImageView ivDelete;
 
         public SyllableViewHolder(View itemView) {
             super(itemView);
             syllableTv = itemView.findViewById(R.id.syllableTv);
-            _ivDelete = itemView.findViewById(R.id.hw_delete);
+            ivDelete = itemView.findViewById(R.id.hw_delete);
         }
     }
 

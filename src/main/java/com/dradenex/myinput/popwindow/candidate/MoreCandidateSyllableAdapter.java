@@ -39,7 +39,7 @@ public class MoreCandidateSyllableAdapter extends SyllableAdapter {
         holder.syllableTv.setTextColor(textColor);
 
         // "_d" marks the delete item
-        holder._ivDelete.setVisibility("_d".equals(syllable) ? View.VISIBLE : View.GONE);
+        holder.ivDelete.setVisibility("_d".equals(syllable) ? View.VISIBLE : View.GONE);
         holder.syllableTv.setVisibility("_d".equals(syllable) ? View.GONE : View.VISIBLE);
 
         // The delete item keeps its old text, but that text view is hidden.
@@ -50,8 +50,8 @@ public class MoreCandidateSyllableAdapter extends SyllableAdapter {
         // Listener is read at click time, so it may be set after binding; clicks are dropped while
         // it is null.
         holder.itemView.setOnClickListener(view -> {
-            if (LeftViewListener != null) {
-                LeftViewListener.onItemClick(position, syllable, isSymbol);
+            if (leftViewListener != null) {
+                leftViewListener.onItemClick(position, syllable, isSymbol);
             }
         });
     }
