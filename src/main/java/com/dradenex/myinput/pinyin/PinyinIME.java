@@ -1274,7 +1274,7 @@ public class PinyinIME extends InputMethodService implements
      * 第一次输入时候把光标前文传给内核
      */
     private void firstInputKeycode(int keycode, int mInputModel) {
-        if (!InputServiceHelper.isInWhiteAppWhenGetCursorText(getCurrentInputEditorInfo()))
+        if (!InputServiceHelper.isNotPasswordField(getCurrentInputEditorInfo()))
             return;
         if ((mInputModel != KeyBoardMode.QUERTY_KEYBOARD_MODE && mInputModel != KeyBoardMode.T9_KEYBOARD_MODE)
                 || (null != inputCandidate

@@ -58,10 +58,10 @@ public class InputServiceHelper {
 
     /** The text before the cursor as context for the engine, none from password fields. */
     public static String getTextBeforeCursorWhenLocalThink(PinyinIME ime, int length) {
-        return isInWhiteAppWhenGetCursorText(ime.getCurrentInputEditorInfo()) ? getTextBeforeCursor(ime, length) : "";
+        return isNotPasswordField(ime.getCurrentInputEditorInfo()) ? getTextBeforeCursor(ime, length) : "";
     }
 
-    public static boolean isInWhiteAppWhenGetCursorText(EditorInfo info) {
+    public static boolean isNotPasswordField(EditorInfo info) {
         if (info == null) {
             return false;
         }
