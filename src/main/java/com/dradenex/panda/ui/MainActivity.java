@@ -233,17 +233,17 @@ public class MainActivity extends BaseActivity implements TabManager.ChangeTable
     }
 
     @Override
-    public void getChangeTitle(String position) {
+    public void getChangeTitle(String tabTag) {
         // The coupon icon shows pressed only on the coupon tab. The status bar is white for mine
         // and game, shopping_red for coupon, and colorPrimary otherwise, matching initViews.
-        if (coupon.equals(position)) {
+        if (coupon.equals(tabTag)) {
             btn_coupon.setBackgroundResource(R.mipmap.icon_coupon_press);
         } else {
             btn_coupon.setBackgroundResource(R.mipmap.icon_coupon);
         }
-        if (mine.equals(position) || game.equals(position)) {
+        if (mine.equals(tabTag) || game.equals(tabTag)) {
             ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).autoStatusBarDarkModeEnable(true, 0.16f).barColor(R.color.white).init();
-        } else if (coupon.equals(position)) {
+        } else if (coupon.equals(tabTag)) {
             ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).autoStatusBarDarkModeEnable(true,0.16f).barColor(R.color.shopping_red).init();
         } else {
             ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).autoStatusBarDarkModeEnable(true, 0.16f).barColor(R.color.colorPrimary).init();
