@@ -142,11 +142,11 @@ public class TextViewAdapter extends RecyclerView.Adapter<TextViewAdapter.Recycl
     public class DiffCallBack extends DiffUtil.Callback {
 
         private char[] oldList;
-        private char[] strList;
+        private char[] newList;
 
         public DiffCallBack(char[] oldList, char[] newList) {
             this.oldList = oldList;
-            this.strList = newList;
+            this.newList = newList;
         }
 
         @Override
@@ -156,19 +156,19 @@ public class TextViewAdapter extends RecyclerView.Adapter<TextViewAdapter.Recycl
 
         @Override
         public int getNewListSize() {
-            return strList != null ? strList.length : 0;
+            return newList != null ? newList.length : 0;
         }
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // Items are identified by char value alone, so repeated characters count as the same
             // item.
-            return (oldList[oldItemPosition] == strList[newItemPosition]);
+            return (oldList[oldItemPosition] == newList[newItemPosition]);
         }
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldList[oldItemPosition] == strList[newItemPosition];
+            return oldList[oldItemPosition] == newList[newItemPosition];
         }
     }
 }
