@@ -358,7 +358,7 @@ public class ExpressionServiceImp implements ExpressionServiceInterface {
         StringBuilder ids = new StringBuilder();
         StringBuilder types = new StringBuilder();
         List<IMEExpressionData> data = adapter == null ? new ArrayList<IMEExpressionData>() : adapter.getData();
-        for (int i = 0; i < data.size() && i <= adapter.getLastVisiablePosition(); i++) {
+        for (int i = 0; i < data.size() && i <= adapter.getMaxRequestedPosition(); i++) {
             IMEExpressionData item = data.get(i);
             if (item.itemType == 1) {
                 ids.append(ids.length() > 0 ? "," : "").append(item.imgId);

@@ -324,7 +324,7 @@ public class IMEExpressionAdapter extends BaseMultiItemQuickAdapter<IMEExpressio
     /**
      * Returns the highest position requested so far, which can be past what is visible now.
      */
-    public int getLastVisiablePosition() {
+    public int getMaxRequestedPosition() {
         return lastPosition;
     }
 
