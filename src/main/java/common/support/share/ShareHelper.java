@@ -99,49 +99,49 @@ public class ShareHelper {
      * target even if it subscribes after navigation. FLAG_ACTIVITY_NEW_TASK lets this start from a
      * non-Activity context.
      */
-    public static void share(Context context, ShareEvent shareObject, String path) {
+    public static void share(Context context, ShareEvent shareEvent, String path) {
         //路由以及分发share事件
         ARouter arouter = ARouter.getInstance();
         arouter.build(path)
                 .withBoolean("is_route_intercept", true)
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation(context);
-        EventBus.getDefault().postSticky(shareObject);
+        EventBus.getDefault().postSticky(shareEvent);
     }
 
     /**
      * 非虚拟键盘的分享
      *
      * @param context
-     * @param shareObject
+     * @param shareEvent
      */
-    public static void doShare(Context context, ShareEvent shareObject) {
+    public static void doShare(Context context, ShareEvent shareEvent) {
         // The context must be an Activity. If the platform app is missing, a toast is shown and
         // the WX-share flag is cleared only for WeChat, QQ and Weibo. Other platforms return
         // silently and keep the flag.
         UMShareAPI umShareAPI = UMShareAPI.get(context);
-        if (!umShareAPI.isInstall((Activity) context, shareObject.shareMedia)) {
-            if (shareObject.shareMedia == SHARE_MEDIA.WEIXIN || shareObject.shareMedia == SHARE_MEDIA.WEIXIN_CIRCLE) {
+        if (!umShareAPI.isInstall((Activity) context, shareEvent.shareMedia)) {
+            if (shareEvent.shareMedia == SHARE_MEDIA.WEIXIN || shareEvent.shareMedia == SHARE_MEDIA.WEIXIN_CIRCLE) {
                 ProxyTransit.setIsFromWXShare(false);
                 ToastUtils.showCustomToast(context, "未安装微信客户端");
-            } else if (shareObject.shareMedia == SHARE_MEDIA.QQ || shareObject.shareMedia == SHARE_MEDIA.QZONE) {
+            } else if (shareEvent.shareMedia == SHARE_MEDIA.QQ || shareEvent.shareMedia == SHARE_MEDIA.QZONE) {
                 ProxyTransit.setIsFromWXShare(false);
                 ToastUtils.showCustomToast(context, "未安装QQ客户端");
-            } else if (shareObject.shareMedia == SHARE_MEDIA.SINA) {
+            } else if (shareEvent.shareMedia == SHARE_MEDIA.SINA) {
                 ProxyTransit.setIsFromWXShare(false);
                 ToastUtils.showCustomToast(context, "未安装微博客户端");
             }
             return;
         }
-        UMImage image = new UMImage(context, new File(shareObject.path));
+        UMImage image = new UMImage(context, new File(shareEvent.path));
 
         // The thumbnail is built from the same file as the image.
-        UMImage thumb = new UMImage(context, new File(shareObject.path));
+        UMImage thumb = new UMImage(context, new File(shareEvent.path));
         image.compressStyle = UMImage.CompressStyle.QUALITY;
         image.setThumb(thumb);
 
         new ShareAction((Activity) context).withMedia(image).
-                setPlatform(shareObject.shareMedia).setCallback(new UMShareListener() {
+                setPlatform(shareEvent.shareMedia).setCallback(new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
 
@@ -151,9 +151,9 @@ public class ShareHelper {
             public void onResult(SHARE_MEDIA share_media) {
                 // The event's bitmap is recycled and dropped only on success. On error or cancel
                 // it is kept.
-                if (shareObject.shareBitmap != null && !shareObject.shareBitmap.isRecycled()) {
-                    shareObject.shareBitmap.recycle();
-                    shareObject.shareBitmap = null;
+                if (shareEvent.shareBitmap != null && !shareEvent.shareBitmap.isRecycled()) {
+                    shareEvent.shareBitmap.recycle();
+                    shareEvent.shareBitmap = null;
                 }
             }
 

@@ -55,22 +55,22 @@ public class NotificationUtils {
                 builder.setSmallIcon(R.mipmap.ic_launcher_small);
             }
 
-            Intent nfI = new Intent();
-            nfI.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            nfI.setData(Uri.parse("qujianpan_fast://app/main"));
+            Intent intent = new Intent();
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse("qujianpan_fast://app/main"));
             // This method uses request code cid and the persistent one uses 0, so the two
             // notifications keep separate PendingIntents and their own extras.
-            PendingIntent pendingIntent = PendingIntent.getActivity(BaseApp.getContext(), cid, nfI, PendingIntent.FLAG_UPDATE_CURRENT);
-            RemoteViews rmv = new RemoteViews(BaseApp.getContext().getPackageName(), R.layout.notification_message_layout);
-            rmv.setImageViewResource(R.id.icon, R.mipmap.mainapp_icon_launcher);
-            rmv.setTextViewText(R.id.taskDesc, smallTxt);
-            rmv.setTextViewText(R.id.numberDesc, bigTxt);
+            PendingIntent pendingIntent = PendingIntent.getActivity(BaseApp.getContext(), cid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            RemoteViews remoteViews = new RemoteViews(BaseApp.getContext().getPackageName(), R.layout.notification_message_layout);
+            remoteViews.setImageViewResource(R.id.icon, R.mipmap.mainapp_icon_launcher);
+            remoteViews.setTextViewText(R.id.taskDesc, smallTxt);
+            remoteViews.setTextViewText(R.id.numberDesc, bigTxt);
             // This layout is shared with the persistent notification. Only this notification hides
             // the button row.
-            rmv.setViewVisibility(R.id.llyBtn, View.GONE);
+            remoteViews.setViewVisibility(R.id.llyBtn, View.GONE);
             // On API 26+ the channel importance decides how the notification is shown.
             // PRIORITY_MIN only matters on older releases.
-            builder.setContent(rmv).setContentIntent(pendingIntent)
+            builder.setContent(remoteViews).setContentIntent(pendingIntent)
                     .setPriority(Notification.PRIORITY_MIN);
             // The defaults and flags are OR'ed in after build(), so they add to what the builder
             // set rather than replacing it.
@@ -117,12 +117,12 @@ public class NotificationUtils {
                 builder.setSound(null);
             }
 
-            Intent nfI = new Intent();
-            nfI.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            nfI.setData(Uri.parse("qujianpan_fast://app/main"));
-            nfI.putExtra("NOTIFICATION_CLICK", true);
-            PendingIntent pendingIntent = PendingIntent.getActivity(BaseApp.getContext(), 0, nfI, PendingIntent.FLAG_UPDATE_CURRENT);
-            RemoteViews rmv = new RemoteViews(BaseApp.getContext().getPackageName(), R.layout.notification_message_layout);
+            Intent intent = new Intent();
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse("qujianpan_fast://app/main"));
+            intent.putExtra("NOTIFICATION_CLICK", true);
+            PendingIntent pendingIntent = PendingIntent.getActivity(BaseApp.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            RemoteViews remoteViews = new RemoteViews(BaseApp.getContext().getPackageName(), R.layout.notification_message_layout);
             // If there is no config, the text shows 0 coins left.
             int left = 0;
             ParameterConfig config = ConfigUtils.getConfig();
@@ -135,10 +135,10 @@ public class NotificationUtils {
                     left = 0;
                 }
             }
-            rmv.setImageViewResource(R.id.icon, R.mipmap.fastapp_ic_logo);
-            rmv.setTextViewText(R.id.numberDesc, "今日还可领取" + left + "金币");
-            rmv.setTextViewText(R.id.notificationNum, afterStr);
-            builder.setContent(rmv).setContentIntent(pendingIntent)
+            remoteViews.setImageViewResource(R.id.icon, R.mipmap.fastapp_ic_logo);
+            remoteViews.setTextViewText(R.id.numberDesc, "今日还可领取" + left + "金币");
+            remoteViews.setTextViewText(R.id.notificationNum, afterStr);
+            builder.setContent(remoteViews).setContentIntent(pendingIntent)
                     .setPriority(Notification.PRIORITY_MIN);
             Notification notification = builder.build();
             // NO_CLEAR and ONGOING_EVENT keep the notification through swipes and "clear all".

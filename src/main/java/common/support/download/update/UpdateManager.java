@@ -97,10 +97,10 @@ public class UpdateManager {
             return false;
         }
         String version = versionData.version;
-        long v1 = StringUtils.convertVersionStringToLong(StringUtils.noNull(version));
-        long v2 = StringUtils.convertVersionStringToLong(StringUtils.noNull(DeviceUtils.getVersionName(context)));
-        if (v1 != 0) {
-            if (v1 - v2 > 0) {
+        long serverVersion = StringUtils.convertVersionStringToLong(StringUtils.noNull(version));
+        long localVersion = StringUtils.convertVersionStringToLong(StringUtils.noNull(DeviceUtils.getVersionName(context)));
+        if (serverVersion != 0) {
+            if (serverVersion - localVersion > 0) {
                 return true;
             }
         }
@@ -180,8 +180,8 @@ public class UpdateManager {
 
         ToastUtils.showCustomToast(context, "已进入后台下载");
         GetRequest<File> request = OkGo.get(installUrl);
-        Random dom = new Random();
-        int priority = dom.nextInt(100);
+        Random random = new Random();
+        int priority = random.nextInt(100);
         OkDownload.request(installUrl, request).priority(priority).save().fileName(apkTempFile.getName()).register(new DesListener("DesListener", (AppCompatActivity) context, new DesListener.OnGetNetDataListener() {
             @Override
             public void onStart(Progress progress) {
