@@ -351,11 +351,11 @@ public class NetImageView extends AppCompatImageView {
     // The check is a case-sensitive suffix match: "a.gif" counts, but "a.GIF" and "a.gif?w=100"
     // load as static images.
     private boolean checkGif(String url) {
-        return !TextUtils.isEmpty(url) && (url.endsWith(".gif") ? true : false);
+        return !TextUtils.isEmpty(url) && url.endsWith(".gif");
     }
 
     public boolean isGif() {
-        return getDrawable() instanceof GifDrawable ? true : false;
+        return getDrawable() instanceof GifDrawable;
     }
 
     // isRunning, start and stop cast the drawable without a check. Call isGif first: any other
