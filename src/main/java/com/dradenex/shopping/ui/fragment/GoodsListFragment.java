@@ -185,7 +185,7 @@ public class GoodsListFragment extends BaseFragment implements NetDataListener, 
             GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
             recycler_view.setLayoutManager(layoutManager);
             recycler_view.setAdapter(goodsAdapter);
-            recycler_view.addItemDecoration(new ChatDetailItemDecoration(setItemBorder()));
+            recycler_view.addItemDecoration(new GoodsGridItemDecoration(itemBorders()));
         } else {
             if (pageIndex == 1) {
                 if (goodsAdapter.getDatas() != null) {
@@ -239,9 +239,9 @@ public class GoodsListFragment extends BaseFragment implements NetDataListener, 
 
     /**
      * The same 5dp gap, in pixels, for all four sides, in the order top, left, right, bottom that
-     * ChatDetailItemDecoration reads.
+     * GoodsGridItemDecoration reads.
      */
-    public int[] setItemBorder() {
+    public int[] itemBorders() {
         int length = DisplayUtil.dip2px(activity, 5f);
         return new int[]{length, length, length, length};
     }
@@ -265,13 +265,13 @@ public class GoodsListFragment extends BaseFragment implements NetDataListener, 
      * Only positions 0 and 1, the first row, get a top gap; every item gets a bottom gap, and each
      * item gives half a gap to the inner edge between the two columns.
      */
-    class ChatDetailItemDecoration extends RecyclerView.ItemDecoration {
+    class GoodsGridItemDecoration extends RecyclerView.ItemDecoration {
         private int top;
         private int bottom;
         private int left;
         private int right;
 
-        public ChatDetailItemDecoration(int[] itemBorder) {
+        public GoodsGridItemDecoration(int[] itemBorder) {
             try {
                 top = itemBorder[0];
                 left = itemBorder[1];
