@@ -1403,9 +1403,9 @@ public class PinyinIME extends InputMethodService implements
         if (null != inputCandidate)
             refreshInputData(inputCandidate, false, false);
 
-        // In this mode every accepted key commits the core's inputString at once.
-        if (inputMode == -1862266880 && null != inputCandidate && !TextUtils.isEmpty(inputCandidate.inputString)) {
-            commitResultText(inputCandidate.inputString, false);
+        // In this mode every accepted key commits the core's commitString at once.
+        if (inputMode == -1862266880 && null != inputCandidate && !TextUtils.isEmpty(inputCandidate.commitString)) {
+            commitResultText(inputCandidate.commitString, false);
         }
 
 
@@ -2873,7 +2873,7 @@ public class PinyinIME extends InputMethodService implements
 
     /**
      * position below 0 commits the word as given and enters prediction state. Handwriting asks the
-     * core for follow-on words. Other modes commit the core's inputString, then refresh the bar.
+     * core for follow-on words. Other modes commit the core's commitString, then refresh the bar.
      */
     @Override
     public void onItemClick(int position, String word, int wordtype, int srcworddictid) {
@@ -2939,7 +2939,7 @@ public class PinyinIME extends InputMethodService implements
                     // Types 15 and 99 use the word itself as context for predictions.
                     if (wordtype == 15 || wordtype == 99) {
                         inputCandidate = IMCoreInputSdk.getInstance().requestThinkStr(word);
-                        inputCandidate.inputString = word;
+                        inputCandidate.commitString = word;
                         if (wordtype == 15) {
                             if (InputServiceHelper.isInIMApp(getCurrentInputEditorInfo())) {
                                 HashMap<String, String> data = new HashMap<>();
@@ -2973,12 +2973,12 @@ public class PinyinIME extends InputMethodService implements
                         }
                     }
 
-                    Logger.i(("RequestCloundLenovo"), "inputCandidate.inputString=" + inputCandidate.inputString);
+                    Logger.i(("RequestCloundLenovo"), "inputCandidate.inputString=" + inputCandidate.commitString);
                     Logger.i(("RequestCloundLenovo"), "candidate words=" + inputCandidate.dataList.toString());
 
                     isThinkStr = TextUtils.isEmpty(inputCandidate.composingString);
 
-                    if (!TextUtils.isEmpty(inputCandidate.inputString)) {
+                    if (!TextUtils.isEmpty(inputCandidate.commitString)) {
                         int keyboardMode = KeyboardManager.getInstance().getKeyBoardMode(this);
                         boolean isOpenComplex = Settings.getSetting("complexit_confs_change_key");
                         if (mInputModeSwitcher.isEnglishWord()) {
@@ -2990,24 +2990,24 @@ public class PinyinIME extends InputMethodService implements
                                 // the word so it does not join the previous word.
                                 String textBeforeCursor = InputServiceHelper.getTextBeforeCursorWhenLocalThink(this, composingBeforeChoose.length() + 1);
                                 if (!TextUtils.isEmpty(textBeforeCursor) && textBeforeCursor.length() == composingBeforeChoose.length() + 1 && StringUtils.isEnglishWord(textBeforeCursor.substring(0, 1))) {//英文
-                                    ic.commitText(" " + inputCandidate.inputString + appendText, 1);
+                                    ic.commitText(" " + inputCandidate.commitString + appendText, 1);
                                 } else {//中文
-                                    ic.commitText(inputCandidate.inputString + appendText, 1);
+                                    ic.commitText(inputCandidate.commitString + appendText, 1);
                                 }
                                 ic.endBatchEdit();
                             } else {
                                 String letter = InputServiceHelper.getTextBeforeCursorWhenLocalThink(this, 1);
                                 if (!TextUtils.isEmpty(letter) && StringUtils.isEnglishWord(letter)) { //英文
-                                    commitResultText(" " + inputCandidate.inputString + appendText, isThinkStr);
+                                    commitResultText(" " + inputCandidate.commitString + appendText, isThinkStr);
                                 } else {
-                                    commitResultText(inputCandidate.inputString + appendText, isThinkStr);
+                                    commitResultText(inputCandidate.commitString + appendText, isThinkStr);
                                 }
                             }
                             HashMap<String, String> data = new HashMap<>();
                             data.put("candidateNo", (position + 1) + "");
                             CountUtil.doClick(this, 9, 867, data);
                         } else {
-                            commitResultText(inputCandidate.inputString + appendText, isThinkStr);
+                            commitResultText(inputCandidate.commitString + appendText, isThinkStr);
                             // A cloud prefetch with type "2" follows a commit in the Chinese qwerty
                             // and T9 modes, when the complex-character setting is off and predictions
                             // exist.
@@ -3032,15 +3032,15 @@ public class PinyinIME extends InputMethodService implements
                 }
             }
             mChoiceNotifier.onClickChoice(-1);
-            if (null != inputCandidate && !mInputModeSwitcher.isEnglishWord() && (!TextUtils.isEmpty(inputCandidate.inputString) || !TextUtils.isEmpty(word))) {
+            if (null != inputCandidate && !mInputModeSwitcher.isEnglishWord() && (!TextUtils.isEmpty(inputCandidate.commitString) || !TextUtils.isEmpty(word))) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("mode", KeyboardManager.getInstance().getKeyboardModeTrackerValueFor150() + "");
                 data.put("thinkDepth", thinkDepth + "");
                 data.put("candidateNo", thinkDepth > 1 ? String.valueOf(99) : String.valueOf(position + 1));
                 data.put("candidatestate", wordtype + "");
                 data.put("sourceID", srcworddictid + "");
-                if (!TextUtils.isEmpty(inputCandidate.inputString)) {
-                    data.put("typingCount", String.valueOf(inputCandidate.inputString.length()));
+                if (!TextUtils.isEmpty(inputCandidate.commitString)) {
+                    data.put("typingCount", String.valueOf(inputCandidate.commitString.length()));
                 } else {
                     data.put("typingCount", String.valueOf(word.length()));
                 }

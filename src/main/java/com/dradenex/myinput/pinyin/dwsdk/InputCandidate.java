@@ -14,5 +14,5 @@ public class InputCandidate {
     public List<String> syllableList = new ArrayList<>();
     public List<JavaCandidateData> singleWordList = new ArrayList<>();
     public String composingString;
-    public String inputString;
+    public String commitString;
 }

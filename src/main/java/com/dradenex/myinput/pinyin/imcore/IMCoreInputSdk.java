@@ -105,14 +105,14 @@ public class IMCoreInputSdk {
      * @return InputCandidate, 包含了候选列表信息及拼音列表信息
      */
     public InputCandidate handleKey(int keyCode, int status, PinyinIME currentIme) {
-        // inputString is set only when the engine allows a commit. Otherwise it keeps whatever
+        // commitString is set only when the engine allows a commit. Otherwise it keeps whatever
         // InputCandidate starts with.
         InputCandidate inputCandidate = new InputCandidate();
         // 如果引擎处于允许上屏的状态，则获取上屏内容
         if (IMCoreService.allowCommit()) {
             // 通过getCommitString方法获取上屏的内容
             String commitStr = IMCoreService.getCommitString(InputEveryStatusMananger.getInstance().updatePreInputStr(currentIme, 1));
-            inputCandidate.inputString = commitStr;
+            inputCandidate.commitString = commitStr;
         }
         // Fetches 40 candidates from index 0, twice PAGE_COUNT. Start index 0 means dataList is
         // replaced, not appended to.
@@ -155,7 +155,7 @@ public class IMCoreInputSdk {
         IMCoreService.selectCand(index);
         InputCandidate inputCandidate = new InputCandidate();
         String commitStr = IMCoreService.getCommitString(inputString);
-        inputCandidate.inputString = commitStr;
+        inputCandidate.commitString = commitStr;
         updateCand(inputCandidate, status, 0, 40);
 
         return inputCandidate;
@@ -175,7 +175,7 @@ public class IMCoreInputSdk {
         InputCandidate inputCandidate = new InputCandidate();
         // 通过getCommitString方法获取上屏的内容
         String commitStr = IMCoreService.getCommitString(inputStr);
-        inputCandidate.inputString = commitStr;
+        inputCandidate.commitString = commitStr;
         updateCand(inputCandidate, status, 0, 40);
 
         return inputCandidate;
