@@ -122,7 +122,7 @@ public class QMIMEPureToolBarContainer extends RelativeLayout implements View.On
         SPUtils.getBoolean(BaseApp.getContext(), "key_is_voice_to_t_show", false);
     }
 
-    private void setClickSearch() {
+    private void openSearch() {
         // On Xiaomi devices without background-start permission, the user gets a toast and the
         // permission page instead of the search page.
         if (OSUtils.isXiaoMi() && !OSUtils.canBackgroundStart(getContext())) {
@@ -322,7 +322,7 @@ public class QMIMEPureToolBarContainer extends RelativeLayout implements View.On
             CountUtil.doClick(BaseApp.getContext(), 70, 617);
             onClickCollectEmotion();
         } else if (id == R.id.clickSearch) {
-            setClickSearch();
+            openSearch();
         } else if (id == R.id.clickWeather) {
             openWeather();
         } else if (id == R.id.clickScan) {
