@@ -66,7 +66,7 @@ public class QMIMEPureToolBarContainer extends RelativeLayout implements View.On
     private ImageView img_scan;
     private RelativeLayout clickSearch;
     private ImageView img_search;
-    private PinyinIME _methodService;
+    private PinyinIME ime;
 
     private WaveProgress mWaveView;
     private WaveHelper mWaveHelper;
@@ -147,7 +147,7 @@ public class QMIMEPureToolBarContainer extends RelativeLayout implements View.On
     }
 
     public void setInputMethodService(PinyinIME service){
-        _methodService = service;
+        ime = service;
     }
 
     public void setClickLisenter(ChoiceNotifier choiceNotifier) {
@@ -287,8 +287,8 @@ public class QMIMEPureToolBarContainer extends RelativeLayout implements View.On
             }
             CountUtil.doClick(getContext(), 9, 49);
         } else if (id == R.id.clickCloseLayout) {
-            if (_methodService!=null) {
-                _methodService.dismissPopOrHidenSelf();
+            if (ime!=null) {
+                ime.dismissPopOrHidenSelf();
             }
         } else if (id == R.id.clickJianPanLayout) {
             if (mChoiceNotifier != null) {
