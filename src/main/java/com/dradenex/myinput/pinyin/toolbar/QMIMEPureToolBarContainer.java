@@ -83,29 +83,29 @@ public class QMIMEPureToolBarContainer extends RelativeLayout implements View.On
     }
 
     public void initControl() {
-        ivKBSetting = (ImageView) findViewById(R.id.ivKBSetting);
-        ivJianPanSwitch = (ImageView) findViewById(R.id.ivJianPanSwitch);
-        blankView = (LinearLayout) findViewById(R.id.blankView);
-        redPackageImage = (ImageView) findViewById(R.id.redPackageImage);
-        mWaveView = (WaveProgress) findViewById(R.id.redPackageImage_wave);
+        ivKBSetting = findViewById(R.id.ivKBSetting);
+        ivJianPanSwitch = findViewById(R.id.ivJianPanSwitch);
+        blankView = findViewById(R.id.blankView);
+        redPackageImage = findViewById(R.id.redPackageImage);
+        mWaveView = findViewById(R.id.redPackageImage_wave);
         mWaveHelper = new  WaveHelper(mWaveView);
-        red_package = (ConstraintLayout) findViewById(R.id.red_package);
-        txt_package_label = (TextView) findViewById(R.id.txt_package_label);
-        redPackageLayout = (LinearLayout) findViewById(R.id.redPackageLayout);
+        red_package = findViewById(R.id.red_package);
+        txt_package_label = findViewById(R.id.txt_package_label);
+        redPackageLayout = findViewById(R.id.redPackageLayout);
         mWaveView.setShapeType(WaveProgress.ShapeType.SQUARE_RAD);
         mWaveView.setWaveColor(
                 ContextCompat.getColor(getContext(), R.color.transparent),
                 ContextCompat.getColor(getContext(), R.color.wave_red)
         );
-        clickSettingLayout = (LinearLayout) findViewById(R.id.clickSettingLayout);
-        clickJianPanLayout = (LinearLayout) findViewById(R.id.clickJianPanLayout);
-        clickCloseLayout = (LinearLayout) findViewById(R.id.clickCloseLayout);
-        clickWeather = (RelativeLayout) findViewById(R.id.clickWeather);
-        img_weather = (ImageView) findViewById(R.id.img_weather);
-        clickScan = (RelativeLayout) findViewById(R.id.clickScan);
-        img_scan = (ImageView) findViewById(R.id.img_scan);
-        clickSearch = (RelativeLayout) findViewById(R.id.clickSearch);
-        img_search = (ImageView) findViewById(R.id.img_search);
+        clickSettingLayout = findViewById(R.id.clickSettingLayout);
+        clickJianPanLayout = findViewById(R.id.clickJianPanLayout);
+        clickCloseLayout = findViewById(R.id.clickCloseLayout);
+        clickWeather = findViewById(R.id.clickWeather);
+        img_weather = findViewById(R.id.img_weather);
+        clickScan = findViewById(R.id.clickScan);
+        img_scan = findViewById(R.id.img_scan);
+        clickSearch = findViewById(R.id.clickSearch);
+        img_search = findViewById(R.id.img_search);
         clickSettingLayout.setOnClickListener(this);
         clickCloseLayout.setOnClickListener(this);
         clickJianPanLayout.setOnClickListener(this);
