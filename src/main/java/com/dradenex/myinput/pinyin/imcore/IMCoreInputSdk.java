@@ -49,14 +49,14 @@ public class IMCoreInputSdk {
     /**
      * 初始化IMCore拼音引擎
      *
-     * @param cloudAgent 词库的Java代理接口
-     * @param Language   输入语言类型
-     * @param headTone   是否允许简拼输入
-     * @param CandMaxNum IMCore的单次输入最大字数
+     * @param cloudAgent   词库的Java代理接口
+     * @param keyboardType 键盘类型, 1为T9, 0为QWERTY
+     * @param correctable  是否开启纠错
+     * @param fuzzyMask    模糊音的位掩码, 0表示关闭模糊音
      * @return true表示初始化成功, false表示初始化失败
      */
-    public boolean init(JavaCloudClientAgent cloudAgent, int Language, boolean headTone, int CandMaxNum) {
-        boolean ret = IMCoreService.coreInit(cloudAgent, Language, headTone, CandMaxNum);
+    public boolean init(JavaCloudClientAgent cloudAgent, int keyboardType, boolean correctable, int fuzzyMask) {
+        boolean ret = IMCoreService.coreInit(cloudAgent, keyboardType, correctable, fuzzyMask);
         return ret;
     }
 
