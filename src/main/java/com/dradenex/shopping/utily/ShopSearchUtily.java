@@ -60,16 +60,16 @@ public class ShopSearchUtily {
         }
     }
 
-    public void getGoodsInfo(Context context, String mockTag, GetSearchInfoListener searchInfoListener) {
+    public void getGoodsInfo(Context context, String tag, GetSearchInfoListener searchInfoListener) {
         if (shoppingModle == null) {
             shoppingModle = new ShoppingModleImpl();
         }
 
         // Stored before the request, so clicks and counted events use the latest search tag even
         // if its result never arrives.
-        this.tag = mockTag;
+        this.tag = tag;
 
-        shoppingModle.getSearchGoods(context, mockTag, new NetDataListener() {
+        shoppingModle.getSearchGoods(context, tag, new NetDataListener() {
             @Override
             public void onSuccess(Object obj) {
                 GoodsListResponse response = (GoodsListResponse) obj;
@@ -82,8 +82,8 @@ public class ShopSearchUtily {
                                 // nextInt(size) returns a value from 0 to size - 1, so any result
                                 // can be picked; null or empty results leave the listener
                                 // uncalled.
-                                int randomGoods = new Random().nextInt(datas.size());
-                                searchInfoListener.getInfoObject(datas.get(randomGoods));
+                                int randomIndex = new Random().nextInt(datas.size());
+                                searchInfoListener.getInfoObject(datas.get(randomIndex));
                             }
                         }
                     } catch (Exception e) {
@@ -103,23 +103,23 @@ public class ShopSearchUtily {
      * Always calls the listener, passing null when the cache is null or no campaignName contains
      * the chosen keyword.
      */
-    public void getCouponInfo(Context context, String msg, GetSearchInfoListener searchInfoListener) {
+    public void getCouponInfo(Context context, String tag, GetSearchInfoListener searchInfoListener) {
         CouponBean couponBean = null;
 
         if (AssistHelper.couponList != null) {
             int size = AssistHelper.couponList.size();
-            if (context.getResources().getString(R.string.take_out).equals(msg)) {
+            if (context.getResources().getString(R.string.take_out).equals(tag)) {
                 // nextInt(3) returns 1 one time in three, so the first keyword is used about a
                 // third of the time and the second the rest.
-                String mockText = new Random().nextInt(3) == 1 ? "美团" : "饿了么移动";
+                String keyword = new Random().nextInt(3) == 1 ? "美团" : "饿了么移动";
 
                 for (int i = 0; i < size; i++) {
-                    if (AssistHelper.couponList.get(i).campaignName.contains(mockText)) {
+                    if (AssistHelper.couponList.get(i).campaignName.contains(keyword)) {
                         couponBean = AssistHelper.couponList.get(i);
                         break;
                     }
                 }
-            } else if (context.getResources().getString(R.string.taxi).equals(msg)) {
+            } else if (context.getResources().getString(R.string.taxi).equals(tag)) {
                 for (int i = 0; i < size; i++) {
                     if (AssistHelper.couponList.get(i).campaignName.contains("顺风车")) {
                         couponBean = AssistHelper.couponList.get(i);
