@@ -117,9 +117,9 @@ public class ParticleProgressBar extends RelativeLayout {
             }
         }
         Logger.i("progressBar MAX: " + MAX);
-        pbProgress = (View) view.findViewById(R.id.pbProgress);
-        img_fire = (TextView) view.findViewById(R.id.img_fire);
-        headerProgressIv = (ImageView) view.findViewById(R.id.headerProgressIv);
+        pbProgress = view.findViewById(R.id.pbProgress);
+        img_fire = view.findViewById(R.id.img_fire);
+        headerProgressIv = view.findViewById(R.id.headerProgressIv);
         img_fire.setVisibility(INVISIBLE);
         // measuredWidth is still 0 here, so the tip width is left unset.
         setMarginLeft(0);
