@@ -60,26 +60,26 @@ final class Account {
         cities = JSON.parseArray(s.read("cities.json"));
     }
 
-    void register(Map<String, StubServer.Route> r) {
-        r.put("/login", this::login);
-        r.put("/getBindList", this::getBindList);
-        r.put("/bindOtherLogin", this::bindOtherLogin);
-        r.put("/unBindOtherLogin", this::unBindOtherLogin);
-        r.put("/getCoin", this::getCoin);
-        r.put("/getUserInfo", this::userInfo);
-        r.put("/addCoin", this::addCoin);
-        r.put("/confirmCoin", this::confirmCoin);
-        r.put("/doubleCoin", this::doubleCoin);
-        r.put("/version", q -> {
+    void register(Map<String, StubServer.Route> routes) {
+        routes.put("/login", this::login);
+        routes.put("/getBindList", this::getBindList);
+        routes.put("/bindOtherLogin", this::bindOtherLogin);
+        routes.put("/unBindOtherLogin", this::unBindOtherLogin);
+        routes.put("/getCoin", this::getCoin);
+        routes.put("/getUserInfo", this::userInfo);
+        routes.put("/addCoin", this::addCoin);
+        routes.put("/confirmCoin", this::confirmCoin);
+        routes.put("/doubleCoin", this::doubleCoin);
+        routes.put("/version", q -> {
             JSONObject v = version.clone();
             v.put("apkPath", q.abs(v.getString("apkPath")));
             q.json(Req.ok(200, v));
         });
-        r.put("/getConfig", q -> q.json(Req.ok(200, config)));
-        r.put("/countShopping", this::countShopping);
-        r.put("/cityDict", this::cityDict);
-        r.put("/voice/templates", this::voiceTemplates);
-        r.put("/voice/exchange", this::voiceExchange);
+        routes.put("/getConfig", q -> q.json(Req.ok(200, config)));
+        routes.put("/countShopping", this::countShopping);
+        routes.put("/cityDict", this::cityDict);
+        routes.put("/voice/templates", this::voiceTemplates);
+        routes.put("/voice/exchange", this::voiceExchange);
     }
 
     /** The caller: the user of the token header, else of the uid parameter; null if neither is known. */
@@ -261,7 +261,7 @@ final class Account {
     }
 
     private synchronized void countShopping(Req q) throws IOException {
-        JSONObject rec = new JSONObject(new LinkedHashMap<>(q.p));
+        JSONObject rec = new JSONObject(new LinkedHashMap<>(q.params));
         rec.put("time", System.currentTimeMillis());
         shoppingCounts.add(rec);
         JSONObject o = Req.result(200, "ok");

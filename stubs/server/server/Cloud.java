@@ -52,17 +52,17 @@ final class Cloud {
         }
     }
 
-    void register(Map<String, StubServer.Route> r) {
-        r.put("/cloudconvert", this::convert);
-        r.put("/cloudpredict", this::predict);
-        r.put("/cloudpredictsingle", this::predictSingle);
+    void register(Map<String, StubServer.Route> routes) {
+        routes.put("/cloudconvert", this::convert);
+        routes.put("/cloudpredict", this::predict);
+        routes.put("/cloudpredictsingle", this::predictSingle);
     }
 
     /** The decrypted "k=v&..." fields; values are not URL-encoded, so a field ends only where a known key begins. */
     private static Map<String, String> fields(Req q) {
         List<String> bodies = new ArrayList<>();
         bodies.add(new String(q.body, StandardCharsets.UTF_8).trim());
-        bodies.addAll(q.p.values());
+        bodies.addAll(q.params.values());
         for (String b64 : bodies) {
             try {
                 byte[] in = Base64.getDecoder().decode(b64), out = new byte[in.length];

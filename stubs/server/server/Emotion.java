@@ -29,14 +29,14 @@ final class Emotion {
         files = s.data.resolve("files");
     }
 
-    void register(Map<String, StubServer.Route> r, Map<String, StubServer.Route> prefixes) {
-        r.put(BASE + "/v1/predict/screen", this::screen);
-        r.put(BASE + "/predict/screen/fixed", this::fixed);
-        r.put(BASE + "/click/record", this::record);
+    void register(Map<String, StubServer.Route> routes, Map<String, StubServer.Route> prefixes) {
+        routes.put(BASE + "/v1/predict/screen", this::screen);
+        routes.put(BASE + "/predict/screen/fixed", this::fixed);
+        routes.put(BASE + "/click/record", this::record);
         prefixes.put("/files/", this::file);
     }
 
-    private JSONObject out(Req q, JSONObject img) {
+    private JSONObject toResponse(Req q, JSONObject img) {
         JSONObject o = img.clone();
         o.remove("tags");
         o.remove("fixed");
@@ -66,11 +66,11 @@ final class Emotion {
             }
             JSONArray tags = img.getJSONArray("tags");
             if (tags == null || tags.isEmpty()) {
-                plain.add(out(q, img));
+                plain.add(toResponse(q, img));
             } else {
                 for (Object t : tags) {
                     if (!key.isEmpty() && (key.contains((String) t) || ((String) t).contains(key))) {
-                        tagged.add(out(q, img));
+                        tagged.add(toResponse(q, img));
                         break;
                     }
                 }
@@ -95,7 +95,7 @@ final class Emotion {
         list.sort((a, b) -> clicks.getOrDefault(b.getString("imgId"), 0) - clicks.getOrDefault(a.getString("imgId"), 0));
         List<JSONObject> data = new ArrayList<>();
         for (JSONObject img : list) {
-            data.add(out(q, img));
+            data.add(toResponse(q, img));
         }
         q.json(Req.ok(0, data));
     }

@@ -20,9 +20,9 @@ final class News {
         items = n.getJSONArray("items");
     }
 
-    void register(Map<String, StubServer.Route> r, Map<String, StubServer.Route> prefixes) {
-        r.put("/news/channels", q -> q.json(Req.ok(0, channels)));
-        r.put("/news/feed", this::feed);
+    void register(Map<String, StubServer.Route> routes, Map<String, StubServer.Route> prefixes) {
+        routes.put("/news/channels", q -> q.json(Req.ok(0, channels)));
+        routes.put("/news/feed", this::feed);
         prefixes.put("/news/article/", this::article);
         prefixes.put("/12333", this::search);
     }

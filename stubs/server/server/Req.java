@@ -17,7 +17,7 @@ final class Req {
     final String method;
     final String path;
     final byte[] body;
-    final Map<String, String> p = new HashMap<>();
+    final Map<String, String> params = new HashMap<>();
 
     Req(HttpExchange ex) throws IOException {
         this.ex = ex;
@@ -29,7 +29,7 @@ final class Req {
         if (text.startsWith("{")) {
             JSONObject o = JSON.parseObject(text);
             for (String k : o.keySet()) {
-                p.put(k, o.getString(k));
+                params.put(k, o.getString(k));
             }
         } else if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).contains("form-urlencoded")) {
             form(text);
@@ -43,7 +43,7 @@ final class Req {
         for (String kv : s.split("&")) {
             int i = kv.indexOf('=');
             String k = i < 0 ? kv : kv.substring(0, i);
-            p.put(dec(k), i < 0 ? "" : dec(kv.substring(i + 1)));
+            params.put(dec(k), i < 0 ? "" : dec(kv.substring(i + 1)));
         }
     }
 
@@ -52,7 +52,7 @@ final class Req {
     }
 
     String get(String k) {
-        String v = p.get(k);
+        String v = params.get(k);
         return v == null ? "" : v.trim();
     }
 

@@ -22,8 +22,8 @@ final class Shop {
         orders = JSON.parseArray(s.read("orders.json"));
     }
 
-    void register(Map<String, StubServer.Route> r, Map<String, StubServer.Route> prefixes) {
-        r.put("/servlet/interface", this::api);
+    void register(Map<String, StubServer.Route> routes, Map<String, StubServer.Route> prefixes) {
+        routes.put("/servlet/interface", this::api);
         prefixes.put("/go/", q -> q.redirect(q.get("url").isEmpty() ? q.abs("/item/" + q.path.substring(4)) : q.get("url")));
         prefixes.put("/item/", this::item);
     }

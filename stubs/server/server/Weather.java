@@ -78,7 +78,7 @@ final class Weather {
         return aqi <= 50 ? "优" : aqi <= 100 ? "良" : aqi <= 150 ? "轻度污染" : aqi <= 200 ? "中度污染" : aqi <= 300 ? "重度污染" : "严重污染";
     }
 
-    private static int round1(double v) {
+    private static int roundToInt(double v) {
         return (int) Math.round(v);
     }
 
@@ -117,8 +117,8 @@ final class Weather {
             dSky20.add(obj("date", date, "value", day.getString("night")));
             dWind.add(obj("date", date, "max", obj("speed", w * 1.5, "direction", dir), "min", obj("speed", w / 2, "direction", dir),
                     "avg", obj("speed", w, "direction", dir)));
-            dAqi.add(obj("date", date, "max", obj("chn", aqi, "usa", aqi), "min", obj("chn", round1(aqi * 0.6), "usa", round1(aqi * 0.6)),
-                    "avg", obj("chn", round1(aqi * 0.8), "usa", round1(aqi * 0.8))));
+            dAqi.add(obj("date", date, "max", obj("chn", aqi, "usa", aqi), "min", obj("chn", roundToInt(aqi * 0.6), "usa", roundToInt(aqi * 0.6)),
+                    "avg", obj("chn", roundToInt(aqi * 0.8), "usa", roundToInt(aqi * 0.8))));
         }
 
         JSONObject today = days.getJSONObject(0);
