@@ -68,9 +68,9 @@ public class ExpressionServiceImp implements ExpressionServiceInterface {
         this.pinyinIME = pinyinIME;
         if (container == null) {
             container = pinyinIME.getLayoutInflater().inflate(R.layout.expr_container, null);
-            searchView = (TextView) container.findViewById(R.id.expr_search);
-            emptyView = (TextView) container.findViewById(R.id.expr_empty);
-            listView = (RecyclerView) container.findViewById(R.id.expr_list);
+            searchView = container.findViewById(R.id.expr_search);
+            emptyView = container.findViewById(R.id.expr_empty);
+            listView = container.findViewById(R.id.expr_list);
             listView.setLayoutManager(new LinearLayoutManager(pinyinIME, LinearLayoutManager.HORIZONTAL, false));
             adapter = new IMEExpressionAdapter(new ArrayList<IMEExpressionData>());
             adapter.bindToRecyclerView(listView);
