@@ -1,5 +1,6 @@
 package com.dradenex.myinput.pinyin.imcore;
 
+import com.dradenex.myinput.pinyin.KeyBoardMode;
 import com.dradenex.myinput.pinyin.PinyinIME;
 import com.dradenex.myinput.pinyin.dwsdk.InputCandidate;
 import com.dradenex.myinput.pinyin.helper.InputEveryStatusMananger;
@@ -101,10 +102,10 @@ public class IMCoreInputSdk {
      * 输入引擎的候选处理
      *
      * @param keyCode 按键的键值
-     * @param status  输入面板的输入状态
+     * @param keyboardMode 键盘模式, KeyboardManager.getKeyBoardMode()的值
      * @return InputCandidate, 包含了候选列表信息及拼音列表信息
      */
-    public InputCandidate handleKey(int keyCode, int status, PinyinIME currentIme) {
+    public InputCandidate handleKey(int keyCode, int keyboardMode, PinyinIME currentIme) {
         // commitString is set only when the engine allows a commit. Otherwise it keeps whatever
         // InputCandidate starts with.
         InputCandidate inputCandidate = new InputCandidate();
@@ -116,7 +117,7 @@ public class IMCoreInputSdk {
         }
         // Fetches 40 candidates from index 0, twice PAGE_COUNT. Start index 0 means dataList is
         // replaced, not appended to.
-        updateCand(inputCandidate, status, 0, 40);
+        updateCand(inputCandidate, keyboardMode, 0, 40);
 
         return inputCandidate;
     }
@@ -134,9 +135,9 @@ public class IMCoreInputSdk {
         // 选择新的联系词前缀
         IMCoreService.selectSyllable(index);
         InputCandidate inputCandidate = new InputCandidate();
-        // status is passed as 1, so the syllable list is always refilled after a syllable is
-        // chosen.
-        updateCand(inputCandidate, 1, 0, PAGE_COUNT);
+        // The T9 keyboard mode is passed, so the syllable list is always refilled after a syllable
+        // is chosen.
+        updateCand(inputCandidate, KeyBoardMode.T9_KEYBOARD_MODE, 0, PAGE_COUNT);
 
         return inputCandidate;
     }
@@ -145,18 +146,18 @@ public class IMCoreInputSdk {
      * 手写,笔画,MINI26等输入情况, 点选候选词或者联想词的处理
      *
      * @param index       候选词索引
-     * @param status      输入面板的输入状态
+     * @param keyboardMode 键盘模式, KeyboardManager.getKeyBoardMode()的值
      * @param inputString 正常输入的字符串， 即preInputStr
      * @return InputCandidate, 包含了候选列表信息及拼音列表信息
      */
-    public InputCandidate requestChooseStr(int index, int status, String inputString) {
+    public InputCandidate requestChooseStr(int index, int keyboardMode, String inputString) {
         // The candidate is selected before getCommitString and updateCand read the engine, so both
         // see the state after the selection.
         IMCoreService.selectCand(index);
         InputCandidate inputCandidate = new InputCandidate();
         String commitStr = IMCoreService.getCommitString(inputString);
         inputCandidate.commitString = commitStr;
-        updateCand(inputCandidate, status, 0, 40);
+        updateCand(inputCandidate, keyboardMode, 0, 40);
 
         return inputCandidate;
     }
@@ -166,17 +167,17 @@ public class IMCoreInputSdk {
      *
      * @param inputStr      正常输入的字符串
      * @param candidateIdex 候选词或者联想词的序号
-     * @param status        输入面板的输入状态
+     * @param keyboardMode  键盘模式, KeyboardManager.getKeyBoardMode()的值
      * @return InputCandidate, 包含了候选列表信息及拼音列表信息
      */
-    public InputCandidate requestHWThinkStr(String inputStr, int candidateIdex, int status) {
+    public InputCandidate requestHWThinkStr(String inputStr, int candidateIdex, int keyboardMode) {
         // 选择候选列表中某个下标的候选词,
         IMCoreService.selectCand(candidateIdex);
         InputCandidate inputCandidate = new InputCandidate();
         // 通过getCommitString方法获取上屏的内容
         String commitStr = IMCoreService.getCommitString(inputStr);
         inputCandidate.commitString = commitStr;
-        updateCand(inputCandidate, status, 0, 40);
+        updateCand(inputCandidate, keyboardMode, 0, 40);
 
         return inputCandidate;
     }
@@ -215,7 +216,7 @@ public class IMCoreInputSdk {
      * @param iGetSize       候选词的获取个数,从iStartIndex开始算起
      * @return 是否有候选列表返回
      */
-    public boolean updateCand(InputCandidate inputCandidate, int status, int iStartIndex, int iGetSize) {
+    public boolean updateCand(InputCandidate inputCandidate, int keyboardMode, int iStartIndex, int iGetSize) {
         // 获取按下的9键预编辑内容
         // 获取编辑框中的拼音组合
         if (IMCoreService.hasKeyInput()) {
@@ -258,7 +259,7 @@ public class IMCoreInputSdk {
         }
         // 如果是拼音输入的情况,还需要显示联想类型列表, 让输入引擎
         // 显示输入拼音的联想前缀, 使用getSyllableString
-        if (status == 1) {
+        if (keyboardMode == KeyBoardMode.T9_KEYBOARD_MODE) {
             String[] strs = IMCoreService.getSyllableString();
             if (strs != null) {
                 inputCandidate.syllableList.addAll(Arrays.asList(strs));
