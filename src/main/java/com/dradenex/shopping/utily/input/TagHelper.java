@@ -70,9 +70,9 @@ public class TagHelper
     {
         String tag = null;
 
-        String[] dis_array = BaseApp.getContext().getResources().getStringArray(R.array.takeOut);
+        String[] takeOutKeys = BaseApp.getContext().getResources().getStringArray(R.array.takeOut);
 
-        for (String key : dis_array)
+        for (String key : takeOutKeys)
         {
             if (content.contains(key))
             {
@@ -80,8 +80,8 @@ public class TagHelper
                 break;
             }
         }
-        String[] dis_tarts = BaseApp.getContext().getResources().getStringArray(R.array.taxi_tag);
-        for (String key : dis_tarts)
+        String[] taxiKeys = BaseApp.getContext().getResources().getStringArray(R.array.taxi_tag);
+        for (String key : taxiKeys)
         {
             if (content.contains(key))
             {
@@ -89,8 +89,8 @@ public class TagHelper
                 break;
             }
         }
-        String[] cars_tag = BaseApp.getContext().getResources().getStringArray(R.array.cai_tag);
-        for (String key : cars_tag)
+        String[] buyCaiKeys = BaseApp.getContext().getResources().getStringArray(R.array.cai_tag);
+        for (String key : buyCaiKeys)
         {
             if (content.contains(key))
             {
@@ -126,8 +126,8 @@ public class TagHelper
      */
     public String normalTag(String goodsName, int goodsArray)
     {
-        String[] dis_array = BaseApp.getContext().getResources().getStringArray(goodsArray);
-        for (String key : dis_array)
+        String[] keys = BaseApp.getContext().getResources().getStringArray(goodsArray);
+        for (String key : keys)
         {
             if (goodsName.contains(key))
             {
