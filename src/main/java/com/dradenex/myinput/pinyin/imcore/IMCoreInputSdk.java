@@ -57,8 +57,7 @@ public class IMCoreInputSdk {
      * @return true表示初始化成功, false表示初始化失败
      */
     public boolean init(JavaCloudClientAgent cloudAgent, int keyboardType, boolean correctable, int fuzzyMask) {
-        boolean ret = IMCoreService.coreInit(cloudAgent, keyboardType, correctable, fuzzyMask);
-        return ret;
+        return IMCoreService.coreInit(cloudAgent, keyboardType, correctable, fuzzyMask);
     }
 
     /**
@@ -69,8 +68,7 @@ public class IMCoreInputSdk {
      * -1, 表示初始化失败
      */
     public int emojiInit() {
-        int ret = IMCoreService.coreInitEmoji();
-        return ret;
+        return IMCoreService.coreInitEmoji();
     }
 
     /**
@@ -86,8 +84,7 @@ public class IMCoreInputSdk {
      * @return true表示初始化成功, false表示初始化失败
      */
     public boolean initHot() {
-        boolean ret = IMCoreService.hotInit();
-        return ret;
+        return IMCoreService.hotInit();
     }
 
     /**
@@ -112,8 +109,7 @@ public class IMCoreInputSdk {
         // 如果引擎处于允许上屏的状态，则获取上屏内容
         if (IMCoreService.allowCommit()) {
             // 通过getCommitString方法获取上屏的内容
-            String commitStr = IMCoreService.getCommitString(InputEveryStatusMananger.getInstance().updatePreInputStr(currentIme, 1));
-            inputCandidate.commitString = commitStr;
+            inputCandidate.commitString = IMCoreService.getCommitString(InputEveryStatusMananger.getInstance().updatePreInputStr(currentIme, 1));
         }
         // Fetches 40 candidates from index 0, twice PAGE_COUNT. Start index 0 means dataList is
         // replaced, not appended to.
@@ -155,8 +151,7 @@ public class IMCoreInputSdk {
         // see the state after the selection.
         IMCoreService.selectCand(index);
         InputCandidate inputCandidate = new InputCandidate();
-        String commitStr = IMCoreService.getCommitString(inputString);
-        inputCandidate.commitString = commitStr;
+        inputCandidate.commitString = IMCoreService.getCommitString(inputString);
         updateCand(inputCandidate, keyboardMode, 0, 40);
 
         return inputCandidate;
@@ -175,8 +170,7 @@ public class IMCoreInputSdk {
         IMCoreService.selectCand(candidateIdex);
         InputCandidate inputCandidate = new InputCandidate();
         // 通过getCommitString方法获取上屏的内容
-        String commitStr = IMCoreService.getCommitString(inputStr);
-        inputCandidate.commitString = commitStr;
+        inputCandidate.commitString = IMCoreService.getCommitString(inputStr);
         updateCand(inputCandidate, keyboardMode, 0, 40);
 
         return inputCandidate;
