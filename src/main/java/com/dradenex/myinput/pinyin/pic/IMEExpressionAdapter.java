@@ -118,7 +118,7 @@ public class IMEExpressionAdapter extends BaseMultiItemQuickAdapter<IMEExpressio
 
     // 处理本地资源
     private void handleLocalEmotion(BaseViewHolder helper, IMEExpressionData item) {
-        NetImageView icon = (NetImageView) helper.getView(R.id.expressionImage);
+        NetImageView icon = helper.getView(R.id.expressionImage);
         icon.displayFile(item.url);
         // Errors from parsing width, height or colors are only logged, so the image still shows
         // without text.
@@ -134,13 +134,13 @@ public class IMEExpressionAdapter extends BaseMultiItemQuickAdapter<IMEExpressio
 
     // 处理分类标题
     private void handleCategoryEmotion(BaseViewHolder helper, IMEExpressionData item) {
-        TextView textView = (TextView) helper.getView(R.id.emotion_category_title);
+        TextView textView = helper.getView(R.id.emotion_category_title);
         textView.setText(item.imgName);
         // Unlike handleTxt(), no '#' is added here, so wordColor must already be a full color
         // string. A null or bad value throws, and nothing here catches it.
         textView.setTextColor(Color.parseColor(item.wordColor));
 
-        ImageView imageView = (ImageView) helper.getView(R.id.emotion_category_direction);
+        ImageView imageView = helper.getView(R.id.emotion_category_direction);
         if (item.emotionType == 0) { // 不显示
             imageView.setVisibility(View.GONE);
         } else {
@@ -149,8 +149,8 @@ public class IMEExpressionAdapter extends BaseMultiItemQuickAdapter<IMEExpressio
     }
 
     private void handleTaobaoAdEmotion(BaseViewHolder helper, IMEExpressionData item) {
-        NetImageView netImageView = (NetImageView) helper.getView(R.id.ad_taobao_img);
-        TextView subPrice = (TextView) helper.getView(R.id.text_quan);
+        NetImageView netImageView = helper.getView(R.id.ad_taobao_img);
+        TextView subPrice = helper.getView(R.id.text_quan);
         Object couponGoods = item.couponGoods;
         if (couponGoods instanceof GoodsBean) {
             GoodsBean gb = (GoodsBean) couponGoods;
@@ -176,7 +176,7 @@ public class IMEExpressionAdapter extends BaseMultiItemQuickAdapter<IMEExpressio
 
     private void handleNormalEmotion(BaseViewHolder helper, IMEExpressionData item) {
         String data = item.url;
-        NetImageView icon = (NetImageView) helper.getView(R.id.expressionImage);
+        NetImageView icon = helper.getView(R.id.expressionImage);
 
         // The fixed-text item loads no image and only shows a white background. Other items need
         // numeric width and height, and these parses are not inside the try.
@@ -249,7 +249,7 @@ public class IMEExpressionAdapter extends BaseMultiItemQuickAdapter<IMEExpressio
             }
             // 如果高度大于宽度  说明是竖向
             if (offsetY1 - offsetY0 > offsetX1 - offsetX0) {
-                PlumbTextView textView = (PlumbTextView) helper.getView(R.id.emotion_plumb_txt);
+                PlumbTextView textView = helper.getView(R.id.emotion_plumb_txt);
                 helper.getView(R.id.emotion_horizon_txt).setVisibility(View.GONE);
                 textView.setVisibility(View.VISIBLE);
                 textView.setTextSize(DisplayUtil.dip2px(14));
@@ -281,7 +281,7 @@ public class IMEExpressionAdapter extends BaseMultiItemQuickAdapter<IMEExpressio
                 }
             } else { // 否则横向排列
                 helper.getView(R.id.emotion_plumb_txt).setVisibility(View.GONE);
-                HorizonTextView textView = (HorizonTextView) helper.getView(R.id.emotion_horizon_txt);
+                HorizonTextView textView = helper.getView(R.id.emotion_horizon_txt);
                 textView.setVisibility(View.VISIBLE);
                 textView.setWidthAndHeight(w, h);
                 textView.setPaddingLeftAndTop(paddingLeft, paddingTop);
