@@ -22,13 +22,13 @@ public final class IMCoreService {
      * The core receives the app's native library directory along with the options. The core's own
      * init result is returned unchanged.
      */
-    public static boolean coreInit(final JavaCloudClientAgent cloudClient, int enableAssociateLevel, boolean enableCloudInput,
-                                   int isTraditionText) {
+    public static boolean coreInit(final JavaCloudClientAgent cloudClient, int keyboardType, boolean correctable,
+                                   int fuzzyMask) {
         String nativeLibraryDir = BaseApp.getContext().getApplicationInfo().nativeLibraryDir;
 
-        String coreInitStatus = nativeLibraryDir + "   " + enableAssociateLevel + "    " + enableCloudInput + "    " + isTraditionText;
+        String coreInitStatus = nativeLibraryDir + "   " + keyboardType + "    " + correctable + "    " + fuzzyMask;
         Log.e("coreInitStatus", coreInitStatus);
-        boolean b = PinyinCore.CoreInit3(cloudClient, enableAssociateLevel, enableCloudInput, isTraditionText, nativeLibraryDir);
+        boolean b = PinyinCore.CoreInit3(cloudClient, keyboardType, correctable, fuzzyMask, nativeLibraryDir);
         Logger.i(TAG, "coreInitStatus: " + b);
         return b;
     }
@@ -71,8 +71,8 @@ public final class IMCoreService {
     }
 
 
-    public static void setOptions(boolean bT9Keyboard, int userGoodCandSpaceShow) {
-        PinyinCore.CoreSetOptions(bT9Keyboard, userGoodCandSpaceShow);
+    public static void setOptions(boolean correctable, int fuzzyMask) {
+        PinyinCore.CoreSetOptions(correctable, fuzzyMask);
     }
 
     public static boolean keyInput(int key, int keyCoord, int coordSize) {
@@ -216,8 +216,8 @@ public final class IMCoreService {
         return PinyinCore.CoreGetCorrectRangeArr();
     }
 
-    public static void changeEnCnMode(boolean b) {
-        PinyinCore.CoreSwitchCnEnMode(b);
+    public static void changeEnCnMode(boolean isEnglish) {
+        PinyinCore.CoreSwitchCnEnMode(isEnglish);
     }
 
     public static void changeTradMode(boolean isTradMode) {
