@@ -135,27 +135,27 @@ public class CouponListFragment extends BaseFragment implements NetDataListener,
 
     // 处理优惠券，只保留指定活动的优惠券
 
-    public ArrayList<CouponBean> handlerCouponList(ArrayList<CouponBean> couponBeanArrayList) {
+    public ArrayList<CouponBean> handlerCouponList(ArrayList<CouponBean> coupons) {
         String[] keepCampaignIds = {"19809", "19891", "19894", "19896"};
-        ArrayList<CouponBean> couponBeanArrayList1 = new ArrayList<>();
-        if (couponBeanArrayList == null) couponBeanArrayList = new ArrayList<>();
-        int arrayLength = couponBeanArrayList.size();
+        ArrayList<CouponBean> keptCoupons = new ArrayList<>();
+        if (coupons == null) coupons = new ArrayList<>();
+        int arrayLength = coupons.size();
         for (int i = 0; i < arrayLength; i++) {
             for (int j = 0; j < keepCampaignIds.length; j++) {
-                if (keepCampaignIds[j].equals(couponBeanArrayList.get(i).campaignId)) {
-                    couponBeanArrayList1.add(couponBeanArrayList.get(i));
-                    Log.e("index", i + "  " + couponBeanArrayList.get(i).campaignId);
+                if (keepCampaignIds[j].equals(coupons.get(i).campaignId)) {
+                    keptCoupons.add(coupons.get(i));
+                    Log.e("index", i + "  " + coupons.get(i).campaignId);
                 }
             }
         }
         ConstantValues.couponList = new ArrayList<CouponBean>();
-        int lenght1 = couponBeanArrayList1.size();
-        for (int j = 0; j < lenght1; j++) {
-            ConstantValues.couponList.add(couponBeanArrayList1.get(j));
+        int keptCount = keptCoupons.size();
+        for (int j = 0; j < keptCount; j++) {
+            ConstantValues.couponList.add(keptCoupons.get(j));
         }
-        AssistHelper.couponList = new ArrayList<>(couponBeanArrayList1);
+        AssistHelper.couponList = new ArrayList<>(keptCoupons);
 
-        return couponBeanArrayList1;
+        return keptCoupons;
     }
 
     /**
