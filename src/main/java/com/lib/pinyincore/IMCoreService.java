@@ -204,8 +204,7 @@ public final class IMCoreService {
     public static String decryptCloudData(byte[] dataBytes) {
         byte[] cloudReturnData = new byte[dataBytes.length];
         PinyinCore.CoreDecryptData(dataBytes, dataBytes.length, cloudReturnData);
-        String dataString = new String(cloudReturnData, Charset.forName("UTF-8"));
-        return dataString;
+        return new String(cloudReturnData, Charset.forName("UTF-8"));
     }
 
     public static void reset() {
