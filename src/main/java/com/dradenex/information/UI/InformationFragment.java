@@ -44,16 +44,16 @@ public class InformationFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 //点击后跳转
-                Intent _Intent00 = new Intent(activity,SerachActivity.class);
-                startActivity(_Intent00);
+                Intent intent = new Intent(activity,SerachActivity.class);
+                startActivity(intent);
             }
         });
         searchView.edit_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //点击后跳转
-                Intent _Intent00 = new Intent(activity,SerachActivity.class);
-                startActivity(_Intent00);
+                Intent intent = new Intent(activity,SerachActivity.class);
+                startActivity(intent);
             }
         });
         initData();
