@@ -65,7 +65,7 @@ public class ThirtyCentTaskHelper {
         this.context = context;
         this.thirtyCentTaskListener = thirtyCentTaskListener;
 
-        keyboardShowTimes = (int)SPUtils.getInt(context, KEYBOARD_SHOW_TIMES, 0);
+        keyboardShowTimes = SPUtils.getInt(context, KEYBOARD_SHOW_TIMES, 0);
         todayIsClickRedPacket = (boolean)SPUtils.get(context, TODAY_CLICK_REDPACKET, false);
         todayIsClickGoldIcon = (boolean)SPUtils.get(context, TODAY_CLICK_GOLDICON, false);
     }

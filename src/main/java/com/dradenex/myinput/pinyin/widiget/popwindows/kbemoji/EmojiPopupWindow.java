@@ -58,7 +58,7 @@ public class EmojiPopupWindow extends BasePopupWindow {
     }
 
     private void initView() {
-        pageGridView = (PageGridView) mContentView.findViewById(R.id.pageGridView);
+        pageGridView = mContentView.findViewById(R.id.pageGridView);
     }
 
     /** Emoji表情选择器监听 */

@@ -31,7 +31,7 @@ public class WeatherPopupWindows extends BasePopupWindow {
 
     public void init() {
         View view = LayoutInflater.from(context).inflate(R.layout.input_pop_weather, null);
-        weatherView = (WeatherView) view.findViewById(R.id.view_weather);
+        weatherView = view.findViewById(R.id.view_weather);
         // 设置宽度
         setWidth(width);
         // 设置高度
