@@ -116,7 +116,7 @@ public class CreateCodeActivity extends BaseActivity {
    * Clipboard text goes straight to CodeResultActivity. Null or empty text shows a toast instead.
    */
   public void copyData () {
-    String copyData = getClipboardContentTest(this);
+    String copyData = getClipboardText(this);
     if (!TextUtils.isEmpty(copyData)) {
       Intent intent = new Intent(this, CodeResultActivity.class);
       intent.putExtra(ConstantValues.KEY_STRING, copyData);
@@ -141,7 +141,7 @@ public class CreateCodeActivity extends BaseActivity {
    * primary clip, or the item has no text.
    */
   @Nullable
-  public static String getClipboardContentTest(Context context) {
+  public static String getClipboardText(Context context) {
     ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
     String content = null;
     if (null != cmb) {
