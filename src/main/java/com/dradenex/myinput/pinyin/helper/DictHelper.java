@@ -3,6 +3,7 @@ package com.dradenex.myinput.pinyin.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dradenex.myinput.pinyin.KeyBoardMode;
 import com.dradenex.myinput.pinyin.KeyboardManager;
 import com.dradenex.myinput.pinyin.Settings;
 import com.dradenex.myinput.pinyin.dict.PersonalDict;
@@ -80,16 +81,16 @@ public class DictHelper {
 
         int currentMode = KeyboardManager.getInstance().getKeyBoardMode(context);
         int keyboardType = 0;
-        // Mode 1 maps to type 1, mode 3 to type 2, mode 2 to type 3, mode 4 to type 4, and modes 0,
-        // 5 and any other mode to type 0.
-        if (currentMode == 1) {
+        // T9 maps to type 1, handwriting to type 2, strokes to type 3, wubi to type 4, and qwerty,
+        // qwerty digital and any other mode to type 0.
+        if (currentMode == KeyBoardMode.T9_KEYBOARD_MODE) {
             keyboardType = 1;
-        } else if (currentMode == 0 || currentMode == 5) {
+        } else if (currentMode == KeyBoardMode.QUERTY_KEYBOARD_MODE || currentMode == KeyBoardMode.QUERTY_DIGITAL_MODE) {
             keyboardType = 0;
-        } else if (currentMode == 3) {
+        } else if (currentMode == KeyBoardMode.HW_KEYBOARD_MODE) {
             keyboardType = 2;
-        } else if (currentMode == 2 || currentMode == 4) {
-            keyboardType = currentMode == 2 ? 3 : 4;
+        } else if (currentMode == KeyBoardMode.SK_KEYBOARD_MODE || currentMode == KeyBoardMode.WB_KEYBOARD_MODE) {
+            keyboardType = currentMode == KeyBoardMode.SK_KEYBOARD_MODE ? 3 : 4;
         }
         //是否开启错音纠正
         boolean correctable = (boolean) SPUtils.get(BaseApp.getContext(), "KEY_SETTING_SWITCH_ERRORCORRECT", true);
