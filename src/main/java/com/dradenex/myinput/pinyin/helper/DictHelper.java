@@ -238,7 +238,7 @@ public class DictHelper {
         if(null != config) {
             String hotDictUrl = config.hotDictUrl2;
             if(!TextUtils.isEmpty(hotDictUrl)) {
-                String spName = KVStorage.getDefault().getString(HOT_DICT, "");
+                String savedHotDictName = KVStorage.getDefault().getString(HOT_DICT, "");
                 // The file name is the last path segment of the URL. For example, "a/b/hot.dat"
                 // gives "hot.dat", and a URL with no slash gives the whole string, since
                 // lastIndexOf returns -1.
@@ -246,16 +246,16 @@ public class DictHelper {
                 // HOT_DICT is saved only after a successful download. If the old file is deleted
                 // and the download then fails, the stored name still differs from the new one, so
                 // the next call tries again.
-                if (TextUtils.isEmpty(spName) || !spName.equals(fileName)) {
+                if (TextUtils.isEmpty(savedHotDictName) || !savedHotDictName.equals(fileName)) {
                     //是新的热词表,需要加载到内存
-                    if (!TextUtils.isEmpty(spName)) {
-                        File deleteFileSP = new File(dest + spName);
+                    if (!TextUtils.isEmpty(savedHotDictName)) {
+                        File deleteFileSP = new File(dest + savedHotDictName);
                         if (deleteFileSP.exists()) {
                             deleteFileSP.delete();
                         }
                     }
-                    File deleteFile = new File(dest + fileName);
-                    if (!deleteFile.exists()) {
+                    File dictFile = new File(dest + fileName);
+                    if (!dictFile.exists()) {
                         if (LDNetUtil.isNetworkConnected(context)) {
                             DownLoadUtils.downloadFile(context, 0, false, hotDictUrl, dest, fileName,
                                     downloadPathList -> {
@@ -307,10 +307,10 @@ public class DictHelper {
             if (!TextUtils.isEmpty(banDictUrl)) {
                 //获取文件名
                 String fileName = banDictUrl.substring(banDictUrl.lastIndexOf("/") + 1);
-                File deleteFile = new File(dest + fileName);
+                File dictFile = new File(dest + fileName);
                 // A file with the URL's last segment as its name counts as already downloaded.
                 // Only a new file name triggers a fetch.
-                if (!deleteFile.exists()) {
+                if (!dictFile.exists()) {
                     if (LDNetUtil.isNetworkConnected(context) && !DownLoadUtils.isStart) {
                         DownLoadUtils.downloadFile(context, 0, false, banDictUrl, dest, fileName, new DownLoadUtils.DownloadUnZipListener() {
                             @Override
