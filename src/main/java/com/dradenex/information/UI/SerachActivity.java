@@ -146,8 +146,8 @@ public class SerachActivity extends BaseActivity implements SearchView.SearchLis
                 history_info.add(s);
             }
 
-            HistorySearchAdapter resourceContentAdapter = new HistorySearchAdapter(this, history_info, R.layout.item_search_history, true);
-            layout_history.setAdapter(resourceContentAdapter);
+            HistorySearchAdapter historyAdapter = new HistorySearchAdapter(this, history_info, R.layout.item_search_history, true);
+            layout_history.setAdapter(historyAdapter);
             layout_history.setOnItemClickListener(new FlowLayout.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -175,8 +175,8 @@ public class SerachActivity extends BaseActivity implements SearchView.SearchLis
     //热门搜索
     public void setLayout_hot() {
 
-        HistorySearchAdapter resourceContentAdapter = new HistorySearchAdapter(this, hot_info, R.layout.item_search_history);
-        layout_hot.setAdapter(resourceContentAdapter);
+        HistorySearchAdapter hotAdapter = new HistorySearchAdapter(this, hot_info, R.layout.item_search_history);
+        layout_hot.setAdapter(hotAdapter);
         layout_hot.setOnItemClickListener(new FlowLayout.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
