@@ -118,8 +118,7 @@ public class MoreCandidateAdapter extends RecyclerView.Adapter<MoreCandidateAdap
     @Override
     public MoreCandidateViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_symbol, parent, false);
-        MoreCandidateViewHolder vh = new MoreCandidateViewHolder(view);
-        return vh;
+        return new MoreCandidateViewHolder(view);
     }
 
     @Override

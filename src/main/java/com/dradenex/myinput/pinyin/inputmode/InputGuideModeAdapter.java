@@ -59,8 +59,7 @@ public class InputGuideModeAdapter extends RecyclerView.Adapter<InputGuideModeAd
     @NonNull
     public InputGuideModeAdapter.ModeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.window_input_item, parent, false);
-        ModeViewHolder viewHolder = new ModeViewHolder(view);
-        return viewHolder;
+        return new ModeViewHolder(view);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class InputModeAdapter extends RecyclerView.Adapter<InputModeAdapter.Mode
     @NonNull
     public ModeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_inputmode, parent, false);
-        ModeViewHolder viewHolder = new ModeViewHolder(view);
-        return viewHolder;
+        return new ModeViewHolder(view);
     }
 
     @Override

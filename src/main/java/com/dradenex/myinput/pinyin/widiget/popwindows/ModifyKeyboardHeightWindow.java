@@ -162,7 +162,7 @@ public class ModifyKeyboardHeightWindow extends BasePopupWindow {
     private View.OnTouchListener getTouchListener(boolean isClBg) {
         // DOWN returns toggleDrag, so later events of the gesture arrive only when a drag has
         // started. The handles always start one; clBg starts one only near its top.
-        View.OnTouchListener listener = (v, event) -> {
+        return (v, event) -> {
             int action = event.getAction();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
@@ -204,7 +204,6 @@ public class ModifyKeyboardHeightWindow extends BasePopupWindow {
                     return false;
             }
         };
-        return listener;
     }
 
     /**
