@@ -201,7 +201,7 @@ public class ShoppingTest {
     }
 
     @Test
-    public void job1_shoppingTabOpensSearchAndLoginReloadsTheShopPage() throws Exception {
+    public void shoppingTabOpensSearchAndLoginReloadsTheShopPage() throws Exception {
         MainActivity main = main();
         View page = main.getSupportFragmentManager().findFragmentByTag("coupon").getView();
         page.findViewById(R.id.layout_search).performClick();
@@ -220,7 +220,7 @@ public class ShoppingTest {
     }
 
     @Test
-    public void job2_goodsSearchKeepsNewestHistoryAndOpensTheList() throws Exception {
+    public void goodsSearchKeepsNewestHistoryAndOpensTheList() throws Exception {
         ActivityController<GoodSearchActivity> c = Robolectric.buildActivity(GoodSearchActivity.class).setup();
         GoodSearchActivity a = c.get();
         SearchView box = a.findViewById(R.id.view_goods_search);
@@ -248,7 +248,7 @@ public class ShoppingTest {
     }
 
     @Test
-    public void job3_goodsListLoadsPagesRefreshesAndRetriesAfterAnError() throws Exception {
+    public void goodsListLoadsPagesRefreshesAndRetriesAfterAnError() throws Exception {
         System.setProperty("app.server", "http://127.0.0.1:1");
         Intent intent = new Intent(app, GoodsListActivity.class).putExtra(ConstantValues.KEY_SEARCH, "爆款");
         GoodsListActivity a = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
@@ -271,7 +271,7 @@ public class ShoppingTest {
     }
 
     @Test
-    public void job4_goodsDetailLoadsThePageAndSharesAPosterWithItsQrCode() throws Exception {
+    public void goodsDetailLoadsThePageAndSharesAPosterWithItsQrCode() throws Exception {
         main();
         for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
             PackageInfo info = new PackageInfo();
@@ -334,7 +334,7 @@ public class ShoppingTest {
     }
 
     @Test
-    public void job5_keyboardWordSuggestsGoodsOrACouponAndTheGoodsOpenGuessYouLike() throws Exception {
+    public void keyboardWordSuggestsGoodsOrACouponAndTheGoodsOpenGuessYouLike() throws Exception {
         ImeHost host = new ImeHost(0);
         View cell = suggest(host, GoodsBean.class, "l i n g", "零", "s h i", "食");
         assertTrue(((TextView) cell.findViewById(R.id.text_quan)).getText().toString().matches("券:\\d+元"));
@@ -355,7 +355,7 @@ public class ShoppingTest {
     }
 
     @Test
-    public void job6_couponsListRefreshAndExchangeOpenTheLinkPage() throws Exception {
+    public void couponsListRefreshAndExchangeOpenTheLinkPage() throws Exception {
         CouponActivity a = Robolectric.buildActivity(CouponActivity.class).setup().get();
         RecyclerView r = list(a);
         assertEquals(Arrays.asList("美团外卖", "饿了么移动专", "滴滴顺风车", "每日优鲜果蔬"), names(r, R.id.text_name));
@@ -373,7 +373,7 @@ public class ShoppingTest {
     }
 
     @Test
-    public void job7_minesMyOrderRowOpensTheCoupons() throws Exception {
+    public void minesMyOrderRowOpensTheCoupons() throws Exception {
         MainActivity main = main();
         ((TabHost) main.findViewById(com.dradenex.panda.R.id.tabhost)).setCurrentTab(4);
         ShadowLooper.idleMainLooper();
@@ -382,7 +382,7 @@ public class ShoppingTest {
     }
 
     @Test
-    public void job8_requestAndClickArePostedWithTheirTagAndCounted() throws Exception {
+    public void requestAndClickArePostedWithTheirTagAndCounted() throws Exception {
         ShopSearchUtily shop = ShopSearchUtily.getInstance();
         Object[] got = new Object[1];
         List<String> posts = new ArrayList<>();
