@@ -19,14 +19,14 @@ public class ViewSizeChangeAnimation extends Animation {
         this.view = view;
         this.targetHeight = targetHeight;
         this.targetWidth = targetWidth;
-        Logger.d("SKB55", "targetHeight:" + targetHeight + ";targetWidth:" + targetWidth);
+        Logger.d("ViewSizeChangeAnimation", "targetHeight:" + targetHeight + ";targetWidth:" + targetWidth);
     }
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         // Example: 100 to 300 at t = 0.5 gives 200. The int cast truncates.
         view.getLayoutParams().height = initialHeight + (int) ((targetHeight - initialHeight) * interpolatedTime);
         view.getLayoutParams().width = initialWidth + (int) ((targetWidth - initialWidth) * interpolatedTime);
-        Logger.d("SKB55", "view.getLayoutParams().height:" + view.getLayoutParams().height + ";view.getLayoutParams().width:" + view.getLayoutParams().width);
+        Logger.d("ViewSizeChangeAnimation", "view.getLayoutParams().height:" + view.getLayoutParams().height + ";view.getLayoutParams().width:" + view.getLayoutParams().width);
         // Writing layout params directly does not trigger a layout, so one is requested on each
         // frame.
         view.requestLayout();
@@ -38,7 +38,7 @@ public class ViewSizeChangeAnimation extends Animation {
         // current size.
         this.initialHeight = height;
         this.initialWidth = width;
-        Logger.d("SKB55", "initialHeight:" + initialHeight + ";initialWidth:" + initialWidth);
+        Logger.d("ViewSizeChangeAnimation", "initialHeight:" + initialHeight + ";initialWidth:" + initialWidth);
         super.initialize(width, height, parentWidth, parentHeight);
     }
 
