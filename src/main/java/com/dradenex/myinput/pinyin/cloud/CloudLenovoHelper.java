@@ -23,17 +23,17 @@ public class CloudLenovoHelper {
     private long requestTime = 0;
 
 
-    private static volatile CloudLenovoHelper cloudInputHelper;
+    private static volatile CloudLenovoHelper instance;
 
     public static CloudLenovoHelper getInstance() {
-        if (cloudInputHelper == null) {
+        if (instance == null) {
             synchronized (CloudLenovoHelper.class) {
-                if (cloudInputHelper == null) {
-                    cloudInputHelper = new CloudLenovoHelper();
+                if (instance == null) {
+                    instance = new CloudLenovoHelper();
                 }
             }
         }
-        return cloudInputHelper;
+        return instance;
     }
 
     private CloudLenovoHelper() {
