@@ -12,7 +12,7 @@ import com.dradenex.myinput.pinyin.dwsdk.InputCandidate;
 public interface ICandidateWindow {
 
 	void buildWindow(Context context, String syllStr, InputCandidate inputCandidate, LMoreCandidateAction l_pinyin_candidate_action,
-					 int w, int h, boolean isShowListView, boolean isShowNinePanelView);
+					 int w, int h, boolean isEnglishWord, boolean isInnerIMECore);
 
 	void show(View rootView);
 

@@ -26,7 +26,7 @@ public final class MoreCandidateWindowProxy implements ICandidateWindow {
     }
 
     @Override
-    public void buildWindow(Context context, String syllStr, InputCandidate inputCandidate, LMoreCandidateAction l_pinyin_candidate_action, int w, int h, boolean isShowListView, boolean isShowNinePanelView) {
+    public void buildWindow(Context context, String syllStr, InputCandidate inputCandidate, LMoreCandidateAction l_pinyin_candidate_action, int w, int h, boolean isEnglishWord, boolean isInnerIMECore) {
 
         // Guarded because buildWindow can run again before dismissWindow; EventBus throws on a
         // second register.
@@ -42,7 +42,7 @@ public final class MoreCandidateWindowProxy implements ICandidateWindow {
         }
 
         _moreCandidatePanelView.setLMoreCandidateAction(l_pinyin_candidate_action);
-        _moreCandidatePanelView.updateView(isShowListView, isShowNinePanelView, inputCandidate, syllStr);
+        _moreCandidatePanelView.updateView(isEnglishWord, isInnerIMECore, inputCandidate, syllStr);
     }
 
     @Override

@@ -25,9 +25,9 @@ public class MoreCandidatesWindow extends BasePopupWindow {
 		}
 	}
 	
-	public void updateView(boolean bShow, boolean bUpdate, InputCandidate candidate, String strSyllStrOfCandidate) {
+	public void updateView(boolean isEnglishWord, boolean isInnerIMECore, InputCandidate candidate, String strSyllStrOfCandidate) {
 		if (_moreCandidatePanelView != null) {
-			_moreCandidatePanelView.updateView(bShow, bUpdate, candidate, strSyllStrOfCandidate);
+			_moreCandidatePanelView.updateView(isEnglishWord, isInnerIMECore, candidate, strSyllStrOfCandidate);
 	    }
 	}
 	
