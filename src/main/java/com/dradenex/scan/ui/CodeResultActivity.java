@@ -138,7 +138,7 @@ public class CodeResultActivity extends BaseActivity {
   public void setCodeImage() {
     // The code is a square as wide as the screen less 60 dp. For example, if dip2px(60) returns
     // 180 on a 1080 px screen, the code is 900 × 900 px.
-    int codeSize = (int) (DisplayUtil.screenWidthPx - DisplayUtil.dip2px(60));
+    int codeSize = DisplayUtil.screenWidthPx - DisplayUtil.dip2px(60);
     codeBitmap =
         QRUtils.getInstance().createQRCode(codeInfo, codeSize, codeSize);
     image_code.setImageBitmap(codeBitmap);

@@ -44,7 +44,7 @@ public class GoodsAdapter extends MsBaseRecycleAdapter {
         holder.text_sales.setText("销量" + goodsBean.salesVolume);
 
         //图片正方形
-        int rootWidth = (int) (DisplayUtil.screenWidthPx - DisplayUtil.dip2px(5) * 3) / 2;
+        int rootWidth = (DisplayUtil.screenWidthPx - DisplayUtil.dip2px(5) * 3) / 2;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.goods_image.getLayoutParams();
         params.height = rootWidth;
         params.width = rootWidth;
