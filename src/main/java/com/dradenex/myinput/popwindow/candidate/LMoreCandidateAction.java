@@ -20,7 +20,7 @@ public interface LMoreCandidateAction {
 	/**
 	 * 拼音候选栏的音节的点击事件
 	 */
-	void syllableItemClick(int postion, String syllStr, boolean mfgf, JavaCandidateData canData);
+	void syllableItemClick(int postion, String syllStr, boolean isKey, JavaCandidateData firstCandidate);
 
 	/**
 	 * 拼音候选栏的音节删除事件
