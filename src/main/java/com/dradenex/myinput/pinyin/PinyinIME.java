@@ -2973,7 +2973,7 @@ public class PinyinIME extends InputMethodService implements
                         }
                     }
 
-                    Logger.i(("RequestCloundLenovo"), "inputCandidate.inputString=" + inputCandidate.commitString);
+                    Logger.i(("RequestCloundLenovo"), "inputCandidate.commitString=" + inputCandidate.commitString);
                     Logger.i(("RequestCloundLenovo"), "candidate words=" + inputCandidate.dataList.toString());
 
                     isThinkStr = TextUtils.isEmpty(inputCandidate.composingString);
