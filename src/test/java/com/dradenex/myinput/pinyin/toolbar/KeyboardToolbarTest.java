@@ -19,6 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dradenex.inputmethod.R;
 import com.dradenex.myinput.pinyin.CandidateViewManager;
 import com.dradenex.myinput.pinyin.Environment;
@@ -33,7 +35,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,9 +49,15 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
 
 import common.support.constant.ConstantValues;
 import common.support.model.account.UserModle;
@@ -68,6 +78,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The keyboard's toolbar, the panels it opens and the typing coins, driven through PinyinIME. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardToolbarTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
     private ImeHost host;
@@ -394,10 +406,23 @@ public class KeyboardToolbarTest {
         ConstantValues.userModle = user;
     }
 
-    private void maxKeys(int keys) {
+    /** The saved config and the server's, which the keyboard fetches as it starts, both fill the coin after this many keys. */
+    private void maxKeys(int keys) throws Exception {
         ParameterConfig config = new ParameterConfig();
         config.effectiveClickCount = keys;
         ConfigUtils.saveConfig(config);
+        Path from = Paths.get("stubs/server/data"), data = tmp.newFolder().toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Files.copy(p, data.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        JSONObject served = JSON.parseObject(new String(Files.readAllBytes(data.resolve("config.json")), StandardCharsets.UTF_8));
+        served.put("effectiveClickCount", keys);
+        Files.write(data.resolve("config.json"), served.toJSONString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = StubServer.start(0, data);
+        System.setProperty("app.server", server.url());
     }
 
     @Test
