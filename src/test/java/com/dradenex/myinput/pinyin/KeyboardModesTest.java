@@ -16,6 +16,7 @@ import com.dradenex.myinput.pinyin.symbolkb.SymbolKBHelper;
 import com.dradenex.myinput.pinyin.utils.DownLoadUtils;
 import com.dradenex.myinput.pinyin.widiget.popwindows.SettingModeAdapter;
 import com.dradenex.myinput.popwindow.candidate.MoreCandidateWindowProxy;
+import com.lib.pinyincore.IMCoreService;
 import com.lib.pinyincore.JavaCandidateData;
 import com.lib.pinyincore.PinyinCore;
 
@@ -337,6 +338,8 @@ public class KeyboardModesTest {
                 waitFor(rest);
             }
             assertTrue(rest.call());
+            // a hide while the city dictionary was still coming fetches it once more, removing city.dat first
+            waitFor(() -> !DownLoadUtils.isStart && new java.io.File(IMCoreService.getIMCoreFolder(), "city.dat").exists());
             h.ime.onStartInput(new EditorInfo(), false);
             h.type("q i l i n q u a n");
             assertEquals("麒麟拳", h.candidates().get(0));
