@@ -185,18 +185,9 @@ public class ThirtyCentTaskHelper {
         }
 
         //每日判断一次，如果不是同一天，重置当日的状态
-        long daySave = (long) SPUtils.get(BaseApp.getContext(), TODAY_FITST_OPEN_KEYBOARD,-1L);
         // The day rollover is checked here after the config, activity and app checks have
-        // passed. A stored -1 means no first-open day was ever saved.
-        if (daySave == -1 ||  !TimeUtils.isToDay(daySave)){
-            SPUtils.put(BaseApp.getContext(), TODAY_FITST_OPEN_KEYBOARD, System.currentTimeMillis());
-            SPUtils.put(BaseApp.getContext(), TODAY_CLICK_GOLDICON, false);
-            SPUtils.put(BaseApp.getContext(), TODAY_CLICK_REDPACKET, false);
-            SPUtils.putInt(BaseApp.getContext(), KEYBOARD_SHOW_TIMES, 0);
-            todayIsClickGoldIcon = false;
-            todayIsClickRedPacket = false;
-            keyboardShowTimes = 0;
-        }
+        // passed.
+        resetTodayIfNewDay();
 
         //判断今日是否已经点击过金币图标
         if (!todayIsClickGoldIcon){
@@ -263,11 +254,10 @@ public class ThirtyCentTaskHelper {
     }
 
     /**
-     * 点击完金币积分后，再判断红包图标是否显示
+     * Clears today's click flags and show count when the saved first-open day is not today. A
+     * stored -1 means no first-open day was ever saved.
      */
-    public boolean afterClickGoldIconIsShowRedpacket() {
-
-        //每日判断一次，如果不是同一天，重置当日的状态
+    private void resetTodayIfNewDay() {
         long daySave = (long) SPUtils.get(BaseApp.getContext(), TODAY_FITST_OPEN_KEYBOARD,-1L);
         if (daySave == -1 ||  !TimeUtils.isToDay(daySave)){
             SPUtils.put(BaseApp.getContext(), TODAY_FITST_OPEN_KEYBOARD, System.currentTimeMillis());
@@ -278,6 +268,15 @@ public class ThirtyCentTaskHelper {
             todayIsClickRedPacket = false;
             keyboardShowTimes = 0;
         }
+    }
+
+    /**
+     * 点击完金币积分后，再判断红包图标是否显示
+     */
+    public boolean afterClickGoldIconIsShowRedpacket() {
+
+        //每日判断一次，如果不是同一天，重置当日的状态
+        resetTodayIfNewDay();
 
         //如果今日点击过金币积分，则标识一下
         if (!todayIsClickGoldIcon){
