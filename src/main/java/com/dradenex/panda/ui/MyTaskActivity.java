@@ -2,6 +2,7 @@ package com.dradenex.panda.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -69,8 +70,9 @@ public class MyTaskActivity extends BaseActivity {
         view_line = findViewById(R.id.view_line);
         adverPresenter = new IAdverPresenterImpl();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.findFragmentById(R.id.fragment_layout) instanceof GetGoldFragment) {
-            getGoldFragment = (GetGoldFragment) fragmentManager.findFragmentById(R.id.fragment_layout);
+        Fragment restored = fragmentManager.findFragmentById(R.id.fragment_layout);
+        if (restored instanceof GetGoldFragment) {
+            getGoldFragment = (GetGoldFragment) restored;
         } else {
             getGoldFragment = new GetGoldFragment();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
