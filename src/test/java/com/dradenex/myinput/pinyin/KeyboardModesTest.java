@@ -27,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -174,6 +175,24 @@ public class KeyboardModesTest {
         tap(h, all, 2);
         assertEquals(word, h.text());
         assertFalse(more.isShowing());
+    }
+
+    /** In landscape, scrolling to the end loads the next batch, and each candidate keeps one layout entry. */
+    @Test
+    @Config(qualifiers = "land")
+    public void moreCandidatesLoadedInLandscapeKeepTheirLayout() {
+        ImeHost h = new ImeHost(KeyBoardMode.QUERTY_KEYBOARD_MODE);
+        h.type("y");
+        tap(h, find(h.candidateBar(), "∨"));
+        RecyclerView all = ((MoreCandidateWindowProxy) h.ime.candidateWindow)._moreCandidatePanelView.candidatesRecyView;
+        int first = words(all).size();
+        all.scrollToPosition(first - 1);
+        lay(all);
+        RecyclerView.OnScrollListener scroll = ReflectionHelpers.getField(((MoreCandidateWindowProxy) h.ime.candidateWindow)._moreCandidatePanelView, "onScrollListener");
+        scroll.onScrollStateChanged(all, RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(words(all).size() > first);
+        List<?> layout = ReflectionHelpers.getField(all.getAdapter(), "mItems");
+        assertEquals(words(all).size(), layout.size());
     }
 
     @Test

@@ -76,7 +76,7 @@ public class MoreCandidateAdapter extends RecyclerView.Adapter<MoreCandidateAdap
                     countSizePoartscape(datas, 0);
                     countLine(0, 1, 4);
                 } else {
-                    countSizeLandscape(datas);
+                    countSizeLandscape(datas, 0);
                     countLine(0, 1, 5);
                 }
             }
@@ -102,7 +102,7 @@ public class MoreCandidateAdapter extends RecyclerView.Adapter<MoreCandidateAdap
                     // measured again.
                     countLine(0, 1, 4);
                 } else {
-                    countSizeLandscape(subDatas);
+                    countSizeLandscape(subDatas, mSubCandidateTotalCount);
                     countLine(0, 1, 5);
                 }
             }
@@ -208,8 +208,8 @@ public class MoreCandidateAdapter extends RecyclerView.Adapter<MoreCandidateAdap
      * Landscape thresholds: more than 16 chars gives 5, more than 12 gives 4, more than 8 gives 3,
      * more than 4 gives 2. The cap of 5 equals the landscape row width.
      */
-    private void countSizeLandscape(List<JavaCandidateData> datas) {
-        for (int i = 0; i < datas.size(); i++) {
+    private void countSizeLandscape(List<JavaCandidateData> datas, int mSubCandidateTotalCount) {
+        for (int i = mSubCandidateTotalCount; i < datas.size(); i++) {
             JavaCandidateData bean = datas.get(i);
             int spanCount = 1;
             if (bean.m_text.length() > 16) {
