@@ -21,6 +21,7 @@ import com.dradenex.weather.bean.DailyWindBean;
 import com.dradenex.weather.bean.WeatherBean;
 import com.dradenex.weather.bean.WeatherShowItemBean;
 import com.dradenex.weather.bean.WindBean;
+import com.dradenex.weather.modle.WeatherModleImpl;
 import com.dradenex.weather.ui.LocationHelper;
 import com.dradenex.weather.ui.WeatherHelper;
 import com.dradenex.weather.utily.Lunar;
@@ -39,6 +40,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import common.support.listener.NetDataListener;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -168,6 +170,22 @@ public class WeatherTest {
         await(50);
         assertEquals("", text(R.id.text_tempture));
         assertEquals(0, ((RecyclerView) panel().findViewById(R.id.layout_15_day)).getChildCount());
+        String[] error = {null};
+        new WeatherModleImpl().getWeatherInfo(app, "121.46", "31.22", new NetDataListener() {
+            @Override
+            public void onSuccess(Object object) {
+            }
+
+            @Override
+            public void onError(String msg) {
+                error[0] = String.valueOf(msg);
+            }
+        });
+        for (int i = 0; i < 300 && error[0] == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("a failed request reaches the listener", error[0] != null);
     }
 
     @Test

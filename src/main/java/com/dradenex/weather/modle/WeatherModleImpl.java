@@ -44,7 +44,9 @@ public class WeatherModleImpl implements IWeatherModle {
 
             @Override
             public void onFail(int code, String msg, Object data) {
-
+                if (listener != null) {
+                    listener.onError(msg);
+                }
             }
         });
     }
