@@ -359,8 +359,8 @@ public class AdverRequest {
     }
 
     /**
-     * Splash flow: a load error reaches onAdFailed, a skip or the end of the countdown reaches
-     * onAdDismissed. A timeout and a click are not passed to the listener.
+     * Splash flow: a load error or a timeout reaches onAdFailed, a skip or the end of the
+     * countdown reaches onAdDismissed. A click is not passed to the listener.
      */
     private void requestOpenScreenAdver(AdverListener adverListener) {
         mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
@@ -382,6 +382,9 @@ public class AdverRequest {
 
             @Override
             public void onTimeout() {
+                if (adverListener != null) {
+                    adverListener.onAdFailed("timeout", 0);
+                }
             }
 
             @Override
