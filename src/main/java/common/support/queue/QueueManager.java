@@ -45,9 +45,10 @@ public class QueueManager {
      */
     public synchronized void inQueue(final BaseTask task) {
         try {
-            queue.put(task);
-            // preExecute runs on the calling thread after the task is queued, before start.
+            // preExecute runs on the calling thread before the task is queued, so the worker
+            // never takes a task whose setup has not run.
             task.preExecute();
+            queue.put(task);
             start();
         } catch (InterruptedException e) {
             e.printStackTrace();
