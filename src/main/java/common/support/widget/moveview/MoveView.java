@@ -25,14 +25,17 @@ public class MoveView extends LinearLayout implements GameBll.OnDisplayListener 
 
     public MoveView(Context context) {
         super(context);
+        setWillNotDraw(false);
     }
 
     public MoveView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
     }
 
     public MoveView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setWillNotDraw(false);
     }
 
     /**
