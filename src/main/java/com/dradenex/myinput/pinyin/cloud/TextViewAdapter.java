@@ -48,8 +48,8 @@ public class TextViewAdapter extends RecyclerView.Adapter<TextViewAdapter.Recycl
 
     /**
      * The diff is computed against the old array, and strList is replaced only after the updates
-     * are dispatched. Diff positions are array indices and do not include the MODE_RIGHT icon
-     * slot.
+     * are dispatched. In MODE_RIGHT the diff counts the icon slot, so its positions are adapter
+     * positions.
      */
     public void setDiffData(char[] data) {
         DiffCallBack callBack = new DiffCallBack(strList, data);
@@ -113,7 +113,7 @@ public class TextViewAdapter extends RecyclerView.Adapter<TextViewAdapter.Recycl
                 @Override
                 public void onClick(View view) {
                     if(onItemClick != null)
-                        onItemClick.onThinksClick(view, position);
+                        onItemClick.onThinksClick(view, holder.getAdapterPosition());
                 }
             });
         }
@@ -143,6 +143,7 @@ public class TextViewAdapter extends RecyclerView.Adapter<TextViewAdapter.Recycl
 
         private char[] oldList;
         private char[] newList;
+        private final int iconSlots = mode == MODE_RIGHT ? 1 : 0;
 
         public DiffCallBack(char[] oldList, char[] newList) {
             this.oldList = oldList;
@@ -151,24 +152,26 @@ public class TextViewAdapter extends RecyclerView.Adapter<TextViewAdapter.Recycl
 
         @Override
         public int getOldListSize() {
-            return oldList != null ? oldList.length : 0;
+            return (oldList != null ? oldList.length : 0) + iconSlots;
         }
 
         @Override
         public int getNewListSize() {
-            return newList != null ? newList.length : 0;
+            return (newList != null ? newList.length : 0) + iconSlots;
         }
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // Items are identified by char value alone, so repeated characters count as the same
-            // item.
-            return (oldList[oldItemPosition] == newList[newItemPosition]);
+            // item. The icon slot is the same item in both lists.
+            if (oldItemPosition < iconSlots || newItemPosition < iconSlots)
+                return oldItemPosition == newItemPosition;
+            return (oldList[oldItemPosition - iconSlots] == newList[newItemPosition - iconSlots]);
         }
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldList[oldItemPosition] == newList[newItemPosition];
+            return areItemsTheSame(oldItemPosition, newItemPosition);
         }
     }
 }
