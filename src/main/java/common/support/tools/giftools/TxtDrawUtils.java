@@ -250,11 +250,12 @@ public class TxtDrawUtils {
     }
 
     /**
-     * Splits text into columns of at most (maxheight - y) pixels. For example, a limit of 100 with
-     * txtheight 30 gives 3 characters per column, so 7 characters become "abc", "def" and "g".
+     * Splits text into columns of at most maxheight pixels, the rectangle's own height; y, its top
+     * on the canvas, does not shorten them. For example, a limit of 100 with txtheight 30 gives 3 characters per
+     * column, so 7 characters become "abc", "def" and "g".
      */
     private static void getFormatTexts(List<String> content, int maxheight, TextPaint textPaint, int txtheight, String text, int y) {
-        int min = maxheight - y;
+        int min = maxheight;
 
         if (getDesiredHeight(textPaint, text) > (min)) {
             String str = null;
