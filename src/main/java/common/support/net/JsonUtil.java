@@ -194,11 +194,12 @@ public class JsonUtil {
                 } else if (value instanceof JSONArray) {
                     JSONArray array = (JSONArray) value;
                     int len = array.length();
-                    List<Map<String, Object>> list_value = new ArrayList<>();
+                    List<Object> list_value = new ArrayList<>();
                     if (len > 0) {
                         for (int index = 0; index < len; index++) {
-                            JSONObject json_obj = array.getJSONObject(index);
-                            list_value.add(getMapFromJsonObject(json_obj));
+                            // Strings and numbers are kept as text, as getMapFromJsonObject does.
+                            Object item = array.get(index);
+                            list_value.add(item instanceof JSONObject ? getMapFromJsonObject((JSONObject) item) : item + "");
                         }
                     }
                     data.put(key, list_value);
