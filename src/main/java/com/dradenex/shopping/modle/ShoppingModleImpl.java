@@ -124,8 +124,8 @@ public class ShoppingModleImpl implements IShoppingModle {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         final String nowDate = sdf.format(calendar.getTime());
-        // Both times use the 14-digit yyyyMMddHHmmss form. order_time is sent as "current
-        // time,time 15 days earlier", in that order.
+        // Both times use the 14-digit yyyyMMddHHmmss form. order_time is sent as "time 15 days
+        // earlier,current time": start, then end.
         calendar.add(Calendar.DATE, -15);
         final String fifteenDaysAgoDate = sdf.format(calendar.getTime());
 
@@ -136,7 +136,7 @@ public class ShoppingModleImpl implements IShoppingModle {
                 params.put("app_key", appKey);
                 params.put("app_secret", appSecret);
                 params.put("encoding", "UTF-8");
-                params.put("order_time", nowDate + "," + fifteenDaysAgoDate);
+                params.put("order_time", fifteenDaysAgoDate + "," + nowDate);
                 return params;
             }
 
