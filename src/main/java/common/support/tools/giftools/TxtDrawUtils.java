@@ -148,16 +148,16 @@ public class TxtDrawUtils {
         columns.clear();
         if (TextUtils.isEmpty(mLineSeparator)) {//单行
             if (hasOutLine)
-                getFormatTexts(columns, height, outPaint, charHeight, text, y);
+                getFormatTexts(columns, height, outPaint, charHeight, text);
             else
-                getFormatTexts(columns, height, textPaint, charHeight, text, y);
+                getFormatTexts(columns, height, textPaint, charHeight, text);
         } else {
             String[] strings = text.split(mLineSeparator);
             for (String string : strings) {
                 if (hasOutLine) {
-                    getFormatTexts(columns, height, outPaint, charHeight, string, y);
+                    getFormatTexts(columns, height, outPaint, charHeight, string);
                 } else {
-                    getFormatTexts(columns, height, textPaint, charHeight, string, y);
+                    getFormatTexts(columns, height, textPaint, charHeight, string);
                 }
             }
         }
@@ -191,16 +191,16 @@ public class TxtDrawUtils {
             columns.clear();
             if (TextUtils.isEmpty(mLineSeparator)) {//单行
                 if (hasOutLine)
-                    getFormatTexts(columns, height, outPaint, charHeight, text, y);
+                    getFormatTexts(columns, height, outPaint, charHeight, text);
                 else
-                    getFormatTexts(columns, height, textPaint, charHeight, text, y);
+                    getFormatTexts(columns, height, textPaint, charHeight, text);
             } else {
                 String[] strings = text.split(mLineSeparator);
                 for (String string : strings) {
                     if (hasOutLine) {
-                        getFormatTexts(columns, height, outPaint, charHeight, string, y);
+                        getFormatTexts(columns, height, outPaint, charHeight, string);
                     } else {
-                        getFormatTexts(columns, height, textPaint, charHeight, string, y);
+                        getFormatTexts(columns, height, textPaint, charHeight, string);
                     }
                 }
             }
@@ -250,22 +250,20 @@ public class TxtDrawUtils {
     }
 
     /**
-     * Splits text into columns of at most maxheight pixels, the rectangle's own height; y, its top
-     * on the canvas, does not shorten them. For example, a limit of 100 with txtheight 30 gives 3 characters per
-     * column, so 7 characters become "abc", "def" and "g".
+     * Splits text into columns of at most maxheight pixels, the rectangle's own height. For
+     * example, a limit of 100 with txtheight 30 gives 3 characters per column, so 7 characters
+     * become "abc", "def" and "g".
      */
-    private static void getFormatTexts(List<String> content, int maxheight, TextPaint textPaint, int txtheight, String text, int y) {
-        int min = maxheight;
-
-        if (getDesiredHeight(textPaint, text) > (min)) {
+    private static void getFormatTexts(List<String> content, int maxheight, TextPaint textPaint, int txtheight, String text) {
+        if (getDesiredHeight(textPaint, text) > maxheight) {
             String str = null;
-            int line = (min) / txtheight;
-            for (int i = 0; i < (int) (getDesiredHeight(textPaint, text) / (min)); i++) {
+            int line = maxheight / txtheight;
+            for (int i = 0; i < (int) (getDesiredHeight(textPaint, text) / maxheight); i++) {
                 str = text.substring(i * line, (i + 1) * line);
                 content.add(str);
             }
-            if (((int) (getDesiredHeight(textPaint, text) / (min))) * line < text.length()) {
-                str = text.substring(((int) (getDesiredHeight(textPaint, text) / (min))) * line, text.length());
+            if (((int) (getDesiredHeight(textPaint, text) / maxheight)) * line < text.length()) {
+                str = text.substring(((int) (getDesiredHeight(textPaint, text) / maxheight)) * line, text.length());
                 content.add(str);
             }
         } else {
