@@ -107,6 +107,15 @@ public class KeyboardModesTest {
         return ReflectionHelpers.getField(list.getAdapter(), "symbolItems");
     }
 
+    private static boolean engineHas(String word) {
+        for (int i = 0; i < IMCoreService.getCandCount(); i++) {
+            if (word.equals(IMCoreService.getCandString(i).m_text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static RecyclerView modes(ImeHost h) {
         tap(h, h.inputView.findViewById(R.id.clickJianPanLayout));
         return popup(InputMethodPopHelper.getInstance(), "keyBoardModePopupWindow").findViewById(R.id.inputModeRv);
@@ -248,7 +257,9 @@ public class KeyboardModesTest {
             h.type("x i o n g m a o s h u r u f a");
             String local = h.candidates().get(0);
             ComposingView floating = ReflectionHelpers.getField(h.ime, "mComposingView");
-            waitFor(() -> "熊猫输入法".equals(floating.getCloudResult()));
+            // The view keeps a reply to the previous keystroke, which the engine dropped as the
+            // next one came; the reply to the whole input has come once the engine holds the word.
+            waitFor(() -> "熊猫输入法".equals(floating.getCloudResult()) && engineHas("熊猫输入法"));
             assertEquals("熊猫输入法", floating.getCloudResult());
             assertEquals(local, h.candidates().get(0));
             tap(h, find(h.candidateBar(), "∨"));
